@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class bw {
+  static final k[] a =
+      { new bm(k.a("")) {
+            @Override protected final byte[] b() {
+              return k.a("");
+            }
+          }, new bm(k.a("")) {
+            @Override protected final byte[] b() {
+              return k.a("");
+            }
+          }
+      };
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.common;
+
+final class bz {
+  static final k[] a =
+      { new bm(k.a("")) {
+            @Override protected final byte[] b() {
+              return k.a("");
+            }
+          }
+      };
+}

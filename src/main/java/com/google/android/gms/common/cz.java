@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class cz {
+    static final k[] a = new k[]{new bm(k.a("")) {
+        @Override
+        protected final byte[] b() {
+            return k.a("");
+        }
+    }, new bm(k.a("")) {
+        @Override
+        protected final byte[] b() {
+            return k.a("");
+        }
+    }};
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.common;
+
+final class da {
+    static final k[] a = new k[]{new bm(k.a("")) {
+        @Override
+        protected final byte[] b() {
+            return k.a("");
+        }
+    }};
+}

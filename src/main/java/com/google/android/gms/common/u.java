@@ -1,0 +1,21 @@
+package com.google.android.gms.common;
+
+final class u {
+    static final k[] a;
+
+    static {
+        a = new k[]{new bm(k.a("")) {
+
+            @Override
+            protected final byte[] b() {
+                return k.a("");
+            }
+        }, new bm(k.a("")) {
+
+            @Override
+            protected final byte[] b() {
+                return k.a("");
+            }
+        }};
+    }
+}

@@ -1,0 +1,11 @@
+package jp.co.belvevo.rewardsdk.android.db;
+
+import android.provider.BaseColumns;
+
+/**
+ * データベースのベースインターフェース
+ *
+ */
+public interface DbConstants extends BaseColumns {
+
+}

@@ -1,0 +1,30 @@
+package jp.co.belvevo.rewardsdk.android.sdk;
+
+import android.os.Looper;
+
+import jp.co.belvevo.rewardsdk.android.util.DebugLog;
+
+final class LoadTimeoutThread extends Thread
+{
+    private OfferWebViewClient client;
+    
+    LoadTimeoutThread(final OfferWebViewClient client) {
+		super();
+        this.client = client;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(10000L);
+        }
+        catch (InterruptedException ex) {}
+        if (this.client.loading) {
+            this.client.timeoutCount++;
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Loading timeout");
+            Looper.prepare();
+            this.client.activity.webView.stopLoading();
+            this.client.activity.webView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+        }
+    }
+}

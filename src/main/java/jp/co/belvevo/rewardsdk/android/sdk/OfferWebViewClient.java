@@ -1,0 +1,83 @@
+package jp.co.belvevo.rewardsdk.android.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import jp.co.belvevo.rewardsdk.android.util.DebugLog;
+
+final class OfferWebViewClient extends WebViewClient
+{
+    BelvevoShowOfferActivity activity;
+    private Thread loadTimer;
+    boolean loading;
+    int timeoutCount;
+    
+    OfferWebViewClient(final BelvevoShowOfferActivity activity) {
+		super();
+        this.loadTimer = null;
+        this.loading = false;
+        this.timeoutCount = 0;
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onPageFinished(final WebView view, final String s) {
+        if (this.activity.clearHistoryOnFinish) {
+            this.activity.webView.clearHistory();
+            this.activity.clearHistoryOnFinish = false;
+        }
+        this.activity.progressDialog.dismiss();
+        this.loading = false;
+        if (this.loadTimer != null && this.loadTimer.isAlive()) {
+            this.loadTimer.interrupt();
+        }
+        DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "End Loading Url: " + s);
+    }
+    
+    @Override
+    public final void onPageStarted(final WebView view, final String s, final Bitmap bitmap) {
+        if (this.timeoutCount <= 1) {
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Start Loading Url: " + s);
+            this.activity.progressDialog.setProgress(0);
+            this.activity.progressDialog.show();
+            this.loadTimer = new LoadTimeoutThread(this);
+            this.loading = true;
+            this.loadTimer.start();
+        }
+    }
+    
+    @Override
+    public final void onReceivedError(final WebView view, final int n, final String s, final String s2) {
+        super.onReceivedError(view, n, s, s2);
+        DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "onReceivedError Loading Url: ");
+    }
+    
+    @Override
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+        if (s.indexOf("market://") != -1) {
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Go GooglePlay: " + s);
+            final Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(s));
+            intent.setFlags(67108864);
+            this.activity.startActivity(intent);
+        }
+        else if (s.indexOf("zucksbrowser://") != -1) {
+            final String replace = s.replace("zucksbrowser://", "http://");
+            final Context context = this.activity;
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Open a url with Browser: " + replace);
+            final Uri parse = Uri.parse(replace);
+            final Intent intent2 = new Intent();
+            intent2.setAction("android.intent.action.VIEW");
+            intent2.setData(parse);
+            context.startActivity(intent2);
+        }
+        else {
+            webView.loadUrl(s);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package jp.norrato.android.view;
+
+/**
+ * Result of an input dialog.
+ */
+public interface InputListener {
+
+	/**
+	 * When is_positive is false, value is always "".
+	 */
+	public void onInputResult(boolean is_positive, String value);
+
+}

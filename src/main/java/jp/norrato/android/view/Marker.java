@@ -1,0 +1,9 @@
+package jp.norrato.android.view;
+
+/**
+ * マーカー
+ *
+ */
+public interface Marker {
+
+}

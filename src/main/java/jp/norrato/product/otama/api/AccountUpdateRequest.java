@@ -1,0 +1,133 @@
+package jp.norrato.product.otama.api;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.InputStream;
+
+import jp.norrato.android.http.CountingEntity;
+import jp.norrato.android.http.CookieHttpRequest;
+import jp.norrato.android.http.Identifiable;
+import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.model.Account;
+import jp.norrato.product.otama.api.model.OtamaEnum.UserGender;
+import jp.norrato.product.otama.api.model.OtamaError;
+
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * Multipart PUT of profile fields; null fields are left out of the request so the server keeps
+ * their current values.
+ */
+public final class AccountUpdateRequest extends ApiRequest {
+
+    final String name;
+    final String description;
+    final UserGender gender;
+    final String[] favorites;
+    final String iconPath;
+    final String bgImagePath;
+    final ResultListener callback;
+    Account account = null;
+
+    private Identifiable listener = new Identifiable() {
+    };
+
+    public AccountUpdateRequest(
+            Context context, CookieHttpRequest client, ErrorListener errorListener,
+            String name, String description, UserGender gender, String iconPath, String bgImagePath, ResultListener callback) {
+        super(context, client, errorListener);
+        this.name = name;
+        this.description = description;
+        this.gender = gender;
+        // Favorites are always null here, so no favorite parts are ever sent by this constructor.
+        this.favorites = null;
+        this.iconPath = iconPath;
+        this.bgImagePath = bgImagePath;
+        this.callback = callback;
+    }
+
+    @Override
+    public HttpRequestBase getRequest() {
+        HttpPut request = new HttpPut(ApiHelper.getBaseUrl() + "/users/me");
+        CountingEntity entity = new CountingEntity(listener);
+
+        if (name != null) {
+            entity.addPart("name", new c.a.b.a.a.a.f(name, ApiHelper.utf8Charset));
+        }
+        if (description != null) {
+            entity.addPart("description", new c.a.b.a.a.a.f(description, ApiHelper.utf8Charset));
+        }
+        // A null or unregistered gender is sent as show_gender=false; any other value sends true.
+        if (gender == null || UserGender.GENDER_UNREGISTERED == gender) {
+            entity.addPart("show_gender", new c.a.b.a.a.a.f("false", ApiHelper.utf8Charset));
+        } else {
+            entity.addPart("show_gender", new c.a.b.a.a.a.f("true", ApiHelper.utf8Charset));
+        }
+        // This line runs even when gender is null, so a null gender throws here despite the check
+        // above.
+        entity.addPart("gender", new c.a.b.a.a.a.f(gender.getServerValueString(), ApiHelper.utf8Charset));
+        // Each favorite tag is added as its own repeated "favorite" part.
+        if (favorites != null) {
+            for (String tag : favorites) {
+                entity.addPart("favorite", new c.a.b.a.a.a.f(tag, ApiHelper.utf8Charset));
+            }
+        }
+
+        // "otama:default_image" selects the bundled default image instead of a file path
+        if (null != iconPath)
+            try {
+
+                // The bundled PNG is sent under a fixed file name so the server receives a normal
+                // upload.
+                if (iconPath.equals("otama:default_image")) {
+                    InputStream body = context.getResources().openRawResource(R.raw.user_default_icon);
+                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_icon.png");
+                    entity.addPart("icon", inputStreamBody);
+                } else {
+                    File iconBody = new File(iconPath);
+                    // A missing file is skipped silently, leaving the current icon unchanged.
+                    if (iconBody.exists()) {
+                        entity.addPart("icon", new c.a.b.a.a.a.d(iconBody, "image/png", '\0'));
+                    }
+                }
+            } catch (Throwable t) {
+            }
+
+        if (null != bgImagePath)
+            try {
+                // Same sentinel and fallback rules as the icon, applied to the background image.
+                if (bgImagePath.equals("otama:default_image")) {
+                    InputStream body = context.getResources().openRawResource(R.raw.user_default_bg);
+                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_bg.png");
+                    entity.addPart("bg_image", inputStreamBody);
+                } else {
+                    File imageBody = new File(bgImagePath);
+                    if (imageBody.exists()) {
+                        entity.addPart("bg_image", new c.a.b.a.a.a.d(imageBody, "image/png", '\0'));
+                    }
+                }
+            } catch (Throwable t) {
+            }
+
+        request.setEntity(entity);
+        return request;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Replaces the shared Account with the server's updated copy.
+        account = Account.createSharedInstance(context, client.getJsonObject());
+    }
+
+    @Override
+    public void onResponse() {
+        if (account != null) {
+            callback.onSuccess(account);
+        } else {
+            callback.onError(new OtamaError("アカウント変更エラー"));
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package jp.norrato.product.otama.api;
+
+/**
+ * カテゴリーのAPIクライアント
+ */
+public final class CategoryApi {
+}

@@ -1,0 +1,7 @@
+package jp.norrato.product.otama.api;
+
+/**
+ * コメントに関するAPIリクエストを作成する
+ */
+public final class CommentApi {
+}

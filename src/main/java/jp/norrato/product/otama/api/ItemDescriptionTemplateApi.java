@@ -1,0 +1,7 @@
+package jp.norrato.product.otama.api;
+
+/**
+ * Has no members.
+ */
+public final class ItemDescriptionTemplateApi {
+}

@@ -1,0 +1,7 @@
+package jp.norrato.product.otama.api;
+
+/**
+ * Holds no members.
+ */
+public final class PopupApi {
+}

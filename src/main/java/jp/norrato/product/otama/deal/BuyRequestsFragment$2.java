@@ -1,0 +1,63 @@
+package jp.norrato.product.otama.deal;
+
+import android.view.View;
+
+import jp.norrato.android.view.MessageDialog;
+import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.ResultListener;
+import jp.norrato.product.otama.api.model.OtamaError;
+import jp.norrato.product.otama.api.model.OtamaList;
+
+/**
+ * Result of loading the trade logs. A null or empty list shows a dialog that exits the screen
+ * instead of an empty list.
+ */
+final class BuyRequestsFragment$2 implements ResultListener {
+	final BuyRequestsFragment fragment;
+
+	BuyRequestsFragment$2(BuyRequestsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onError(OtamaError result) {
+		// A detached fragment gets no error dialog.
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
+		this.fragment.hideLoading();
+		this.fragment.showErrorWithListener(result,
+				new BuyRequestsFragment$2$1(this));
+	}
+
+	@Override
+	public void onSuccess(Object data) {
+		OtamaList tradeLogs = (OtamaList) data;
+		// Loading is hidden before the detach check, so the indicator never stays visible on that
+		// early return.
+		this.fragment.hideLoading();
+		if ((this.fragment.getActivity() == null)
+				|| (this.fragment.getView() == null)) {
+			return;
+		}
+		this.fragment.tradeLogs = tradeLogs;
+		if ((this.fragment.tradeLogs == null)
+				|| (this.fragment.tradeLogs.size() == 0)) {
+			MessageDialog dialog = MessageDialog
+					.createDialog(
+							this.fragment.getActivity(),
+							this.fragment.getString(R.string.error),
+							this.fragment
+									.getString(R.string.buy_request_error_no_user), this.fragment
+									.getString(R.string.close), true,
+							new BuyRequestsFragment$2$2(this));
+			dialog.setOnCancelListener(new BuyRequestsFragment$2$3(this));
+			dialog.show();
+			return;
+		}
+		this.fragment.listView.setAdapter(new BuyRequestAdapter(this.fragment,
+				this.fragment.getActivity(), this.fragment.tradeLogs));
+		this.fragment.listView.setVisibility(View.VISIBLE);
+		this.fragment.hideLoading();
+	}
+}

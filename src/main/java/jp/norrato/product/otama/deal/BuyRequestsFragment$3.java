@@ -1,0 +1,26 @@
+package jp.norrato.product.otama.deal;
+
+import jp.norrato.android.view.ConfirmListener;
+import jp.norrato.product.otama.api.model.User;
+
+/**
+ * Runs the confirmed action for this item and user, but only when the confirmation is positive.
+ */
+final class BuyRequestsFragment$3 implements ConfirmListener {
+	private final BuyRequestsFragment fragment;
+	private final long itemId;
+	private final User user;
+
+	BuyRequestsFragment$3(BuyRequestsFragment fragment,
+			long itemId, User user) {
+		this.fragment = fragment;
+		this.itemId = itemId;
+		this.user = user;
+	}
+
+	@Override
+	public void onConfirm(boolean on) {
+		if (on)
+			BuyRequestsFragment.access$6000(this.fragment, this.itemId, this.user);
+	}
+}

@@ -1,0 +1,27 @@
+package jp.norrato.product.otama.deal;
+
+import jp.norrato.product.otama.api.ResultListener;
+import jp.norrato.product.otama.api.model.OtamaError;
+import jp.norrato.product.otama.api.model.Payment;
+
+/**
+ * After the WebMoney payment is created, opens its confirmation screen.
+ */
+final class DealPaymentSelectFragment$6$1 implements ResultListener {
+	final DealPaymentSelectFragment$6 parent;
+	DealPaymentSelectFragment$6$1(DealPaymentSelectFragment$6 parent) {
+		this.parent = parent;
+	}
+	@Override
+	public final void onSuccess(Object result) {
+		Payment payment = (Payment) result;
+		parent.fragment.refreshHeader();
+		parent.fragment.pushFragmentWithTag(PaymentConfirmFragment.newInstance(parent.fragment.item, payment), "DealPaymentSelectConfirmFragment");
+	}
+
+	@Override
+	public final void onError(OtamaError error) {
+		parent.fragment.refreshHeader();
+		parent.fragment.showError(error);
+	}
+}

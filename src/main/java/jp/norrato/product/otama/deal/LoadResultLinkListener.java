@@ -1,0 +1,23 @@
+package jp.norrato.product.otama.deal;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import jp.norrato.product.otama.util.UrlCallback;
+
+/**
+ * Opens a link from an admin message in an external viewer.
+ */
+final class LoadResultLinkListener implements UrlCallback {
+    final LoadMessagesCallback owner;
+
+    LoadResultLinkListener(LoadMessagesCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public final void onUrlSelected(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        this.owner.owner.startActivity(intent);
+    }
+}

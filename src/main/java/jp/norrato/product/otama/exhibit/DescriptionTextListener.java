@@ -1,0 +1,19 @@
+package jp.norrato.product.otama.exhibit;
+
+import jp.norrato.android.view.TextChangeListener;
+
+/**
+ * Runs the fragment's shared change handler on every edit of the description text.
+ */
+final class DescriptionTextListener implements TextChangeListener {
+    final ExhibitFragment exhibit;
+
+    DescriptionTextListener(ExhibitFragment exhibitFragment) {
+        this.exhibit = exhibitFragment;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence) {
+        ExhibitFragment.access$8000(this.exhibit);
+    }
+}

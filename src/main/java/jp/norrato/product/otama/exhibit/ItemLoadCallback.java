@@ -1,0 +1,29 @@
+package jp.norrato.product.otama.exhibit;
+
+import jp.norrato.product.otama.api.ResultListener;
+import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.OtamaError;
+
+/**
+ * Stores the fetched item and fills the form from it.
+ */
+final class ItemLoadCallback implements ResultListener {
+    final ExhibitFragment exhibit;
+
+    ItemLoadCallback(ExhibitFragment exhibitFragment) {
+        this.exhibit = exhibitFragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        exhibit.item = (Item) obj;
+        ExhibitFragment.access$9700(exhibit);
+    }
+
+    @Override
+    public final void onError(OtamaError otamaError) {
+        // On error the header is refreshed and the form is left unfilled.
+        exhibit.refreshHeader();
+        exhibit.showError(otamaError);
+    }
+}

@@ -1,0 +1,87 @@
+package jp.norrato.product.otama.gallery;
+
+import android.net.Uri;
+import android.support.v7.widget.am;
+import android.support.v7.widget.bj;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.e_2;
+
+import java.util.ArrayList;
+
+import jp.norrato.product.otama.R;
+
+/**
+ * Adapter for the strip of selected images; it shares the fragment's selectedUris list, so the
+ * fragment must notify it on every change.
+ */
+final class SelectedImageAdapter extends am
+{
+  final GalleryFragment gallery;
+  ArrayList<Uri> uris;
+
+    @Override
+    public final bj a(ViewGroup viewgroup)
+    {
+      SelectedImageViewHolder viewholder = new SelectedImageViewHolder(this, (LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.selected_image_cell, viewgroup, false)));
+      return (viewholder);
+    }
+
+    @Override
+    public final void a(bj holder, int i)
+    {
+      SelectedImageViewHolder selectedimageviewholder = (SelectedImageViewHolder)holder;
+      android.widget.ImageView imageview = selectedimageviewholder.image;
+      View.OnClickListener onclicklistener = new View.OnClickListener()
+      {
+        // Selected images ignore clicks
+        @Override
+        public final void onClick(View view)
+        {
+        }
+      };
+      imageview.setOnClickListener(onclicklistener);
+        // The URI is read at bind time, so the position must be valid in the shared list.
+        Uri uri = uris.get(i);
+        e_2.b(gallery.getContext())
+          .a( uri.toString() )
+          .a( new com.bumptech.glide.g.b_2(GalleryFragment.uriToKey(uri)))
+          .a( com.bumptech.glide.load.b.e.ALL )
+          .a(  )
+          .c(  )
+          .f(  )
+          .b(  )
+            .a( selectedimageviewholder.image );
+  }
+
+  /**
+   * Keeps the given list itself, not a copy, so changes made by the fragment are seen here.
+   */
+  public SelectedImageAdapter(GalleryFragment layoutid, ArrayList arraylist)
+    {
+      super();
+      gallery=layoutid;
+      uris = arraylist;
+    }
+
+    @Override
+    public final int a()
+    {
+      if(uris==null)
+        return 0;
+      else
+        return uris.size();
+    }
+
+    @Override
+    public final long a(int i)
+    {
+      // Every item reports id 0 while the list exists.
+      if(uris==null)
+        return -1L;
+      else
+        return 0L;
+    }
+}

@@ -1,0 +1,34 @@
+package jp.norrato.product.otama.gallery;
+
+import android.support.v7.widget.bj;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import jp.norrato.android.util.DisplayUtils;
+import jp.norrato.product.otama.R;
+
+/**
+ * Holder for one cell of the selected-images strip.
+ */
+public final class SelectedImageViewHolder extends bj
+{
+  final SelectedImageAdapter adapter;
+    public ImageView image;
+
+    public SelectedImageViewHolder(SelectedImageAdapter selectedimageadapter, View view)
+    {
+      super(view);
+      adapter=selectedimageadapter;
+      image = (ImageView)view.findViewById(R.id.selected_image);
+        // One dp of trailing margin separates neighbouring cells.
+        int i = DisplayUtils.dpToPx(1);
+        ViewGroup.MarginLayoutParams margeinlayoutparams = (ViewGroup.MarginLayoutParams)a.getLayoutParams();
+        margeinlayoutparams.setMargins(0, 0, i, 0);
+        // The last cell gets no trailing margin
+        if(c()==(selectedimageadapter.uris.size()-1))
+      {
+        margeinlayoutparams.setMargins(0, 0, 0, 0);
+      }
+    }
+}

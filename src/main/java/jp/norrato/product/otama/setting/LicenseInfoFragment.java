@@ -1,0 +1,105 @@
+package jp.norrato.product.otama.setting;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.NoSuchElementException;
+import java.util.Scanner;
+
+import jp.norrato.product.otama.BaseOtamaFragment;
+import jp.norrato.product.otama.R;
+
+/**
+ * Shows the third-party license text, loaded off the main thread.
+ */
+public final class LicenseInfoFragment extends BaseOtamaFragment {
+
+    TextView licenseText;
+
+    @Override
+    public final String getScreenName() {
+        return "\u30e9\u30a4\u30bb\u30f3\u30b9\u753b\u9762";
+    }
+
+    @Override
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout params from the root tag are not applied.
+        View layout = inflater.inflate(R.layout.license_info_fragment, null);
+
+        licenseText = (TextView) layout.findViewById(R.id.license_text);
+
+        showBackNavigation();
+        navigationBar.setTitleText(R.string.setting_license);
+
+        // refreshDeals is balanced by refreshHeader in onPostExecute, after the text arrives.
+        refreshDeals();
+        licenseText.setText("");
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                // getActivity() is called on the background thread, so the fragment must still be
+                // attached when this runs.
+                return readLicenseText(getActivity().getApplicationContext());
+            }
+
+            @Override
+            protected void onPostExecute(String licenseText) {
+                // A null result, from a missing or empty resource, sets empty text.
+                LicenseInfoFragment.this.licenseText.setText(licenseText);
+                refreshHeader();
+            }
+        }.execute((Void)null);
+
+        return layout;
+    }
+
+    private static String readLicenseText(Context context) {
+        // Reads the raw resource "third_party_licenses" from the Google Play services package
+        // through an android.resource URI.
+        Uri.Builder uriBuilder = new Uri.Builder();
+        uriBuilder.scheme("android.resource");
+        uriBuilder.authority("com.google.android.gms");
+        uriBuilder.appendPath("raw");
+        uriBuilder.appendPath("third_party_licenses");
+        Uri resourceUri = uriBuilder.build();
+
+        try {
+            InputStream inputStream = context.getContentResolver().openInputStream(resourceUri);
+            try {
+                Scanner scanner = new Scanner(inputStream);
+                // The "\A" delimiter matches only at the start of input, so next() returns the
+                // whole stream as one token. An empty stream throws NoSuchElementException, which
+                // is turned into null.
+                scanner.useDelimiter("\\A");
+                return scanner.next();
+            } catch (NoSuchElementException e) {
+                return null;
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reloading simply closes the screen.
+     */
+    @Override
+    public final void reload() {
+        popFragment();
+    }
+
+    @Override
+    public final void scrollToTop() {
+    }
+}

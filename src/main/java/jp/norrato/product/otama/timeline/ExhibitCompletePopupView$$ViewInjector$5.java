@@ -1,0 +1,21 @@
+package jp.norrato.product.otama.timeline;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Click handler for the share link; the debouncing base class ignores rapid repeat taps.
+ */
+final class ExhibitCompletePopupView$$ViewInjector$5 extends DebouncingOnClickListener {
+    final ExhibitCompletePopupView target;
+
+    ExhibitCompletePopupView$$ViewInjector$5(ExhibitCompletePopupView exhibitCompletePopupView) {
+        this.target = exhibitCompletePopupView;
+    }
+
+    @Override
+    public final void doClick(View view) {
+        this.target.onGoItemShareButtonClick();
+    }
+}

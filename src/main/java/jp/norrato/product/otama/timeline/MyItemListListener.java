@@ -1,0 +1,28 @@
+package jp.norrato.product.otama.timeline;
+
+import jp.norrato.product.otama.LinkSource;
+
+/**
+ * Receives link and close actions from the setting list view and forwards them to the fragment.
+ */
+final class MyItemListListener implements TimelineActionListener {
+    final TimelineFragment outer;
+
+    @Override
+    public void onLinkClick(String url) {
+        outer.handleWebUrl(url, LinkSource.FROM_OTHER, null);
+    }
+
+    @Override
+    public void onClose() {
+        outer.hideSettingView();
+    }
+
+    /**
+     * Constructor
+     */
+    MyItemListListener(TimelineFragment outer) {
+        super();
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,13 @@
+package jp.norrato.product.otama.view;
+
+import android.support.v7.widget.bj;
+import android.view.View;
+
+/**
+ * Base holder for cells used with CellAdapter.
+ */
+public abstract class CellViewHolder extends bj {
+	public CellViewHolder(View itemView) {
+        super(itemView);
+    }
+}

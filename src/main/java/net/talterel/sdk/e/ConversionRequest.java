@@ -1,0 +1,38 @@
+package net.talterel.sdk.e;
+
+import java.net.URI;
+
+import net.talterel.sdk.SdkMarker;
+import net.talterel.sdk.f.AdcContext;
+import net.talterel.sdk.f.SdkLog;
+
+/**
+ * Conversion Request class
+ * 
+ */
+public final class ConversionRequest extends TrackingRequest implements
+		SdkMarker {
+	public ConversionRequest(String articleId) {
+		super("https://t.ads.example/ad/p/cv");
+		try {
+			String url = getURI().toString();
+
+			url = AdcContext.addParam(url, "_article", articleId);
+			url = AdcContext.addParam(url, "_reuid", AdcContext.reuid());
+			url = AdcContext.addParam(url, "_site_key", AdcContext.siteKey());
+			url = AdcContext.addParam(url, "_check",
+					AdcContext.checkCode(articleId));
+
+			setURI(new URI(url));
+			SdkLog.debug("CONVERSION REQUEST URL:" + url);
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	/** Rethrows any throwable, checked or not, without wrapping it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,39 @@
+package net.talterel.sdk.e;
+
+import java.net.URI;
+
+import net.talterel.sdk.f.AdcContext;
+import net.talterel.sdk.f.SdkLog;
+
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Tracking Request class
+ * 
+ */
+public class TrackingRequest extends HttpGet {
+	public TrackingRequest(String url) {
+		super(url);
+
+		try {
+			// setting of BASIC parameter to URL
+			url = AdcContext.addParam(url, "_site", AdcContext.site());
+			url = AdcContext.addParam(url, "_euid", AdcContext.euid());
+			url = AdcContext.addParam(url, "suid", AdcContext.suid());
+			url = AdcContext.addParam(url, "sad", AdcContext.sad());
+			url = AdcContext.addParam(url, "idfa", AdcContext.idfa());
+
+			this.setURI(new URI(url));
+
+			SdkLog.debug("REQUEST URL:" + url);
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	/** Rethrows any throwable, checked or not, without wrapping it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

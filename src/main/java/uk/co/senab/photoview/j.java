@@ -1,0 +1,6 @@
+package uk.co.senab.photoview;
+
+public interface j {
+
+	public boolean a(); 
+}
