@@ -37,6 +37,7 @@ final class AsyncRequestTask extends AsyncTask2 {
 			owner.sendRequest();
 			owner.handleResponse();
 		} catch (final Exception ex) {
+			owner.error = ex;
 			// On an exception the connection manager is not shut down and ResponseListener
 			// callbacks are skipped.
 			return null;

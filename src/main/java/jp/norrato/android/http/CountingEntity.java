@@ -1,12 +1,16 @@
 package jp.norrato.android.http;
 
+import java.io.IOException;
 import java.io.OutputStream;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * 内部に書き込むストリームを閲覧し、書き込んだバイト数をカウントするクラス
  *
  */
-public final class CountingEntity extends lib.http.mime.upload.entity.UploadEntity implements WriteListener {
+public final class CountingEntity extends MultipartEntity implements WriteListener {
 	
 	private long contentLength;
 	
@@ -28,14 +32,14 @@ public final class CountingEntity extends lib.http.mime.upload.entity.UploadEnti
 	 * @param request 進捗を受け取るエンティティ
 	 */
 	public CountingEntity(Identifiable request) {
-		super(lib.http.mime.upload.entity.UploadMode.DEFAULT, (byte) 0);
+		super(HttpMultipartMode.STRICT);
 		
 		this.owner = request;
 		
 	}
 	
 	@Override
-	public final void writeTo(OutputStream out) {
+	public final void writeTo(OutputStream out) throws IOException {
 		
 		// A new counting wrapper is built only when the target stream changes, so repeated writes
 		// to the same stream keep one running byte count.

@@ -212,7 +212,7 @@ public class OtamaApplication extends Application
         RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext(), new HttpClientStack(AndroidHttpClient.newInstance(userAgentStr)));
         imageLoader = new ImageLoader(queue, BitmapCache.getInstance(getApplicationContext()));
 
-        DirectoryUtils.createDirectory("otama_timeline", this.getApplicationContext());
+        DirectoryUtils.getDirectory(this.getApplicationContext(), "otama_timeline");
 
         OtamaApplication.searchParams = new ArrayList<SearchParamStore>();
 

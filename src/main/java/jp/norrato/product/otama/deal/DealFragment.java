@@ -292,7 +292,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	 * repeatedly without duplicating views.
 	 */
 	private void buildDealViews() {
-		mPullToRefleshView.completeRefresh();
+		mPullToRefleshView.onRefreshComplete();
 
 		final boolean isOwn = isOwnUser(seller);
 		// set title

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import jp.norrato.android.text.AccountNameInputFilter;
+import jp.norrato.android.filter.AccountNameInputFilter;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.EntryPoint;

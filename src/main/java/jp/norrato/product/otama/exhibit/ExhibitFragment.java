@@ -37,7 +37,7 @@ import java.util.Timer;
 
 import jp.norrato.android.camera.CameraActivity;
 import jp.norrato.android.http.CookieHttpRequest;
-import jp.norrato.android.text.AccountNameInputFilter;
+import jp.norrato.android.filter.AccountNameInputFilter;
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.android.view.DropDownMenuPopup;
@@ -622,7 +622,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         // The tapped slot is remembered so the picked image's result lands in that slot.
         selectedIndex = position;
         TextMenuAdapter adapter = new TextMenuAdapter(getActivity(), menuItems, new ImageSourceSelectListener(this));
-        new DropDownMenuPopup(getActivity(), adapter, (byte) 0).showAsDropDown(navigationBar, 0, -navigationBar.getHeight());
+        new DropDownMenuPopup(getActivity(), adapter).showAsDropDown(navigationBar, 0, -navigationBar.getHeight());
     }
 
     final void startCamera() {

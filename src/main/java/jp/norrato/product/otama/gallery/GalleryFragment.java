@@ -34,8 +34,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.norrato.android.util.DisplayUtils;
-import jp.norrato.android.util.FileUtils;
+import jp.norrato.android.util.DensityUtil;
+import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.util.UriUtils;
@@ -149,7 +149,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           textview.setHeight(96);
           textview.setSingleLine();
           textview.setEllipsize(TextUtils.TruncateAt.END);
-          int padding = DisplayUtils.dpToPx(15);
+          int padding = DensityUtil.dpToPx(15);
           textview.setPadding(padding, 0, padding, 0);
           return textview;
         }
@@ -352,8 +352,8 @@ public final class GalleryFragment extends BaseOtamaFragment
             try
             {
               InputStream inputstream = getContext().getContentResolver().openInputStream(data);
-              s = FileUtils.getDirectory(getActivity(), "draft_dir").getPath() + "/" + System.currentTimeMillis() + ".jpg";
-              FileUtils.copyToFile(inputstream, s);
+              s = DirectoryUtils.getDirectory(getActivity(), "draft_dir").getPath() + "/" + System.currentTimeMillis() + ".jpg";
+              DirectoryUtils.writeToFile(inputstream, s);
             }
             catch(Exception exception)
             {

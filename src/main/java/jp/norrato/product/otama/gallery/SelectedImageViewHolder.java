@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import jp.norrato.android.util.DisplayUtils;
+import jp.norrato.android.util.DensityUtil;
 import jp.norrato.product.otama.R;
 
 /**
@@ -22,7 +22,7 @@ public final class SelectedImageViewHolder extends bj
       adapter=selectedimageadapter;
       image = (ImageView)view.findViewById(R.id.selected_image);
         // One dp of trailing margin separates neighbouring cells.
-        int i = DisplayUtils.dpToPx(1);
+        int i = DensityUtil.dpToPx(1);
         ViewGroup.MarginLayoutParams margeinlayoutparams = (ViewGroup.MarginLayoutParams)a.getLayoutParams();
         margeinlayoutparams.setMargins(0, 0, i, 0);
         // The last cell gets no trailing margin

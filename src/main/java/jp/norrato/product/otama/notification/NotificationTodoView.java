@@ -87,7 +87,7 @@ public class NotificationTodoView extends NotificationListView {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public final void run() {
-					refreshView.stopRefresh();
+					refreshView.onRefreshComplete();
 				}
 			}, 100L);
 			return;
@@ -97,7 +97,7 @@ public class NotificationTodoView extends NotificationListView {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public final void run() {
-					refreshView.stopRefresh();
+					refreshView.onRefreshComplete();
 				}
 			}, 100L);
 			return;
@@ -107,7 +107,7 @@ public class NotificationTodoView extends NotificationListView {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public final void run() {
-					refreshView.stopRefresh();
+					refreshView.onRefreshComplete();
 				}
 			}, 100L);
 			return;
@@ -146,7 +146,7 @@ public class NotificationTodoView extends NotificationListView {
 					listView.setSelectionFromTop(topIndex, topOffset);
 
 				// refresh off
-				refreshView.stopRefresh();
+				refreshView.onRefreshComplete();
 
 				navigator.refreshHeader();
 
@@ -159,7 +159,7 @@ public class NotificationTodoView extends NotificationListView {
 			public final void onError(OtamaError error) {
 				navigator.refreshHeader();
 
-				refreshView.stopRefresh();
+				refreshView.onRefreshComplete();
 				loading = false;
 			}
 		};

@@ -314,7 +314,7 @@ public final class SearchFragment extends NavigationFragment
             for (int i = 0; i < this.history.size(); i++) {
                 array.put(this.history.get(i));
             }
-            DirectoryUtils.saveString("search_history", array.toString(), this.getActivity());
+            DirectoryUtils.writeFile("search_history", array.toString(), this.getActivity());
         } catch (Throwable e) {
         }
     }
@@ -323,7 +323,7 @@ public final class SearchFragment extends NavigationFragment
      * Missing or malformed saved data leaves the history as it was, normally empty.
      */
     private void loadHistory() {
-        String historyString = DirectoryUtils.loadString("search_history", this.getActivity());
+        String historyString = DirectoryUtils.readFile("search_history", this.getActivity());
         try {
             JSONArray array = new JSONArray(historyString);
             this.history = new ArrayList<String>();

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import jp.norrato.android.camera.CropImageActivity;
 import jp.norrato.android.http.CookieHttpRequest;
-import jp.norrato.android.text.AccountNameInputFilter;
+import jp.norrato.android.filter.AccountNameInputFilter;
 import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.android.view.TransparentPopupWindow;
 import jp.norrato.product.otama.BaseOtamaFragment;

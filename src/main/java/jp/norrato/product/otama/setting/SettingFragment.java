@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.UUID;
 
-import jp.norrato.android.common.DebugUtils;
+import jp.norrato.android.util.DebugMode;
 import jp.norrato.android.view.MyToggleButton;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.NotificationType;
@@ -80,9 +80,9 @@ public final class SettingFragment extends BaseOtamaFragment implements OnClickL
         findAndBindClick(v, R.id.setting_fragment_license);
         View logout = findAndBindClick(v, R.id.setting_fragment_logout);
         // Logout is hidden unless debug mode is on, whatever the account state.
-        logout.setVisibility(DebugUtils.isDebugMode() ? View.VISIBLE : View.GONE);
+        logout.setVisibility(DebugMode.isEnabled() ? View.VISIBLE : View.GONE);
         // Debug-only controls start hidden in the layout and are revealed and bound here.
-        if (DebugUtils.isDebugMode()) {
+        if (DebugMode.isEnabled()) {
             View update = findAndBindClick(v, R.id.setting_fragment_server_update);
             update.setVisibility(View.VISIBLE);
             serverUrlInput = (EditText) v.findViewById(R.id.setting_fragment_server_url);
@@ -109,7 +109,7 @@ public final class SettingFragment extends BaseOtamaFragment implements OnClickL
             isAccountCreated.setVisibility(View.VISIBLE);
             register.setVisibility(View.GONE);
             // show logout only if debug mode is enabled
-            logout.setVisibility(DebugUtils.isDebugMode() ? View.VISIBLE : View.GONE);
+            logout.setVisibility(DebugMode.isEnabled() ? View.VISIBLE : View.GONE);
         }
         // 写真を編集するかどうかのフラグ
         editImageSwitch = (MyToggleButton) v.findViewById(R.id.setting_fragment_edit_image_switch);

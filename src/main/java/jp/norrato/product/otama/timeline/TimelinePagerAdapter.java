@@ -80,7 +80,7 @@ final class TimelinePagerAdapter extends ViewTitlePagerAdapter {
                     itemListView2.lastOffset = timelineHolder.lastOffset;
                     // The cached items are shown at once, so the loading spinner is hidden and the
                     // list made visible.
-                    itemListView2.pullToRefresh.a();
+                    itemListView2.pullToRefresh.onRefreshComplete();
                     itemListView2.listView.setVisibility(View.VISIBLE);
                     itemListView2.progressBar.setVisibility(View.GONE);
                     // An empty or missing cached list would show a blank page, so a reload is

@@ -267,7 +267,7 @@ public class TimelineView extends LinearLayout implements ViewPager.OnPageChange
             @Override
             public void onSuccess(Object result) {
                 OtamaList<Item> items = (OtamaList<Item>)result;
-                pullToRefresh.finishRefresh();
+                pullToRefresh.onRefreshComplete();
                 listView.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 if ((items == null || items.size() == 0) && !(timelineListener instanceof TimelineRefreshable)) {
@@ -293,7 +293,7 @@ public class TimelineView extends LinearLayout implements ViewPager.OnPageChange
 
             @Override
             public void onError(OtamaError error) {
-                pullToRefresh.finishRefresh();
+                pullToRefresh.onRefreshComplete();
                 listView.setVisibility(VISIBLE);
                 footerView.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
@@ -488,7 +488,7 @@ public class TimelineView extends LinearLayout implements ViewPager.OnPageChange
             if (listView != null) {
                 // A missing or false flag jumps to the top at once; true scrolls smoothly.
                 if (params == null || params[0] == null || ((Boolean) params[0]).booleanValue() == false) {
-                    pullToRefresh.finishRefresh();
+                    pullToRefresh.onRefreshComplete();
                     listView.setSelection(0);
                 }else{
                     listView.smoothScrollToPosition(0);

@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import java.util.ArrayList;
 
-import jp.norrato.android.file.DirectoryUtils;
+import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.api.model.OtamaEnum.AccountEmailRegisterStatus;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import java.util.ArrayList;
 
-import jp.norrato.android.file.DirectoryUtils;
+import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.util.AppUtils;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
-import jp.norrato.android.util.FileUtil;
+import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.api.ApiHelper;
@@ -43,7 +43,7 @@ public class GenreListManager {
      */
     private GenreListManager(Context c) {
         // ファイルから読み込む
-        String genreJsonStr = FileUtil.readFile(FILENAME, c);
+        String genreJsonStr = DirectoryUtils.readFile(FILENAME, c);
 
         try {
             JSONObject genreObj = new JSONObject(genreJsonStr);
@@ -95,7 +95,7 @@ public class GenreListManager {
             obj.put(GENRE_LIST, getJsonArray());
             obj.put(ETAG, mEtag);
 
-            FileUtil.writeFile(FILENAME, obj.toString(), c);
+            DirectoryUtils.writeFile(FILENAME, obj.toString(), c);
         } catch (Throwable e) {
             // ignore
         }

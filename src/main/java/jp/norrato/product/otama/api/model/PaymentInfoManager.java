@@ -2,7 +2,7 @@ package jp.norrato.product.otama.api.model;
 
 import android.content.Context;
 
-import jp.norrato.android.io.DirectoryUtils;
+import jp.norrato.android.util.DirectoryUtils;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import jp.norrato.android.io.DirectoryUtils;
+import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.PopupResponseHandler;

@@ -245,7 +245,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
                 if (getActivity() == null || getView() == null) {
                     return;
                 }
-                refreshView.finishRefresh();
+                refreshView.onRefreshComplete();
                 refreshView.setVisibility(View.VISIBLE);
                 showError(error);
             }
@@ -253,7 +253,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
     }
 
     public final void onItemsLoaded(OtamaList<Item> items, int tab) {
-        refreshView.finishRefresh();
+        refreshView.onRefreshComplete();
         refreshHeader();
         refreshView.setVisibility(View.VISIBLE);
 

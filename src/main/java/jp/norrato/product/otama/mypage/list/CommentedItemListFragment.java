@@ -108,7 +108,7 @@ public final class CommentedItemListFragment extends BuyItemListFragment
                 if (getActivity() == null || getView() == null) {
                     return;
                 }
-                refreshView.finishRefresh();
+                refreshView.onRefreshComplete();
                 refreshView.setVisibility(View.VISIBLE);
                 showError(error);
             }

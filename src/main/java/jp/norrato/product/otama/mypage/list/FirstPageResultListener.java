@@ -45,7 +45,7 @@ final class FirstPageResultListener implements ResultListener<OtamaList<Item>> {
         }
 
         // The pull-to-refresh indicator is stopped and the view shown again so the user can retry.
-        this.fragment.refreshView.stopRefreshing();
+        this.fragment.refreshView.onRefreshComplete();
         this.fragment.refreshView.setVisibility(View.VISIBLE);
 
         this.fragment.showError(error);

@@ -97,7 +97,7 @@ public final class SellItemListFragment extends BuyItemListFragment implements V
 			public void onError(OtamaError error) {
 				refreshHeader();
 				if (getActivity() != null && getView() != null) {
-					refreshView.finishRefresh();
+					refreshView.onRefreshComplete();
 					refreshView.setVisibility(View.VISIBLE);
 					showError(error);
 				}

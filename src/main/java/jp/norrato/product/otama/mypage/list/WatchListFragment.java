@@ -110,7 +110,7 @@ public final class WatchListFragment extends BuyItemListFragment implements View
 			public void onError(OtamaError e) {
 				refreshHeader();
 				if (getActivity() != null && getView() != null) {
-					refreshView.finishRefresh();
+					refreshView.onRefreshComplete();
 					refreshView.setVisibility(View.VISIBLE);
 					showError(e);
 				}
