@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		// HACK: 利用規約に同意していないまま来てしまった場合には、強制的にスプラッシュへ遷移する
-		if (!PreferenceUtils.getBoolean2(appContext, "term_agree")) {
+		if (!PreferenceUtils.getBoolean(appContext, "term_agree")) {
 			// Nothing past this point runs, so no layout or tab state exists when the terms are
 			// not agreed.
 			SplashScreenActivity.launchSkipping(this);
@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (!account.isAccountCreated()) {
 			// Without an account, the last read time comes from preferences; a missing value
 			// defaults to the year 2100.
-			notificationLastReadTime = PreferenceUtils.getString3(this, "notification_last_read_time", "2100-01-01T00:00:00+00:00");
+			notificationLastReadTime = PreferenceUtils.getString(this, "notification_last_read_time", "2100-01-01T00:00:00+00:00");
 		}
 
 		MainActivity$6 resultListener = new MainActivity$6(this, animate);

@@ -50,7 +50,7 @@ import jp.norrato.product.otama.api.model.User;
 import jp.norrato.product.otama.reward.OfferListFragment;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.DateUtil;
-import jp.norrato.product.otama.util.PreferenceUtil;
+import jp.norrato.product.otama.util.PreferenceUtils;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
 
 public class DealFragment extends BaseOtamaFragment implements Callback,
@@ -707,8 +707,8 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	private void showReviewDialogIfNeeded() {
 		// The flag is saved before the dialog is shown. Declining therefore counts too, and the
 		// prompt appears at most once per install.
-		if (!PreferenceUtil.getBoolean(getActivity(), "appli_review_dialog")) {
-			PreferenceUtil.putBoolean(getActivity(), "appli_review_dialog", true);
+		if (!PreferenceUtils.getBoolean(getActivity(), "appli_review_dialog")) {
+			PreferenceUtils.saveBoolean(getActivity(), "appli_review_dialog", true);
 			MessageDialog.showConfirm(getActivity(),
 					R.string.review_dialog_title,
 					R.string.review_dialog_message,

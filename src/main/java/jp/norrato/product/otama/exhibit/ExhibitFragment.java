@@ -187,7 +187,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             draftDirty = false;
         }
 
-        editImageSetting = PreferenceUtils.getBoolean2(getActivity(), "edit_image_setting");
+        editImageSetting = PreferenceUtils.getBoolean(getActivity(), "edit_image_setting");
 
         // The super call comes after the fields are set up, so base class code that runs during
         // attach sees the draft and mode.
@@ -1137,7 +1137,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
                 deliveryMethodText.setText(deliveryMethod.getName());
 
                 // 配送方法でおたねこを選んだ時だけ表示(1回目のみ)
-                if (deliveryMethod.isOtaneko() && !PreferenceUtils.getBoolean2(
+                if (deliveryMethod.isOtaneko() && !PreferenceUtils.getBoolean(
                         getActivity(), "otaneko_select")) {
                     showSimpleAlert(deliveryMethods.getOtanekoDialogTitle(), deliveryMethods.getOtanekoDialogMessage());
                     PreferenceUtils.saveBoolean(getActivity(), "otaneko_select", true);

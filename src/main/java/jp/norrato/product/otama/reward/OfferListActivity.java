@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import jp.norrato.android.view.MessageDialog;
 import jp.norrato.product.otama.AppEvent;
-import jp.norrato.product.otama.AppEventDispatcher;
+import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.OtamaActivity;
 import jp.norrato.product.otama.R;
@@ -26,7 +26,7 @@ public class OfferListActivity extends OtamaActivity {
 		ActivityTracker.onCreated(this);
 		
 		// Posted before the account check, so it fires even when this activity finishes at once.
-		AppEventDispatcher.post(AppEvent.APP_FINISH);
+		EventBus.post(AppEvent.APP_FINISH);
 		
 		Account account = Account.getSharedInstance(getApplicationContext());
 		// Without a created account there is nothing to show; finishing here also triggers
@@ -43,7 +43,7 @@ public class OfferListActivity extends OtamaActivity {
 		pushPending = true;
 
 		// 通知設定ダイアログは初回のみ表示する
-		if ( PreferenceUtils.getBoolean2(this, "quest_push_setting_dialog")) {
+		if ( PreferenceUtils.getBoolean(this, "quest_push_setting_dialog")) {
 			return;
 		}
 		PreferenceUtils.saveBoolean(this, "quest_push_setting_dialog", true);

@@ -26,7 +26,7 @@ import jp.norrato.android.view.MessageDialog;
 import jp.norrato.android.view.MyEditText;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.BaseOtamaFragment;
-import jp.norrato.product.otama.EventDispatcher;
+import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.ItemCategory;
@@ -276,7 +276,7 @@ public final class SearchDetailFragment extends BaseOtamaFragment implements Vie
                 // The screen closes first, and then it posts a fresh deep copy. A filter caller
                 // gets SEARCH_CONDITION_UPDATE and any other caller gets STRAT_DETAIL_SEARCH, so
                 // later edits to this store never reach the receiver.
-                EventDispatcher.postWithArgs(useForFilter? AppEvent.SEARCH_CONDITION_UPDATE: AppEvent.STRAT_DETAIL_SEARCH, AppUtils.deepCopy(searchParamStore));
+                EventBus.postWithArgs(useForFilter? AppEvent.SEARCH_CONDITION_UPDATE: AppEvent.STRAT_DETAIL_SEARCH, AppUtils.deepCopy(searchParamStore));
             }
         }
     }

@@ -1,7 +1,7 @@
 package jp.norrato.product.otama.setting;
 
 import jp.norrato.product.otama.AppEvent;
-import jp.norrato.product.otama.AppEventNotifier;
+import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
@@ -21,7 +21,7 @@ final class UpdateProfileCallback implements ResultListener {
     public final void onSuccess(Object oldAccount) {
         fragment.refreshHeader();
         fragment.showToastRes(R.string.edit_profile_done_toast);
-        AppEventNotifier.post(AppEvent.UPDATE_PROFILE);
+        EventBus.post(AppEvent.UPDATE_PROFILE);
         fragment.popBackStackSafely();
     }
 

@@ -205,7 +205,7 @@ public class SettingMyItemListView extends LinearLayout {
 
                     // Step one only leads to the swipe step if that tutorial has never been shown;
                     // otherwise the view closes.
-                    if (!PreferenceUtils.getBoolean2(getContext(), "swipe_tutorial")) {
+                    if (!PreferenceUtils.getBoolean(getContext(), "swipe_tutorial")) {
                         startSwipeTutorial();
                     } else {
                         setVisibility(View.GONE);
@@ -225,14 +225,14 @@ public class SettingMyItemListView extends LinearLayout {
 
             // The genre tutorial shows at most once: the flag is saved as soon as it is shown, not
             // when it is closed.
-            if (OtamaApplication.hasGenreIds() && !PreferenceUtils.getBoolean2(getContext(), "my_item_list_genre_selected")) {
+            if (OtamaApplication.hasGenreIds() && !PreferenceUtils.getBoolean(getContext(), "my_item_list_genre_selected")) {
                 PreferenceUtils.saveBoolean(getContext(), "my_item_list_genre_selected", true);
 
                 tutorialActive = true;
 
                 mTutorial1.setVisibility(View.VISIBLE);
             } else {
-                if (!PreferenceUtils.getBoolean2(getContext(), "swipe_tutorial")) {
+                if (!PreferenceUtils.getBoolean(getContext(), "swipe_tutorial")) {
                     tutorialActive = true;
 
                     startSwipeTutorial();

@@ -19,7 +19,7 @@ import jp.norrato.product.otama.util.PresetGenres;
 final class TimelinePagerAdapter extends ViewTitlePagerAdapter {
     final TimelineFragment fragment;
 
-    private TimelinePagerAdapter(final TimelineFragment fragment) {
+    TimelinePagerAdapter(final TimelineFragment fragment) {
         super();
         this.fragment = fragment;
     }

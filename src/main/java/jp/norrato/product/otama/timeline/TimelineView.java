@@ -68,7 +68,7 @@ public class TimelineView extends LinearLayout implements ViewPager.OnPageChange
     View progressBar, noResultView = null;
     private long userId;
     private List<String> itemKeywords;
-    private Genre genre;
+    Genre genre;
     private SearchParamStore searchParam;
     View footerView;
     private Timer slideTimer = null;

@@ -120,14 +120,14 @@ public final class AnalyticsUtil
 
     public static void trackDetailShowFirst(final Context context) {
         // Sent only once per install, guarded by a saved preference flag.
-        if (!PreferenceUtils.getBoolean2(context, "detail_show_first")) {
+        if (!PreferenceUtils.getBoolean(context, "detail_show_first")) {
             sendSimpleEvent("detail_show_first");
             PreferenceUtils.saveBoolean(context, "detail_show_first", true);
         }
     }
 
     public static void trackOfferFirst(final Context context) {
-        if (!PreferenceUtils.getBoolean2(context, "offer_first")) {
+        if (!PreferenceUtils.getBoolean(context, "offer_first")) {
             sendSimpleEvent("offer_first");
             PreferenceUtils.saveBoolean(context, "offer_first", true);
         }
