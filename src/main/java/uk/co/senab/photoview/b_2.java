@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 
 public final class b_2 implements GestureDetector.OnDoubleTapListener {
 
-    private d a;
+    private PhotoViewAttacher a;
 
-    public b_2(d zoomer) {
+    public b_2(PhotoViewAttacher zoomer) {
         this.a = zoomer;
     }
 
@@ -16,9 +16,9 @@ public final class b_2 implements GestureDetector.OnDoubleTapListener {
     public final boolean onSingleTapConfirmed(MotionEvent event) {
 
         if (a != null) {
-            a.c();
-            if (null != a.j) {
-                final RectF displayRect = a.b();
+            a.getImageView();
+            if (null != a.getOnPhotoTapListener()) {
+                final RectF displayRect = a.getDisplayRect();
                 if (null != displayRect) {
                     final float x = event.getX(), y = event.getY();
 
@@ -40,19 +40,19 @@ public final class b_2 implements GestureDetector.OnDoubleTapListener {
         }
 
         try {
-            float scale = a.d();
+            float scale = a.getScale();
             float x = ev.getX();
             float y = ev.getY();
 
-            if (scale < a.e) {
-                a.a(a.e, x, y, true);
+            if (scale < a.getMediumScale()) {
+                a.setScale(a.getMediumScale(), x, y, true);
 
-            } else if (scale >= a.e
-                    && scale < a.f) {
-                a.a(a.f, x, y, true);
+            } else if (scale >= a.getMediumScale()
+                    && scale < a.getMaximumScale()) {
+                a.setScale(a.getMaximumScale(), x, y, true);
 
             } else {
-                a.a(a.d_3, x, y, true);
+                a.setScale(a.getMinimumScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 
 final class e implements Runnable {
 
-	final d a;
+	final PhotoViewAttacher a;
 
 	private final float b, c;
 	private final long d_3;
 	private final float e;
 	private final float f;
 
-	public e(d zoomer, float startScale,
+	public e(PhotoViewAttacher zoomer, float startScale,
 			float endScale, float focalX, float focalY) {
 		this.a = zoomer;
 
@@ -24,23 +24,23 @@ final class e implements Runnable {
 
 	@Override
 	public final void run() {
-		ImageView imageView = a.c();
+		ImageView imageView = a.getImageView();
 		if (imageView == null) {
 			return;
 		}
 
 		float t = 1f * (System.currentTimeMillis() - d_3)
-				/ a.b;
+				/ a.ZOOM_DURATION;
 		t = Math.min(1f, t);
-		t = d.a.getInterpolation(t);
+		t = PhotoViewAttacher.sInterpolator.getInterpolation(t);
 		float scale = e + (t * (f - e));
-		float deltaScale = scale / a.d();
+		float deltaScale = scale / a.getScale();
 
-		a.b(deltaScale, b, c);
+		a.onScale(deltaScale, b, c);
 
 		// We haven't hit our target scale yet, so post ourselves again
 		if (t < 1f) {
-			a_2.a(imageView, this);
+			Compat.postOnAnimation(imageView, this);
 		}
 	}
 }
