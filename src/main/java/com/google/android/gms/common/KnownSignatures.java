@@ -2,30 +2,30 @@ package com.google.android.gms.common;
 
 final class KnownSignatures {
 
-    static final ByteCodec[] knownSignatures = {
+    static final k[] knownSignatures = {
 
-        new ByteSource(
-                ByteCodec.decode(
+        new bm(
+                k.a(
                         ""
                 )
         ) {
             @Override
-            protected final byte[] loadBytes() {
+            protected final byte[] b() {
 
-                return ByteCodec.decode(
+                return k.a(
                         "");
             }
         },
 
-        new ByteSource(
-                ByteCodec.decode(
+        new bm(
+                k.a(
                         ""
                 )
         ) {
             @Override
-            protected final byte[] loadBytes() {
+            protected final byte[] b() {
 
-                return ByteCodec.decode(
+                return k.a(
                         "");
             }
         },
