@@ -39,6 +39,7 @@ import jp.norrato.product.otama.EntryPoint;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.PopupListView;
+import jp.norrato.product.otama.OnItemChosenListener;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.SpanLinkMovementMethod;
 import jp.norrato.product.otama.api.BuyRequestApi;
@@ -61,6 +62,7 @@ import jp.norrato.product.otama.search.SearchResultFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.AppUtils;
+import jp.norrato.product.otama.util.ClickListener;
 import jp.norrato.product.otama.util.ClickableUrlSpan;
 import jp.norrato.product.otama.util.DateUtil;
 import jp.norrato.product.otama.view.BalloonMessageBase;
@@ -367,10 +369,10 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     R.string.item_remove_button
             };
             PopupListView listView = new PopupListView(getActivity(), menuItems,
-                    new PopupListView.OnItemSelectedListener() {
+                    new OnItemChosenListener() {
 
                         @Override
-                        public void onItemSelected(int position) {
+                        public void onItemChosen(int position, int resId) {
                             switch (position) {
                                 case 0:
                                     onEditSelected();
@@ -833,10 +835,10 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // カテゴリー
         categoryLabel = (TextView)root.findViewById(R.id.item_fragment_category_label);
         final ClickableUrlSpan urlSpan = new ClickableUrlSpan();
-        urlSpan.setup(getActivity(), new Runnable() {
+        urlSpan.setup(getActivity(), new ClickListener() {
 
             @Override
-            public void run() {
+            public void onClicked() {
                 // 検索結果に飛ぶ
                 SearchParamStore status = new SearchParamStore(item.getCategory(), null);
                 pushFragmentWithStack(SearchResultFragment.newInstance(status), true, "ItemFragment");
@@ -903,10 +905,10 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     tagSpannableString.append("　");
                 }
 
-                tag1UrlSpan.setup(getActivity(), new Runnable() {
+                tag1UrlSpan.setup(getActivity(), new ClickListener() {
 
                     @Override
-                    public void run() {
+                    public void onClicked() {
                         // 検索結果に飛ぶ
                         SearchParamStore status = new SearchParamStore(null, tag);
                         pushFragmentWithStack(SearchResultFragment.newInstance(status), true, "ItemFragment");
