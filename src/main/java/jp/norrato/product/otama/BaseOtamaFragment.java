@@ -1298,7 +1298,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
         }
     }
 
-    public final void handleWebUrl(String urlString, final LinkSource from, final WebView webView) {
+    public final void handleWebUrl(String urlString, final EntryPoint from, final WebView webView) {
         urlString = urlString.substring(10);
 
         long itemId = -1;
@@ -1320,14 +1320,14 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
             int slashIndex = urlString.lastIndexOf("/");
             String itemIdString = urlString.substring(slashIndex + 1, urlString.length());
             String notification = "OTHER";
-            if (from.equals(LinkSource.FROM_NOTIFICATION)) {
+            if (from.equals(EntryPoint.FROM_NOTIFICATION)) {
                 notification = "NEWS";
             }
             openItemDetail(Long.parseLong(itemIdString), getTag(), notification);
         } else if (urlString.startsWith("users/")) {
             int slashIndex = urlString.lastIndexOf("/");
             String userIdString = urlString.substring(slashIndex + 1, urlString.length());
-            if (from.equals(LinkSource.FROM_NOTIFICATION)) {
+            if (from.equals(EntryPoint.FROM_NOTIFICATION)) {
                 AnalyticsUtil.trackViewProfile("NEWS");
             } else {
                 AnalyticsUtil.trackViewProfile("OTHER");
@@ -1335,9 +1335,9 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
             openUserProfileById(Long.parseLong(userIdString));
         } else if (urlString.startsWith("search?")) {
             String queryString = urlString.substring(7);
-            if (from.equals(LinkSource.FROM_SPECIAL)) {
+            if (from.equals(EntryPoint.FROM_SPECIAL)) {
                 AnalyticsUtil.trackSearch("FEATURE", false);
-            } else if (from.equals(LinkSource.FROM_NOTIFICATION)) {
+            } else if (from.equals(EntryPoint.FROM_NOTIFICATION)) {
                 AnalyticsUtil.trackSearch("NEWS", false);
             } else {
                 AnalyticsUtil.trackSearch("OTHER", false);
@@ -1411,16 +1411,16 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
         } else if (urlString.startsWith("register")) {
             Account account = Account.getSharedInstance(getActivity());
             if (!account.isAccountCreated()) {
-                if (from.equals(LinkSource.FROM_SPECIAL)) {
+                if (from.equals(EntryPoint.FROM_SPECIAL)) {
                     AnalyticsUtil.trackRegisterStart("FEATURE");
                 }
                 RegisterUserActivity.start(this, (NotificationType) null);
             }
         } else if (urlString.startsWith("offer_list")) {
             String eventName = "OTHER";
-            if (from.equals(LinkSource.FROM_NOTIFICATION)) {
+            if (from.equals(EntryPoint.FROM_NOTIFICATION)) {
                 eventName = "NEWS";
-            } else if (from.equals(LinkSource.FROM_SPECIAL)) {
+            } else if (from.equals(EntryPoint.FROM_SPECIAL)) {
                 eventName = "FEATURE";
             }
             if (isAccountCreated2()) {

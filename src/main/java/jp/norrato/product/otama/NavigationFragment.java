@@ -8,9 +8,6 @@ import android.support.v4.app.FragmentManager;
  */
 public abstract class NavigationFragment extends BaseOtamaFragment implements FragmentManager.OnBackStackChangedListener {
 
-	/** 子の画面を積む時のタグ */
-	protected String TAG;
-
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

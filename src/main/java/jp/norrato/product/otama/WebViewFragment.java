@@ -121,11 +121,11 @@ public class WebViewFragment extends BaseOtamaFragment {
         View view = inflater.inflate(R.layout.otama_web_view_fragment, container, false);
 
         if (body != null && body.startsWith("otamart://")) {
-            LinkSource linkSource = LinkSource.FROM_OTHER;
+            EntryPoint linkSource = EntryPoint.FROM_OTHER;
             // Notification launches are tagged so that handleWebUrl can tell them apart from other
             // entry points.
             if (from != null && from.equals(EntryPoint.FROM_NOTIFICATION)) {
-                linkSource = LinkSource.FROM_NOTIFICATION;
+                linkSource = EntryPoint.FROM_NOTIFICATION;
             }
             popFragment();
             handleWebUrl(body, linkSource, null);
@@ -244,9 +244,9 @@ public class WebViewFragment extends BaseOtamaFragment {
 
                     if (view != null && url != null && getActivity() != null && getView() != null) {
                         if (url.startsWith("otamart://")) {
-                            LinkSource linkSource = LinkSource.FROM_OTHER;
+                            EntryPoint linkSource = EntryPoint.FROM_OTHER;
                             if (from != null && from.equals(EntryPoint.FROM_NOTIFICATION)) {
-                                linkSource = LinkSource.FROM_NOTIFICATION;
+                                linkSource = EntryPoint.FROM_NOTIFICATION;
                             }
                             // The app handles the link and this load is stopped. Returning false
                             // alone would let the WebView try the custom scheme.

@@ -196,7 +196,7 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
 
     private void startCropTask(Uri sourceUri) {
         refreshDeals();
-        new CropTask(this, sourceUri).execute();
+        new CropFragment$1(this, sourceUri).execute();
     }
 
     @Override

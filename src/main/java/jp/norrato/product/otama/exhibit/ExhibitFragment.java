@@ -583,7 +583,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         }
         uploadCount = 0;
         finishedUploadCount = 0;
-        new PictureUploadTask(this).execute(new Void[0]);
+        new ExhibitFragment$20(this).execute(new Void[0]);
     }
 
     final void startSubmitTask() {
@@ -621,7 +621,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         }
         // The tapped slot is remembered so the picked image's result lands in that slot.
         selectedIndex = position;
-        TextMenuAdapter adapter = new TextMenuAdapter(getActivity(), menuItems, new ImageSourceSelectListener(this));
+        TextMenuAdapter adapter = new TextMenuAdapter(getActivity(), menuItems, new PhotoSourceListener(this));
         new DropDownMenuPopup(getActivity(), adapter).showAsDropDown(navigationBar, 0, -navigationBar.getHeight());
     }
 

@@ -490,13 +490,13 @@ public class SearchResultFragment extends BaseOtamaFragment
 
         AnalyticsUtil.trackSearch("SOLDOUT_SEARCH_BUTTON", false);
 
-        SoldOutSearchResultFragment fragment = new SoldOutSearchResultFragment();
+        SoldOutFragment fragment = new SoldOutFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("search_param_store", param);
         args.putBoolean("from_detail", false);
         fragment.setArguments(args);
-        SoldOutSearchResultFragment.TAG = "SoldOutSearchResultFragment";
+        SoldOutFragment.TAG = "SoldOutFragment";
 
         pushFragment(fragment);
     }

@@ -5,7 +5,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import jp.norrato.product.otama.LinkSource;
+import jp.norrato.product.otama.EntryPoint;
 
 final class MyItemListWebViewClient extends WebViewClient {
     final MyItemListFragment owner;
@@ -48,7 +48,7 @@ final class MyItemListWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         // 特別なスキームだけ
         if (url.startsWith("otamart://")) {
-            owner.handleWebUrl(url, LinkSource.FROM_OTHER, owner.webView);
+            owner.handleWebUrl(url, EntryPoint.FROM_OTHER, owner.webView);
             // Loading stops after the app takes the link; returning false still lets the WebView
             // process the URL.
             view.stopLoading();

@@ -1,6 +1,6 @@
 package jp.norrato.product.otama.timeline;
 
-import jp.norrato.product.otama.LinkSource;
+import jp.norrato.product.otama.EntryPoint;
 
 /**
  * Receives link and close actions from the setting list view and forwards them to the fragment.
@@ -10,7 +10,7 @@ final class MyItemListListener implements TimelineActionListener {
 
     @Override
     public void onLinkClick(String url) {
-        outer.handleWebUrl(url, LinkSource.FROM_OTHER, null);
+        outer.handleWebUrl(url, EntryPoint.FROM_OTHER, null);
     }
 
     @Override

@@ -21,7 +21,6 @@ import jp.norrato.android.view.TransparentPopupWindow;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.EntryPoint;
 import jp.norrato.product.otama.EventBus;
-import jp.norrato.product.otama.LinkSource;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NavigationFragment;
 import jp.norrato.product.otama.NotificationType;
@@ -454,7 +453,7 @@ public final class TimelineFragment extends NavigationFragment implements OnPage
                 openWebPage(pages.getTitle(), url, EntryPoint.FROM_SPECIAL);
                 EventBus.post(AppEvent.SPECIAL_PAGE_SCROLL_STOP);
             } else if (url.startsWith("otamart://")) {
-                handleWebUrl(url, LinkSource.FROM_SPECIAL, null);
+                handleWebUrl(url, EntryPoint.FROM_SPECIAL, null);
                 EventBus.post(AppEvent.SPECIAL_PAGE_SCROLL_STOP);
             }
         }
