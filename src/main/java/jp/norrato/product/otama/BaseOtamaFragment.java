@@ -140,7 +140,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
         if (!(this instanceof NavigationFragment) && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setBottomTabHidden(true);
         }
-        Tracker t = OtamaApplication.getTracker();
+        Tracker t = OtamaApplication.getAnalyticsTracker();
         t.setScreenName(getScreenName());
         t.send(new HitBuilders.AppViewBuilder().build());
     }

@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	SearchParamStore searchParams;
 	private OtamaEnum$NotificationTabType pendingNotificationTab;
 	private boolean hasIntentUri;
-	CustomProgressDialog progressDialog;
+	CustomProgressDialog loadingDialog;
 	public NotificationUnreadCount unreadCount;
 	private PushCheckHandler pushCheckHandler;
 	private int notifyType = -1;
@@ -546,12 +546,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public final void showLoadingDialog() {
-		if (progressDialog == null) {
-			progressDialog = new CustomProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = new CustomProgressDialog(this);
 		}
-		progressDialog.setCancelable(true);
-		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.show();
+		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.show();
 	}
 
 	@Override

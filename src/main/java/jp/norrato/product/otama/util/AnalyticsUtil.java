@@ -192,6 +192,12 @@ public final class AnalyticsUtil
         sendEvent("view_deal", hashMap);
     }
 
+    public static void trackViewBuyRequests(final String s) {
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("referer", s);
+        sendEvent("view_buy_requests", hashMap);
+    }
+
     public static void trackViewEstimate(final String s) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("referer", s);

@@ -229,6 +229,13 @@ public final class AppUtils {
     }
 
     /**
+     * 口座名義などのカナ氏名として使えるか. 全角カタカナと長音符だけを認める.
+     */
+    public static boolean isValidName(final String name) {
+        return name != null && name.matches("[\\u30A1-\\u30F6\\u30FC]+");
+    }
+
+    /**
      * ネットワークが繋がっているかどうかを取得する.
      * @param context コンテキスト
      * @return 繋がっているかどうか.
