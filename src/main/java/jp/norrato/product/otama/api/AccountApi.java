@@ -22,8 +22,8 @@ public final class AccountApi {
         if (context != null) {
             // The application context is passed so the request does not hold on to an activity.
             request = new CookieHttpRequest(context.getApplicationContext(), ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-            request.setTarget(new FetchAccountRequest(context.getApplicationContext(), request, callback, callback));
-            request.start();
+            request.setListener(new FetchAccountRequest(context.getApplicationContext(), request, callback, callback));
+            request.execute();
         }
         return request;
     }
@@ -34,8 +34,8 @@ public final class AccountApi {
         if (context != null) {
             request = new CookieHttpRequest(context.getApplicationContext(), ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
             // The same callback serves as both error listener and result listener.
-            request.setTarget(new DeliveryInfoUpdateRequest(context.getApplicationContext(), request, callback, deliveryInfo, callback));
-            request.start();
+            request.setListener(new DeliveryInfoUpdateRequest(context.getApplicationContext(), request, callback, deliveryInfo, callback));
+            request.execute();
         }
         return request;
     }

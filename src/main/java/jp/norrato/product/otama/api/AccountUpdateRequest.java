@@ -15,6 +15,10 @@ import jp.norrato.product.otama.api.model.OtamaError;
 
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Multipart PUT of profile fields; null fields are left out of the request so the server keeps
@@ -54,24 +58,24 @@ public final class AccountUpdateRequest extends ApiRequest {
         CountingEntity entity = new CountingEntity(listener);
 
         if (name != null) {
-            entity.addPart("name", new c.a.b.a.a.a.f(name, ApiHelper.utf8Charset));
+            entity.addPart("name", new StringBody(name, ContentType.create("text/plain", ApiHelper.utf8Charset)));
         }
         if (description != null) {
-            entity.addPart("description", new c.a.b.a.a.a.f(description, ApiHelper.utf8Charset));
+            entity.addPart("description", new StringBody(description, ContentType.create("text/plain", ApiHelper.utf8Charset)));
         }
         // A null or unregistered gender is sent as show_gender=false; any other value sends true.
         if (gender == null || UserGender.GENDER_UNREGISTERED == gender) {
-            entity.addPart("show_gender", new c.a.b.a.a.a.f("false", ApiHelper.utf8Charset));
+            entity.addPart("show_gender", new StringBody("false", ContentType.create("text/plain", ApiHelper.utf8Charset)));
         } else {
-            entity.addPart("show_gender", new c.a.b.a.a.a.f("true", ApiHelper.utf8Charset));
+            entity.addPart("show_gender", new StringBody("true", ContentType.create("text/plain", ApiHelper.utf8Charset)));
         }
         // This line runs even when gender is null, so a null gender throws here despite the check
         // above.
-        entity.addPart("gender", new c.a.b.a.a.a.f(gender.getServerValueString(), ApiHelper.utf8Charset));
+        entity.addPart("gender", new StringBody(gender.getServerValueString(), ContentType.create("text/plain", ApiHelper.utf8Charset)));
         // Each favorite tag is added as its own repeated "favorite" part.
         if (favorites != null) {
             for (String tag : favorites) {
-                entity.addPart("favorite", new c.a.b.a.a.a.f(tag, ApiHelper.utf8Charset));
+                entity.addPart("favorite", new StringBody(tag, ContentType.create("text/plain", ApiHelper.utf8Charset)));
             }
         }
 
@@ -83,13 +87,13 @@ public final class AccountUpdateRequest extends ApiRequest {
                 // upload.
                 if (iconPath.equals("otama:default_image")) {
                     InputStream body = context.getResources().openRawResource(R.raw.user_default_icon);
-                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_icon.png");
+                    InputStreamBody inputStreamBody = new InputStreamBody(body, "image/png", "user_default_icon.png");
                     entity.addPart("icon", inputStreamBody);
                 } else {
                     File iconBody = new File(iconPath);
                     // A missing file is skipped silently, leaving the current icon unchanged.
                     if (iconBody.exists()) {
-                        entity.addPart("icon", new c.a.b.a.a.a.d(iconBody, "image/png", '\0'));
+                        entity.addPart("icon", new FileBody(iconBody, "image/png"));
                     }
                 }
             } catch (Throwable t) {
@@ -100,12 +104,12 @@ public final class AccountUpdateRequest extends ApiRequest {
                 // Same sentinel and fallback rules as the icon, applied to the background image.
                 if (bgImagePath.equals("otama:default_image")) {
                     InputStream body = context.getResources().openRawResource(R.raw.user_default_bg);
-                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_bg.png");
+                    InputStreamBody inputStreamBody = new InputStreamBody(body, "image/png", "user_default_bg.png");
                     entity.addPart("bg_image", inputStreamBody);
                 } else {
                     File imageBody = new File(bgImagePath);
                     if (imageBody.exists()) {
-                        entity.addPart("bg_image", new c.a.b.a.a.a.d(imageBody, "image/png", '\0'));
+                        entity.addPart("bg_image", new FileBody(imageBody, "image/png"));
                     }
                 }
             } catch (Throwable t) {

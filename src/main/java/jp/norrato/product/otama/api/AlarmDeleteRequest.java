@@ -67,7 +67,7 @@ public final class AlarmDeleteRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // Success is assigned whatever the JSON, so result is not null after this step.
         result = new Success(client.getJsonObject());
     }

@@ -80,7 +80,7 @@ public final class AlarmEnabledUpdateRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // Success is built even from a null JSON object, so result is never null once this method
         // has run.
         result = new Success(client.getJsonObject());

@@ -41,7 +41,7 @@ final class AlarmNotificationSettingRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         // With no JSON object, setting stays null and onResponse takes the error branch.
         JSONObject json = client.getJsonObject();

@@ -74,7 +74,7 @@ public final class AlarmNotificationTimeRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // The result is set even when the JSON object is null.
         result = new Success(client.getJsonObject());
     }

@@ -140,7 +140,7 @@ public final class AlarmRegisterRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // The result is assigned whether or not the JSON is null, so the error branch in
         // onResponse runs only if this method is never reached.
         result = new SearchParamStore(client.getJsonObject());

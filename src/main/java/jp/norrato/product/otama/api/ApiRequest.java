@@ -23,20 +23,20 @@ public abstract class ApiRequest implements ResponseListener {
 
     // Common fields
     CookieHttpRequest client;
-    ErrorListener listener;
+    ErrorListener errorListener;
     Context context;
     private OtamaError error;
 
     public ApiRequest(Context context, CookieHttpRequest client, ErrorListener listener) {
         this.client = client;
-        this.listener = listener;
+        this.errorListener = listener;
         this.context = context;
         this.error = null;
     }
 
     @Override
     public void onFailure() {
-        int statusCode = client.getResponseCode();
+        int statusCode = client.getStatusCode2();
         // A 304 Not Modified has no body to parse, so it gets a fixed error carrying status 304.
         if (statusCode == 304) {
             error = new OtamaError("", "", 304);
@@ -72,8 +72,8 @@ public abstract class ApiRequest implements ResponseListener {
             EventBus.post(AppEvent.LOGOUT);
         }
         // A null listener makes the error silent, apart from the logout side effects.
-        if (this.listener != null) {
-            listener.onError(this.error);
+        if (this.errorListener != null) {
+            errorListener.onError(this.error);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class BankCodeListRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         // The response is expected as a JSON array, not an object. The bank info is converted to
         // select models in a second step.

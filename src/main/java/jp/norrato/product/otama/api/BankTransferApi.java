@@ -34,13 +34,13 @@ public final class BankTransferApi {
     public static CookieHttpRequest fetchBankTransferInfo(final Context context,
             final ResultListener<BankTransferInfo> listener) {
         // Fetches the signed-in user's bank transfer details. No parameters are sent.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             BankTransferInfo bankTransferInfo;
 
             @Override
             public HttpRequestBase getRequest() {
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/bank_transfers/info");
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/bank_transfers/info");
                 return request;
             }
 
@@ -72,7 +72,7 @@ public final class BankTransferApi {
     public static CookieHttpRequest fetchBankTransferLogs(final Context context,
             final BankTransferStatus[] status, final OrderBy orderBy,
             final ResultListener<OtamaList<BankTransferLog>> listener) {
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             // Fixed as the first page of size 1, so the caller always receives at most one log
             // entry.
@@ -96,8 +96,8 @@ public final class BankTransferApi {
                 if (orderBy != null) {
                     nameValuePairs.add(new BasicNameValuePair("order_by", orderBy.getLowerCaseName()));
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/bank_transfers?" + query);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/bank_transfers?" + query);
                 return request;
             }
 

@@ -46,7 +46,7 @@ public final class BankTransferCancelRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         // Success is built from whatever JSON comes back, so result is set after this method.
         result = new Success(client.getJsonObject());
@@ -59,7 +59,7 @@ public final class BankTransferCancelRequest extends ApiRequest {
             callback.onSuccess(result);
         } else {
 
-            // The error callback runs only if handleResponse was never called.
+            // The error callback runs only if onSuccess was never called.
             OtamaError error = new OtamaError("振込申請キャンセルエラー");
             callback.onError(error);
         }

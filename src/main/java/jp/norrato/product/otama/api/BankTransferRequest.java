@@ -103,7 +103,7 @@ public final class BankTransferRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         // The log is assigned even when the JSON object is null, so the error branch in onResponse
         // is not reached from this method.

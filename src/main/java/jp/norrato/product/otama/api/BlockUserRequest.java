@@ -31,7 +31,7 @@ public final class BlockUserRequest extends ApiRequest
     @Override
     public HttpRequestBase getRequest()
     {
-        String urlString = ApiUtils.getBaseUrl() + "/users/" + userId + "/block";
+        String urlString = ApiHelper.getBaseUrl() + "/users/" + userId + "/block";
         // Block and unblock share one URL and differ only in method: POST here, DELETE in
         // UnblockUserRequest.
         HttpRequestBase request = new HttpPost(urlString);

@@ -75,7 +75,7 @@ final class BuyApproveRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The Success is built even when the JSON root is null, so result is never null here and
 		// the error branch below cannot run.
 		result = new Success(client.getJsonObject());

@@ -63,7 +63,7 @@ final class BuyRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The item is parsed the same way as in ItemFetchRequest; a null result is reported as a
 		// purchase request error.
 		result = ItemApi2.parseItem(client);

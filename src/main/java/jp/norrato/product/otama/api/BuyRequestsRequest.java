@@ -37,7 +37,7 @@ final public class BuyRequestsRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		JSONObject root = client.getJsonObject();
 		if (root != null) {
 			// The empty array gives the element type, so the entries are built as TradeLog

@@ -54,7 +54,7 @@ public final class CategoryListRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         // Categories arrive as a JSON array, not as an object.
         categories = ItemCategory.createFromJsonArray(client.getJsonArray());

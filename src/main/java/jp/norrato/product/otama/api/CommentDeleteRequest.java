@@ -52,7 +52,7 @@ public final class CommentDeleteRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // Success is always built, even from a null JSON object, so result is not null after this
         // method.
         result = new Success(client.getJsonObject());
@@ -61,7 +61,7 @@ public final class CommentDeleteRequest extends ApiRequest {
     @Override
     public void onResponse() {
 
-        // The error callback is reached only when handleResponse was not called.
+        // The error callback is reached only when onSuccess was not called.
         if (result != null) {
             callback.onSuccess(result);
         } else {

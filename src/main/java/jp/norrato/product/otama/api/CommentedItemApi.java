@@ -29,7 +29,7 @@ public final class CommentedItemApi {
     public static CookieHttpRequest fetchCommentedItems(final Context context,
             final long start, final ItemSaleStatus status,
             final ResultListener<OtamaList<Item>> listener) {
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
 
             // Constant page size; the limit >= 0 branch below is therefore always taken.
@@ -51,8 +51,8 @@ public final class CommentedItemApi {
                 if (status != null) {
                     nameValuePairs.add(new BasicNameValuePair("status", status.getServerValueString()));
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/commented_items?" + query);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/commented_items?" + query);
                 return request;
             }
 

@@ -35,7 +35,7 @@ final public class DeliveryInfoRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The DeliveryInfo is built even when the JSON root is null, so result is never null here.
 		result = new DeliveryInfo(client.getJsonObject());
 	}

@@ -57,7 +57,7 @@ final public class DeliveryReportRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The TradeLog is built without a null check on the JSON root.
 		result = new TradeLog(client.getJsonObject());
 	}

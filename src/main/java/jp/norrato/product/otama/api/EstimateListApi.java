@@ -77,7 +77,7 @@ public final class EstimateListApi {
 
             @Override
             public void onSuccess() {
-                JSONObject json = this.client.getResponseJson(); // body
+                JSONObject json = this.client.getJsonObject(); // body
                 if (json != null) {
                     // result stays null when the body is not JSON, and onResponse then reports an
                     // error instead of an empty list.

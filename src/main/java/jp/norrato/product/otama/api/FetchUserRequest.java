@@ -41,7 +41,7 @@ public final class FetchUserRequest extends ApiRequest {
     @Override
     public HttpRequestBase getRequest() {
         // userId is inserted into the path as a decimal number, e.g. 42 gives "/users/42".
-        HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/" + userId);
+        HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/" + userId);
         return request;
     }
 

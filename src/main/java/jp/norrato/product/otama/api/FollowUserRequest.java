@@ -49,7 +49,7 @@ public final class FollowUserRequest extends ApiRequest {
     public HttpRequestBase getRequest() {
         // Follow uses a form-encoded POST carrying one user_id, whereas unfollow in UserApi sends
         // the ids as a DELETE query.
-        HttpPost request = new HttpPost(ApiUtils.getBaseUrl() + "/users/me/follow");
+        HttpPost request = new HttpPost(ApiHelper.getBaseUrl() + "/users/me/follow");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
         UrlEncodedFormEntity entity;

@@ -37,7 +37,7 @@ public final class ItemFetchRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The item is parsed the same way as in BuyRequest.
 		result = ItemApi2.parseItem(client);
 	}

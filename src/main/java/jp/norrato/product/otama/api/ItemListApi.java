@@ -65,7 +65,7 @@ public final class ItemListApi {
 
             @Override
             public void onSuccess() {
-                JSONObject json = this.client.getResponseJson(); // body
+                JSONObject json = this.client.getJsonObject(); // body
                 if (json != null) {
                     // A missing JSON body leaves result null, and onResponse then reports the
                     // listing error.

@@ -45,7 +45,7 @@ public final class MailSettingsSaveRequest extends ApiRequest {
 	}
 
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		final StringBuilder url = new StringBuilder();
 		url.append(ApiHelper.getBaseUrl());
 		url.append("/users/me/email/settings");
@@ -55,7 +55,11 @@ public final class MailSettingsSaveRequest extends ApiRequest {
 		// Both flags are always sent as "true" or "false", overwriting the server values.
 		params.add(new BasicNameValuePair("payment", String.valueOf(payment)));
 		params.add(new BasicNameValuePair("trade", String.valueOf(trade)));
-		requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return requester;
 	}
 

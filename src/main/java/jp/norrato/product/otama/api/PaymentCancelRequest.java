@@ -36,7 +36,7 @@ final public class PaymentCancelRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The Payment is built even when the JSON root is null.
 		result = new Payment(client.getJsonObject());
 	}

@@ -37,7 +37,7 @@ final class PaymentCommissionRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		JSONObject root = client.getJsonObject();
 		if (root != null) {
 			// The empty Commission array gives the element type of the list.

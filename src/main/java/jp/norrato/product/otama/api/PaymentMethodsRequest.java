@@ -46,7 +46,7 @@ final class PaymentMethodsRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		JSONObject root = client.getJsonObject();
 		// If there is no JSON body, result stays null and onResponse reports an error.
 		if (root != null) {

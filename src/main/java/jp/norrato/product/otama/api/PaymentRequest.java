@@ -35,7 +35,7 @@ final class PaymentRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// Parsing does not check for a null JSON root, so result is set whenever parsing
 		// completes.
 		result = new Payment(client.getJsonObject());

@@ -132,7 +132,7 @@ final class PaymentSetRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The Payment is built even when the JSON root is null, so result is never null after
 		// parsing.
 		result = new Payment(client.getJsonObject());

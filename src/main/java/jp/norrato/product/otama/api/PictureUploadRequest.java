@@ -12,6 +12,9 @@ import jp.norrato.product.otama.api.model.Picture;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Uploads one picture for an item as a multipart POST. order gives its position.
@@ -44,14 +47,14 @@ final class PictureUploadRequest extends ApiRequest {
 		HttpPost mRequest = new HttpPost(ApiHelper.getBaseUrl() + "/items/" + itemId + "/pictures");
 
 		CountingEntity reqEntity = new CountingEntity(listener2);
-		reqEntity.addPart("order", new c.a.b.a.a.a.f(String.valueOf(order), ApiHelper.utf8Charset));
+		reqEntity.addPart("order", new StringBody(String.valueOf(order), ContentType.create("text/plain", ApiHelper.utf8Charset)));
 
 		// With a null path, only the order part is sent and no picture part.
 		if (filePath != null) {
 			File file = new File(filePath);
-			c.a.b.a.a.a.d body = null;
+			FileBody body = null;
 			// Files are always labelled image/jpeg, whatever their actual format.
-			body = new c.a.b.a.a.a.d(file, "image/jpeg", '\0');
+			body = new FileBody(file, "image/jpeg");
 			reqEntity.addPart("picture", body);
 		}
 

@@ -36,7 +36,7 @@ public final class PointPurchaseRequest extends ApiRequest {
     }
 
     @Override
-    public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+    public final HttpRequestBase getRequest() {
         HttpPost post = new HttpPost(ApiHelper.getBaseUrl() + "/points");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -47,9 +47,13 @@ public final class PointPurchaseRequest extends ApiRequest {
             params.add(new BasicNameValuePair("amount", String.valueOf(this.amount)));
         }
 
-        // UrlEncodedFormEntity throws UnsupportedEncodingException for an unknown charset, which
-        // is why getRequest declares it.
-        post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+        // UrlEncodedFormEntity throws UnsupportedEncodingException for an unknown charset; then
+        // getRequest returns null.
+        try {
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
 
         return post;
     }

@@ -35,7 +35,7 @@ public final class PurchaseApi {
             final ItemStatus[] statuses, final long start,
             final ResultListener<OtamaList<Item>> listener) {
         // Lists the signed-in user's purchased items, 30 per page, beginning at start.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
 
             // Fixed page size, so the limit check is always true. With start = 60 this requests
@@ -60,8 +60,8 @@ public final class PurchaseApi {
                         nameValuePairs.add(new BasicNameValuePair("status", status.getServerValueString()));
                     }
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/buys?" + query);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/buys?" + query);
                 return request;
             }
 

@@ -53,7 +53,7 @@ public final class PushSettingsSaveRequest extends ApiRequest {
 	}
 
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		final StringBuilder url = new StringBuilder();
 		url.append(ApiHelper.getBaseUrl());
 		url.append("/mobile_push/settings");
@@ -67,7 +67,11 @@ public final class PushSettingsSaveRequest extends ApiRequest {
 		params.add(new BasicNameValuePair("shop", String.valueOf(shop)));
 		// The server field name uses snake_case while the Java field is camelCase.
 		params.add(new BasicNameValuePair("watch_price_down", String.valueOf(watchPriceDown)));
-		requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return requester;
 	}
 

@@ -42,7 +42,7 @@ public final class PushTokenRequest extends ApiRequest {
 	}
 
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		final StringBuilder url = new StringBuilder();
 		url.append(ApiHelper.getBaseUrl());
 		url.append("/mobile_push/token");
@@ -50,7 +50,11 @@ public final class PushTokenRequest extends ApiRequest {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The token is the only form field.
 		params.add(new BasicNameValuePair("token", token));
-		requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return requester;
 	}
 

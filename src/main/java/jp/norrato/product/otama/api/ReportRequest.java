@@ -56,7 +56,7 @@ public final class ReportRequest extends ApiRequest {
 	 * non-null, target_id always.
 	 */
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		HttpPost post = new HttpPost(ApiHelper.getBaseUrl() + "/reports");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (reportType != null) {
@@ -71,7 +71,11 @@ public final class ReportRequest extends ApiRequest {
 
 		// Params are UTF-8 encoded so Japanese report text survives; the checked exception comes
 		// from this encoding name.
-		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return post;
 	}
 

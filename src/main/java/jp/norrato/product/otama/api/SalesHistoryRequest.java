@@ -58,7 +58,7 @@ public final class SalesHistoryRequest extends ApiRequest {
 
     @Override
     public void onSuccess() {
-        JSONObject json = this.client.getResponseJson(); // body
+        JSONObject json = this.client.getJsonObject(); // body
         if (json != null) {
             // result stays null for a non-JSON body, which onResponse turns into an error.
             this.result = new OtamaList<PassbookLog>(json, new PassbookLog[0]);

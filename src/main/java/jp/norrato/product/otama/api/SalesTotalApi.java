@@ -30,7 +30,7 @@ public final class SalesTotalApi {
             public void onSuccess() {
                 // The model is built from whatever getResponseJson returns, including null; no
                 // null check is made here.
-                result = new UserSalesTotal(this.client.getResponseJson());
+                result = new UserSalesTotal(this.client.getJsonObject());
             }
 
             @Override

@@ -41,7 +41,7 @@ public final class SearchViewBannerRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         JSONObject json = client.getJsonObject();
         if (json != null) {

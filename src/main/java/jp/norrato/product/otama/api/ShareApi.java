@@ -14,8 +14,8 @@ public final class ShareApi {
                                                       ResultListener<ShareMessage> callback) {
         // The request holds the caller's context for as long as it runs.
         CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTarget(new ShareMessageRequest(context, request, callback, itemId, callback));
-        request.start();
+        request.setListener(new ShareMessageRequest(context, request, callback, itemId, callback));
+        request.execute();
         return request;
     }
 }

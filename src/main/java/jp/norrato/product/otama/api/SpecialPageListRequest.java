@@ -43,7 +43,7 @@ public final class SpecialPageListRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
 
         JSONObject json = client.getJsonObject();
         if (json != null) {

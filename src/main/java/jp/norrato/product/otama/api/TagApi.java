@@ -31,13 +31,13 @@ public final class TagApi {
      */
     public static CookieHttpRequest fetchRecommendedTags(final Context context,
             final String keyword, final ResultListener<OtamaList<String>> listener) {
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             OtamaList<String> tags = null;
 
             @Override
             public HttpRequestBase getRequest() {
-                HttpPost request = new HttpPost(ApiUtils.getBaseUrl() + "/tags/recommend");
+                HttpPost request = new HttpPost(ApiHelper.getBaseUrl() + "/tags/recommend");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 // A null keyword sends an empty form body rather than a "text" field.
                 if (keyword != null) {
@@ -88,7 +88,7 @@ public final class TagApi {
             final ResultListener<OtamaList<String>> listener) {
         // Always 0, so the start >= 0 check below always passes and "start=0" is always sent.
         final long start = 0;
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             OtamaList<String> tags = null;
 
@@ -104,10 +104,10 @@ public final class TagApi {
                 if (count >= 0) {
                     nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(count)));
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
                 // The query string is appended even when it is empty, giving a URL ending in
                 // "/tags?".
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/tags?" + query);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/tags?" + query);
                 return request;
             }
 

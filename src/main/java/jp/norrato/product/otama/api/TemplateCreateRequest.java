@@ -49,17 +49,21 @@ public final class TemplateCreateRequest extends ApiRequest {
 	 * @return リクエストの内容
 	 */
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		final String url = ApiHelper.getBaseUrl() + "/item_description_templates";
 		final HttpPost request = new HttpPost(url);
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// String.valueOf turns a null name into the text "null" rather than leaving the field out.
 		params.add(new BasicNameValuePair("name", String.valueOf(this.name)));
 		params.add(new BasicNameValuePair("description", String.valueOf(this.description)));
-		// The UTF-8 charset keeps Japanese text intact in the form body; this is why getRequest
-		// declares UnsupportedEncodingException.
-		final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-		request.setEntity(entity);
+		// The UTF-8 charset keeps Japanese text intact in the form body; an encoding failure
+		// returns null.
+		try {
+			final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return request;
 	}
 	

@@ -51,7 +51,7 @@ public final class TemplateUpdateRequest extends ApiRequest {
 	 * @return リクエストの内容
 	 */
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		// The id is appended as a decimal long, for example 7 gives /item_description_templates/7.
 		final String url = ApiHelper.getBaseUrl() + "/item_description_templates/" + templateId;
 		final HttpPut request = new HttpPut(url);
@@ -60,8 +60,12 @@ public final class TemplateUpdateRequest extends ApiRequest {
 		params.add(new BasicNameValuePair("name", String.valueOf(this.name)));
 		params.add(new BasicNameValuePair("description", String.valueOf(this.description)));
 		// The form is UTF-8 encoded, the same as in create.
-		final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-		request.setEntity(entity);
+		try {
+			final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return request;
 	}
 	

@@ -28,7 +28,7 @@ public final class TimelineInfoRequest extends ApiRequest {
 	final ResultListener listener;
 
 	/**
-	 * This stays null until parseResponse reads a JSON body; onResponse treats null as a failure.
+	 * This stays null until onSuccess reads a JSON body; onResponse treats null as a failure.
 	 */
 	TimelineInfo info = null;
 
@@ -69,7 +69,7 @@ public final class TimelineInfoRequest extends ApiRequest {
 
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		JSONObject root = client.getJsonObject();
 		// A missing JSON body leaves info null, so onResponse reports an error instead of passing
 		// on an empty object.

@@ -69,7 +69,7 @@ final class TimelineMessagesRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		JSONObject root = client.getJsonObject();
 		if (root != null) {
 			// The empty array gives TradeLog as the element type of the list.

@@ -50,7 +50,7 @@ public final class TradeEstimateRequest extends ApiRequest {
 	}
 
 	@Override
-	public final HttpRequestBase getRequest() throws UnsupportedEncodingException {
+	public final HttpRequestBase getRequest() {
 		final StringBuilder url = new StringBuilder();
 		url.append(ApiHelper.getBaseUrl());
 		url.append("/items/");
@@ -68,7 +68,11 @@ public final class TradeEstimateRequest extends ApiRequest {
 			params.add(new BasicNameValuePair("message", message));
 		}
 		// UTF-8 keeps a Japanese message intact.
-		requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			requester.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 		return requester;
 	}
 	@Override

@@ -31,7 +31,7 @@ public final class UnblockUserRequest extends ApiRequest
     @Override
     public HttpRequestBase getRequest()
     {
-        String urlString = ApiUtils.getBaseUrl() + "/users/" + userId + "/block";
+        String urlString = ApiHelper.getBaseUrl() + "/users/" + userId + "/block";
         HttpRequestBase request = new HttpDelete(urlString);
         return request;
     }

@@ -36,7 +36,7 @@ public final class UserApi {
             final int start, final ResultListener<OtamaList<User>> listener) {
         // Fetches the signed-in user's follow list in pages of 30, beginning at start. A negative
         // start omits the parameter.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             // Fixed page size; the limit >= 0 check is therefore always true. With start = 30 the
             // request asks for the second page, entries 30 to 59.
@@ -53,8 +53,8 @@ public final class UserApi {
                 if (limit >= 0) {
                     nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(limit)));
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/following?" + query);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/following?" + query);
                 return request;
             }
 
@@ -91,7 +91,7 @@ public final class UserApi {
             final List<Long> userIds, final ResultListener<Success> listener) {
         // Unfollows every id in userIds with a single DELETE. userIds must not be null, or the
         // loop throws.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             Success success = null;
 
@@ -103,7 +103,7 @@ public final class UserApi {
                 for (long userId : userIds) {
                     nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
                 }
-                HttpRequestBase request = new HttpDelete(ApiUtils.getBaseUrl() + "/users/me/follow?" + ApiUtils.encodeQuery(nameValuePairs));
+                HttpRequestBase request = new HttpDelete(ApiHelper.getBaseUrl() + "/users/me/follow?" + ApiHelper.encodeQuery(nameValuePairs));
                 return request;
             }
 

@@ -71,7 +71,7 @@ public final class UserItemListRequest extends ApiRequest {
 
     @Override
     public void onSuccess() {
-        JSONObject json = this.client.getResponseJson(); // body
+        JSONObject json = this.client.getJsonObject(); // body
         if (json != null) {
             // result is set only for a JSON body; otherwise onResponse reports an error.
             this.result = new OtamaList<Item>(json, new Item[0]);

@@ -70,7 +70,7 @@ public final class WatchListApi {
 
             @Override
             public void onSuccess() {
-                JSONObject json = this.client.getResponseJson(); // body
+                JSONObject json = this.client.getJsonObject(); // body
                 if (json != null) {
                     // A non-JSON body leaves result null, which onResponse reports as a fetch
                     // error.
@@ -129,7 +129,7 @@ public final class WatchListApi {
             public void onSuccess() {
                 // Success is built from whatever getResponseJson returns, including null; result
                 // is therefore non-null whenever onSuccess ran.
-                this.result = new Success(this.client.getResponseJson());
+                this.result = new Success(this.client.getJsonObject());
             }
 
             @Override
@@ -188,7 +188,7 @@ public final class WatchListApi {
 
             @Override
             public void onSuccess() {
-                this.result = new Success(this.client.getResponseJson());
+                this.result = new Success(this.client.getJsonObject());
             }
 
             @Override

@@ -43,7 +43,7 @@ public final class ZipSearchTask extends ApiRequest {
     public HttpRequestBase getRequest() {
         // zipCode is concatenated into the query without encoding, so it must contain only
         // URL-safe characters. A null value is sent as the text "null".
-        HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/addresses?zip_code=" + zipCode);
+        HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/addresses?zip_code=" + zipCode);
         return request;
     }
 
