@@ -6,6 +6,7 @@ import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.AlarmNotificationSetting;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.SearchParamStore;
+import jp.norrato.product.otama.api.model.Success;
 
 /**
  * アラームに関するAPIリクエストを作成する
@@ -38,6 +39,30 @@ public final class AlarmApi {
         // The callback is passed twice, once as the error listener and once as the result
         // listener.
         client.setListener(new AlarmNotificationSettingRequest(context, client, callback, callback));
+        client.execute();
+        return client;
+    }
+
+    /**
+     * アラームを削除する
+     */
+    public static CookieHttpRequest deleteAlarm(Context context, long[] alarmIds,
+                                                ResultListener<Success> callback) {
+
+        CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new AlarmDeleteRequest(context, client, callback, alarmIds, callback));
+        client.execute();
+        return client;
+    }
+
+    /**
+     * アラームのON/OFFを切り替える
+     */
+    public static CookieHttpRequest toggleAlarm(Context context, boolean enabled, long alarmId,
+                                                ResultListener<Success> callback) {
+
+        CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new AlarmEnabledUpdateRequest(context, client, callback, enabled, alarmId, callback));
         client.execute();
         return client;
     }

@@ -50,6 +50,17 @@ public final class AlarmRegisterRequest extends ApiRequest {
     SearchParamStore result = null;
 
     /**
+     * 検索条件をアラームとして登録するリクエストを作成して開始する
+     */
+    public static CookieHttpRequest register(Context context, SearchParamStore store, boolean enabled,
+                                             ResultListener<SearchParamStore> callback) {
+        CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new AlarmRegisterRequest(context, client, callback, store, enabled, callback));
+        client.execute();
+        return client;
+    }
+
+    /**
      * constructor
      */
     public AlarmRegisterRequest(Context context,

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +57,12 @@ final class BuyRequest extends ApiRequest {
 		}
 
 		// The form body is encoded as UTF-8, the same as the other write requests.
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-		request.setEntity(entity);
+		try {
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return request;
 	}

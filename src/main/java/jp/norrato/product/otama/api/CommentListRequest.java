@@ -7,6 +7,7 @@ import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.ItemMessage;
+import jp.norrato.product.otama.api.model.ItemMessageList;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
@@ -78,7 +79,7 @@ final class CommentListRequest extends ApiRequest {
 		JSONObject j = client.getJsonObject();
 
 		if (j != null) {
-			messages = new OtamaList<ItemMessage>(j, new ItemMessage[0]);
+			messages = new ItemMessageList(j);
 		}
 	}
 

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +51,11 @@ public final class CommentPostRequest extends ApiRequest {
 		items.add(new BasicNameValuePair("in_reply_to", String.valueOf(replyTo)));
 
 		// The comment text is sent as UTF-8.
-		mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		try {
+			mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return mRequest;
 	}

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +51,12 @@ final public class CommentRequest extends ApiRequest {
 		}
 
 		// The body is encoded as UTF-8 so Japanese comments are sent intact.
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-		request.setEntity(entity);
+		try {
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return request;
 	}

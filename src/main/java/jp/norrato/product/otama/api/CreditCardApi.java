@@ -26,4 +26,16 @@ public final class CreditCardApi {
 		client.execute();
 		return client;
 	}
+
+	/**
+	 * credit_cards/{cardSeq} を削除する。The result is the card list left after the delete.
+	 * @return 通信中のリクエスト
+	 */
+	public static CookieHttpRequest deleteCreditCard(Context context, long cardSeq, ResultListener<ArrayList<CreditCardInfo>> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		ApiRequest textListener = new CreditCardDeleteRequest(context, client, listener, cardSeq, listener);
+		client.setListener(textListener);
+		client.execute();
+		return client;
+	}
 }

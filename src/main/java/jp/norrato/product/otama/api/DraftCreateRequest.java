@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,11 @@ public final class DraftCreateRequest extends ApiRequest {
 		items.add(new BasicNameValuePair("quality", draft.getQuality().getServerValueString()));
 
 		// The form is encoded as UTF-8 so that names and descriptions in Japanese survive.
-		mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		try {
+			mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return mRequest;
 	}

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +63,11 @@ public final class DraftUpdateRequest extends ApiRequest {
 		items.add(new BasicNameValuePair("quality", draft.getQuality().getServerValueString()));
 
 		// The body is sent form-encoded as UTF-8, as in the create request.
-		mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		try {
+			mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return mRequest;
 	}

@@ -21,7 +21,7 @@ public final class ItemApi {
 	/**
 	 * 取引のタイムライン取得
 	 */
-	public static CookieHttpRequest fetchTimelineMessages(Context context, long itemId, int start,
+	public static CookieHttpRequest fetchTradeLogs(Context context, long itemId, int start,
 			OrderBy order_by, ResultListener<OtamaList<TradeLog>> listener) {
 		// Every call builds its own client, so each request carries its own cookies, base URL and
 		// default headers.
@@ -41,7 +41,7 @@ public final class ItemApi {
 	/**
 	 * 購入希望申請
 	 */
-	public static CookieHttpRequest requestPurchase(Context context, long itemId, long price, int age,
+	public static CookieHttpRequest sendBuyRequest(Context context, long itemId, long price, int age,
 			ResultListener<Item> listener) {
 		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// The price is always sent; the age is sent only when it is greater than zero.
@@ -54,7 +54,7 @@ public final class ItemApi {
 	/**
 	 * 購入希望申請を承認または棄却
 	 */
-	public static CookieHttpRequest approveBuyRequest(Context context, long itemId, long requestId,
+	public static CookieHttpRequest cancelTrade(Context context, long itemId, long requestId,
 			boolean accept, EstimateValue estimate, String message, ResultListener<Success> listener) {
 		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// The estimate and the message reach the server only when accept is false.
@@ -68,7 +68,7 @@ public final class ItemApi {
 	/**
 	 * 支払い方法設定
 	 */
-	public static CookieHttpRequest setPayment(Context context, long itemId, PaymentMethod paymentMethod,
+	public static CookieHttpRequest updatePayment(Context context, long itemId, PaymentMethod paymentMethod,
 			String cardNumber, String cardExpire, String cardSecret, long cardSeq, boolean registerCard,
 			String convenienceType, long point, long commission, String kana1, String kana2,
 			String phoneNumber, ResultListener<Payment> listener) {
@@ -87,7 +87,7 @@ public final class ItemApi {
 	/**
 	 * 支払い方法選択時手数料取得
 	 */
-	public static CookieHttpRequest fetchPaymentCommission(Context context, long itemId,
+	public static CookieHttpRequest fetchCommissions(Context context, long itemId,
 			ResultListener<OtamaList<Commission>> listener) {
 		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// The result is a list of commissions for the item, one for each entry in the server's
@@ -101,7 +101,7 @@ public final class ItemApi {
 	/**
 	 * 使用可能支払い方法フラグ取得
 	 */
-	public static CookieHttpRequest fetchPaymentMethods(Context context, long itemId,
+	public static CookieHttpRequest fetchPaymentMethodsFlags(Context context, long itemId,
 			ResultListener<PaymentMethodsFlags> listener) {
 		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// The item id goes in the query string, not in the path.
@@ -115,7 +115,7 @@ public final class ItemApi {
 	 * 支払い情報取得
 	 * @return CookieHttpRequest
 	 */
-	public static CookieHttpRequest fetchPayment(Context context, long itemId,
+	public static CookieHttpRequest checkPaymentStatus(Context context, long itemId,
 			ResultListener<Payment> listener) {
 		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// This reads the current payment; setPayment writes it.
@@ -123,5 +123,62 @@ public final class ItemApi {
 		client.execute();
 
 		return client;
+	}
+
+	/**
+	 * 年齢を添えた購入希望申請。sendBuyRequest と同じリクエスト
+	 */
+	public static CookieHttpRequest buyItem(Context context, long itemId, long price, int age,
+			ResultListener<Item> listener) {
+		return sendBuyRequest(context, itemId, price, age, listener);
+	}
+
+	/**
+	 * 支払い方法設定。updatePayment と同じリクエスト
+	 */
+	public static CookieHttpRequest createPayment(Context context, long itemId, PaymentMethod paymentMethod,
+			String cardNumber, String cardExpire, String cardSecret, long cardSeq, boolean registerCard,
+			String convenienceType, long point, long commission, String kana1, String kana2,
+			String phoneNumber, ResultListener<Payment> listener) {
+		return updatePayment(context, itemId, paymentMethod, cardNumber, cardExpire, cardSecret, cardSeq,
+				registerCard, convenienceType, point, commission, kana1, kana2, phoneNumber, listener);
+	}
+
+	/**
+	 * 新しいカードで支払う。updatePayment と同じリクエスト
+	 */
+	public static CookieHttpRequest payByCreditCard(Context context, long itemId, PaymentMethod paymentMethod,
+			String cardNumber, String cardExpire, String cardSecret, long cardSeq, boolean registerCard,
+			String convenienceType, long point, long commission, String kana1, String kana2,
+			String phoneNumber, ResultListener<Payment> listener) {
+		return updatePayment(context, itemId, paymentMethod, cardNumber, cardExpire, cardSecret, cardSeq,
+				registerCard, convenienceType, point, commission, kana1, kana2, phoneNumber, listener);
+	}
+
+	/**
+	 * 登録済みのカードで支払う。updatePayment と同じリクエスト
+	 */
+	public static CookieHttpRequest purchase(Context context, long itemId, PaymentMethod paymentMethod,
+			String cardNumber, String cardExpire, String cardSecret, long cardSeq, boolean registerCard,
+			String convenienceType, long point, long commission, String kana1, String kana2,
+			String phoneNumber, ResultListener<Payment> listener) {
+		return updatePayment(context, itemId, paymentMethod, cardNumber, cardExpire, cardSecret, cardSeq,
+				registerCard, convenienceType, point, commission, kana1, kana2, phoneNumber, listener);
+	}
+
+	/**
+	 * 支払い方法選択時手数料取得。fetchCommissions と同じリクエスト
+	 */
+	public static CookieHttpRequest getCommissionList(Context context, long itemId,
+			ResultListener<OtamaList<Commission>> listener) {
+		return fetchCommissions(context, itemId, listener);
+	}
+
+	/**
+	 * 使用可能支払い方法フラグ取得。fetchPaymentMethodsFlags と同じリクエスト
+	 */
+	public static CookieHttpRequest getPaymentMethodsFlags(Context context, long itemId,
+			ResultListener<PaymentMethodsFlags> listener) {
+		return fetchPaymentMethodsFlags(context, itemId, listener);
 	}
 }

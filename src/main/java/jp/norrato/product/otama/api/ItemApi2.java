@@ -5,12 +5,14 @@ import android.content.Context;
 import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
-import jp.norrato.android.http.HttpRequest;
+import jp.norrato.product.otama.api.model.Genre;
 import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.ItemCommentNotifySetting;
 import jp.norrato.product.otama.api.model.ItemMessage;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.Picture;
+import jp.norrato.product.otama.api.model.SearchParamStore;
 import jp.norrato.product.otama.api.model.Success;
 
 import org.json.JSONObject;
@@ -68,7 +70,7 @@ public final class ItemApi2 {
 	/**
 	 * Returns null when the request is null or has no JSON object. Callers treat null as failure.
 	 */
-	static Item parseItem(HttpRequest request) {
+	static Item parseItem(CookieHttpRequest request) {
 		Item item = null;
 
 		if (request != null) {
@@ -90,6 +92,60 @@ public final class ItemApi2 {
 		ApiRequest reqobj;
 		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		reqobj = new ItemUnsuspendRequest(context, r, callback, itemId, callback);
+		r.setListener(reqobj);
+		r.execute();
+		return r;
+	}
+
+	/**
+	 * Lists one genre's items. The genre decides the query; start and limit page the list.
+	 */
+	public static CookieHttpRequest fetchItemsByGenre(Context context, Genre genre, long start, long limit,
+			ResultListener<OtamaList<Item>> callback) {
+		ApiRequest reqobj;
+		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		reqobj = new GenreItemListRequest(context, r, callback, genre, start, limit, callback);
+		r.setListener(reqobj);
+		r.execute();
+		return r;
+	}
+
+	public static CookieHttpRequest searchItem(Context context, SearchParamStore store, long start, long limit,
+			OtamaEnum.ItemSearchOrder order, ResultListener<OtamaList<Item>> callback) {
+		ApiRequest reqobj;
+		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		reqobj = new ItemSearchRequest(context, r, callback, store, start, limit, order, callback);
+		r.setListener(reqobj);
+		r.execute();
+		return r;
+	}
+
+	public static CookieHttpRequest deleteItem(Context context, long itemId, ResultListener<Success> callback) {
+		ApiRequest reqobj;
+		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		reqobj = new ItemDeleteRequest(context, r, callback, itemId, callback);
+		r.setListener(reqobj);
+		r.execute();
+		return r;
+	}
+
+	/**
+	 * Issues a POST on the suspend resource; cancelSuspend lifts it again.
+	 */
+	public static CookieHttpRequest suspendItem(Context context, long itemId, ResultListener<Success> callback) {
+		ApiRequest reqobj;
+		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		reqobj = new ItemSuspendRequest(context, r, callback, itemId, callback);
+		r.setListener(reqobj);
+		r.execute();
+		return r;
+	}
+
+	public static CookieHttpRequest fetchCommentNotification(Context context, long itemId,
+			ResultListener<ItemCommentNotifySetting> callback) {
+		ApiRequest reqobj;
+		CookieHttpRequest r = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		reqobj = new NotifySettingGetRequest(context, r, callback, itemId, callback);
 		r.setListener(reqobj);
 		r.execute();
 		return r;

@@ -6,6 +6,7 @@ import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.Notification;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaList;
+import jp.norrato.product.otama.api.model.Success;
 
 @SuppressWarnings("unused")
 public final class NotificationApi {
@@ -19,6 +20,16 @@ public final class NotificationApi {
         // The request object is the client's listener, so its getRequest and response hooks run
         // from inside execute.
         client.setListener(new NotificationListRequest(context, client, callback, offset, tab, updatedAt, callback));
+        client.execute();
+        return client;
+    }
+
+    /**
+     * Marks one notification as read. The same callback serves as error and result listener.
+     */
+    public static CookieHttpRequest markAsRead(Context context, long notificationId, ResultListener<Success> callback) {
+        CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new MarkReadRequest(context, client, callback, notificationId, callback));
         client.execute();
         return client;
     }

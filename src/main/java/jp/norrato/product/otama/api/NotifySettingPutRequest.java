@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,11 @@ public final class NotifySettingPutRequest extends ApiRequest {
 
 		// UTF-8 is given explicitly so that non-ASCII values are encoded the same way on every
 		// device.
-		mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		try {
+			mRequest.setEntity(new UrlEncodedFormEntity(items, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return mRequest;
 	}

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,8 +126,12 @@ final class PaymentSetRequest extends ApiRequest {
 			params.add(new BasicNameValuePair("phone_number", phoneNumber));
 		}
 
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-		request.setEntity(entity);
+		try {
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return request;
 	}

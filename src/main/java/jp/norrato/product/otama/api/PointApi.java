@@ -12,7 +12,7 @@ public final class PointApi {
     /**
      * Starts a balance request. The callback receives both its errors and its result.
      */
-    public static CookieHttpRequest getPointBalance(Context context, ResultListener<PointBalance> callback) {
+    public static CookieHttpRequest fetchPointBalance(Context context, ResultListener<PointBalance> callback) {
         CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new PointBalanceRequest(context, client, callback, callback));
         client.execute();
@@ -22,7 +22,7 @@ public final class PointApi {
     /**
      * Same as above, for the combined points and sales figures.
      */
-    public static CookieHttpRequest getPointsAndSales(Context context, ResultListener<PointsAndSales> callback) {
+    public static CookieHttpRequest fetchPointsAndSales(Context context, ResultListener<PointsAndSales> callback) {
         CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new PointsAndSalesRequest(context, client, callback, callback));
         client.execute();

@@ -3,6 +3,7 @@ package jp.norrato.product.otama.api;
 import android.content.Context;
 
 import jp.norrato.android.http.CookieHttpRequest;
+import jp.norrato.product.otama.api.model.AppLinkSharePacket;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.ShareMessage;
 
@@ -38,7 +39,7 @@ final class ShareMessageRequest extends ApiRequest {
         if (client != null) {
             JSONObject object = client.getJsonObject();
             if (object != null) {
-                shareMessage = new ShareMessage(object);
+                shareMessage = new AppLinkSharePacket(object);
             }
         }
     }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
+import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.Success;
@@ -129,4 +130,14 @@ public final class UserApi {
         return client;
     }
 
+    /**
+     * 出品一覧取得メソッド. The user's listed items, limit per page from start.
+     */
+    public static CookieHttpRequest fetchItemsByUser(final Context context, final long userId,
+            final long start, final long limit, final ResultListener<OtamaList<Item>> listener) {
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new UserItemListRequest(context, client, listener, start, limit, userId, listener));
+        client.execute();
+        return client;
+    }
 }

@@ -204,4 +204,26 @@ public final class WatchListApi {
         request.execute();
         return request;
     }
+
+    /**
+     * 特定商品のコメント通知をONにする
+     */
+    public static CookieHttpRequest addCommentNotification(Context context, long itemId,
+                                                           ResultListener<Success> callback) {
+        CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        request.setListener(new NotifySettingPutRequest(context, request, callback, itemId, true, callback));
+        request.execute();
+        return request;
+    }
+
+    /**
+     * 特定商品のコメント通知をOFFにする
+     */
+    public static CookieHttpRequest disCommentNotification(Context context, long itemId,
+                                                           ResultListener<Success> callback) {
+        CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        request.setListener(new NotifySettingPutRequest(context, request, callback, itemId, false, callback));
+        request.execute();
+        return request;
+    }
 }

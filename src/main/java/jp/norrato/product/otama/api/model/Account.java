@@ -168,7 +168,7 @@ public class Account extends User {
 			PushSettingManager.getSharedInstance(context).deletePushSetting(
 					context);
 
-			OtamaApplication.setSearchParams(new ArrayList<SearchParam>());
+			OtamaApplication.setSearchParams(new ArrayList<SearchParamStore>());
 
 			// ポイント最終取得日時を削除
 			PreferenceUtils.saveLong(context,

@@ -10,7 +10,7 @@ import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.ApiResponseHandler;
+import jp.norrato.product.otama.api.GenreListRequest;
 import jp.norrato.product.otama.api.ResultListener;
 
 import org.json.JSONArray;
@@ -144,7 +144,7 @@ public class GenreListManager {
         };
         CookieHttpRequest rq = new CookieHttpRequest(c, ApiHelper.getBaseUrl(),
                 ApiHelper.headersWithEtag(etag));
-        rq.setListener(new ApiResponseHandler(c, rq, listener, listener));
+        rq.setListener(new GenreListRequest(c, rq, listener, listener));
         rq.execute();
     }
 

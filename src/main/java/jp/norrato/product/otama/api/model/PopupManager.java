@@ -9,7 +9,7 @@ import java.util.List;
 import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.PopupResponseHandler;
+import jp.norrato.product.otama.api.PopupRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class PopupManager {
 			mUpdating = true;
 			PopupUpdateListener listener = new PopupUpdateListener(this, context);
 			CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-			request.setListener(new PopupResponseHandler(context, request, listener, listener));
+			request.setListener(new PopupRequest(context, request, listener, listener));
 			request.execute();
 		}
 		return isUpdating;
