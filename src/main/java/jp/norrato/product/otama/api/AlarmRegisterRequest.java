@@ -50,6 +50,17 @@ public final class AlarmRegisterRequest extends ApiRequest {
     SearchParamStore result = null;
 
     /**
+     * 検索条件をアラームとして登録するリクエストを作成して開始する
+     */
+    public static CookieHttpRequest register(Context context, SearchParamStore store, boolean enabled,
+                                             ResultListener<SearchParamStore> callback) {
+        CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new AlarmRegisterRequest(context, client, callback, store, enabled, callback));
+        client.execute();
+        return client;
+    }
+
+    /**
      * constructor
      */
     public AlarmRegisterRequest(Context context,
@@ -140,7 +151,7 @@ public final class AlarmRegisterRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse() {
+    public void onSuccess() {
         // The result is assigned whether or not the JSON is null, so the error branch in
         // onResponse runs only if this method is never reached.
         result = new SearchParamStore(client.getJsonObject());

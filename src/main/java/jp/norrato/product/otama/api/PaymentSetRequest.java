@@ -2,6 +2,7 @@ package jp.norrato.product.otama.api;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,14 +126,18 @@ final class PaymentSetRequest extends ApiRequest {
 			params.add(new BasicNameValuePair("phone_number", phoneNumber));
 		}
 
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-		request.setEntity(entity);
+		try {
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+			request.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 
 		return request;
 	}
 
 	@Override
-	public final void parseResponse() {
+	public final void onSuccess() {
 		// The Payment is built even when the JSON root is null, so result is never null after
 		// parsing.
 		result = new Payment(client.getJsonObject());

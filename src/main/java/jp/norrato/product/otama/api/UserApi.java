@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
+import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.Success;
@@ -36,7 +37,7 @@ public final class UserApi {
             final int start, final ResultListener<OtamaList<User>> listener) {
         // Fetches the signed-in user's follow list in pages of 30, beginning at start. A negative
         // start omits the parameter.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             // Fixed page size; the limit >= 0 check is therefore always true. With start = 30 the
             // request asks for the second page, entries 30 to 59.
@@ -53,8 +54,8 @@ public final class UserApi {
                 if (limit >= 0) {
                     nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(limit)));
                 }
-                String query = ApiUtils.encodeQuery(nameValuePairs);
-                HttpRequestBase request = new HttpGet(ApiUtils.getBaseUrl() + "/users/me/following?" + query);
+                String query = ApiHelper.encodeQuery(nameValuePairs);
+                HttpRequestBase request = new HttpGet(ApiHelper.getBaseUrl() + "/users/me/following?" + query);
                 return request;
             }
 
@@ -91,7 +92,7 @@ public final class UserApi {
             final List<Long> userIds, final ResultListener<Success> listener) {
         // Unfollows every id in userIds with a single DELETE. userIds must not be null, or the
         // loop throws.
-        final CookieHttpRequest client = new CookieHttpRequest(context, ApiUtils.getBaseUrl(), ApiUtils.defaultHeaders());
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             Success success = null;
 
@@ -103,7 +104,7 @@ public final class UserApi {
                 for (long userId : userIds) {
                     nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
                 }
-                HttpRequestBase request = new HttpDelete(ApiUtils.getBaseUrl() + "/users/me/follow?" + ApiUtils.encodeQuery(nameValuePairs));
+                HttpRequestBase request = new HttpDelete(ApiHelper.getBaseUrl() + "/users/me/follow?" + ApiHelper.encodeQuery(nameValuePairs));
                 return request;
             }
 
@@ -129,4 +130,14 @@ public final class UserApi {
         return client;
     }
 
+    /**
+     * 出品一覧取得メソッド. The user's listed items, limit per page from start.
+     */
+    public static CookieHttpRequest fetchItemsByUser(final Context context, final long userId,
+            final long start, final long limit, final ResultListener<OtamaList<Item>> listener) {
+        final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        client.setListener(new UserItemListRequest(context, client, listener, start, limit, userId, listener));
+        client.execute();
+        return client;
+    }
 }

@@ -70,7 +70,7 @@ public final class WatchListApi {
 
             @Override
             public void onSuccess() {
-                JSONObject json = this.client.getResponseJson(); // body
+                JSONObject json = this.client.getJsonObject(); // body
                 if (json != null) {
                     // A non-JSON body leaves result null, which onResponse reports as a fetch
                     // error.
@@ -129,7 +129,7 @@ public final class WatchListApi {
             public void onSuccess() {
                 // Success is built from whatever getResponseJson returns, including null; result
                 // is therefore non-null whenever onSuccess ran.
-                this.result = new Success(this.client.getResponseJson());
+                this.result = new Success(this.client.getJsonObject());
             }
 
             @Override
@@ -188,7 +188,7 @@ public final class WatchListApi {
 
             @Override
             public void onSuccess() {
-                this.result = new Success(this.client.getResponseJson());
+                this.result = new Success(this.client.getJsonObject());
             }
 
             @Override
@@ -201,6 +201,28 @@ public final class WatchListApi {
                 }
             }
         });
+        request.execute();
+        return request;
+    }
+
+    /**
+     * 特定商品のコメント通知をONにする
+     */
+    public static CookieHttpRequest addCommentNotification(Context context, long itemId,
+                                                           ResultListener<Success> callback) {
+        CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        request.setListener(new NotifySettingPutRequest(context, request, callback, itemId, true, callback));
+        request.execute();
+        return request;
+    }
+
+    /**
+     * 特定商品のコメント通知をOFFにする
+     */
+    public static CookieHttpRequest disCommentNotification(Context context, long itemId,
+                                                           ResultListener<Success> callback) {
+        CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+        request.setListener(new NotifySettingPutRequest(context, request, callback, itemId, false, callback));
         request.execute();
         return request;
     }
