@@ -47,7 +47,7 @@ import jp.norrato.android.view.MessageDialog;
 import jp.norrato.product.otama.api.AccountApi;
 import jp.norrato.product.otama.api.AlarmApi;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.DeleteAccountRequest;
+import jp.norrato.product.otama.api.AccountDeleteRequest;
 import jp.norrato.product.otama.api.ItemApi;
 import jp.norrato.product.otama.api.ItemApi2;
 import jp.norrato.product.otama.api.ResultListener;
@@ -1399,7 +1399,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
                                     if (activity != null) {
                                         PreferenceUtils.saveBoolean(activity, "delete_account", true);
                                         CookieHttpRequest request = new CookieHttpRequest(activity.getApplicationContext(), ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-                                        request.setListener(new DeleteAccountRequest(activity.getApplicationContext(), request, listener, listener));
+                                        request.setListener(new AccountDeleteRequest(activity.getApplicationContext(), request, listener, listener));
                                         request.execute();
                                     }
                                 }

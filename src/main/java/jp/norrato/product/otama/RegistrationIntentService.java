@@ -14,7 +14,7 @@ import java.io.IOException;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.android.util.AppLog;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.PushTokenRequestListener;
+import jp.norrato.product.otama.api.PushTokenRequest;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
 
@@ -88,7 +88,7 @@ public class RegistrationIntentService extends IntentService {
                 {
                     CookieHttpRequest request = new CookieHttpRequest(appContext, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
                     // The token may be null here; it is sent as is.
-                    request.setListener(new PushTokenRequestListener(appContext, request, listener, token, listener));
+                    request.setListener(new PushTokenRequest(appContext, request, listener, token, listener));
                     request.execute();
                 }
             }

@@ -13,7 +13,7 @@ import java.util.List;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.AcceptTradeCallback;
+import jp.norrato.product.otama.api.BuyRequestsRequest;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.ItemApi;
 import jp.norrato.product.otama.api.ItemApi2;
@@ -36,7 +36,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
 
     /**
      * Hides the list and asks the server again; the same TradeLogFetchListener is passed as two
-     * separate arguments to AcceptTradeCallback.
+     * separate arguments to BuyRequestsRequest.
      */
     public void onAction() {
         listView.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
         final BuyRequestsFragment$2 listener = new BuyRequestsFragment$2(this);
         CookieHttpRequest request = new CookieHttpRequest(
                 context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setListener(new AcceptTradeCallback(context, request, listener, itemId, listener));
+        request.setListener(new BuyRequestsRequest(context, request, listener, itemId, listener));
         request.execute();
     }
 

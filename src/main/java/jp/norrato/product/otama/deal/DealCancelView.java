@@ -14,7 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.model.OtamaEnum$EstimateValue;
+import jp.norrato.product.otama.api.model.OtamaEnum.EstimateValue;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.view.MyButton;
 import jp.norrato.product.otama.view.PairCallback;
@@ -29,7 +29,7 @@ public class DealCancelView extends RelativeLayout implements PairCallback {
 	/**
 	 * Null while no estimate is chosen; setEstimate turns NONE into null.
 	 */
-	private OtamaEnum$EstimateValue estimate;
+	private OtamaEnum.EstimateValue estimate;
 
 	@InjectView(R.id.deal_cancel_estimate_select_text)
 	TextView mEstimateText;
@@ -83,11 +83,11 @@ public class DealCancelView extends RelativeLayout implements PairCallback {
 		this.mDealStartDateText.setText(date);
 	}
 
-	public void setEstimate(OtamaEnum$EstimateValue estimate) {
+	public void setEstimate(OtamaEnum.EstimateValue estimate) {
 		this.estimate = estimate;
 
 		// NONE clears the icon, the label and the typed message, and stores null rather than NONE.
-		if (!OtamaEnum$EstimateValue.NONE.equals(estimate)) {
+		if (!OtamaEnum.EstimateValue.NONE.equals(estimate)) {
 			this.mEstimateIcon.setImageResource(estimate.getImageResId());
 			this.mEstimateText.setText(estimate.getStrResId());
 		} else {

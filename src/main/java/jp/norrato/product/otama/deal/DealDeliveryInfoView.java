@@ -21,8 +21,8 @@ import butterknife.OnLongClick;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.DeliveryInfo;
 import jp.norrato.product.otama.api.model.Item;
-import jp.norrato.product.otama.api.model.OtamaEnum$DeliveryCostType;
-import jp.norrato.product.otama.api.model.OtamaEnum$TradeEvent;
+import jp.norrato.product.otama.api.model.OtamaEnum.DeliveryCostType;
+import jp.norrato.product.otama.api.model.OtamaEnum.TradeEvent;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
 import jp.norrato.product.otama.view.MyButton;
@@ -88,7 +88,7 @@ public class DealDeliveryInfoView extends RelativeLayout {
 	}
 
 	/**
-	 * tradeLogs is indexed by OtamaEnum$TradeEvent ordinal. deliveryInfo must be non-null in every
+	 * tradeLogs is indexed by OtamaEnum.TradeEvent ordinal. deliveryInfo must be non-null in every
 	 * case that formats the address.
 	 */
 	public void bindTradeInfo(TradeLog[] tradeLogs, DeliveryInfo deliveryInfo, Item tradeItem,
@@ -105,12 +105,12 @@ public class DealDeliveryInfoView extends RelativeLayout {
 			// 未入金の場合
 			if (DealFragment.isPaid(tradeLogs) == false) {
 				// Assumes the BUY_REQUEST slot is filled. A null entry here would throw.
-				TradeLog tradeLog = tradeLogs[OtamaEnum$TradeEvent.BUY_REQUEST.ordinal()];
+				TradeLog tradeLog = tradeLogs[OtamaEnum.TradeEvent.BUY_REQUEST.ordinal()];
 				mDeliveryAddressText.setText(tradeLog.getBuyerPrefecture().getPrefName());
 				mNoticeMessageBottom.setVisibility(View.VISIBLE);
 				// The shipping-cost notice appears only when the buyer pays shipping.
 				mDeliveryCostNoticeViewGroup.setVisibility(
-						tradeItem.getDeliveryCostType().equals(OtamaEnum$DeliveryCostType.COST_TYPE_BUYER) ? View.VISIBLE : View.GONE);
+						tradeItem.getDeliveryCostType().equals(OtamaEnum.DeliveryCostType.COST_TYPE_BUYER) ? View.VISIBLE : View.GONE);
 
 				mDeliveryMethodNotice.setVisibility(View.GONE);
 				mOtanekoStartButton.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class DealDeliveryInfoView extends RelativeLayout {
 				mTrackingView.setVisibility(View.VISIBLE);
 
 				mDeliveryCostNoticeViewGroup.setVisibility(
-						tradeItem.getDeliveryCostType().equals(OtamaEnum$DeliveryCostType.COST_TYPE_BUYER) ? View.VISIBLE : View.GONE);
+						tradeItem.getDeliveryCostType().equals(OtamaEnum.DeliveryCostType.COST_TYPE_BUYER) ? View.VISIBLE : View.GONE);
 
 				mItemSendButton.setVisibility(View.VISIBLE);
 

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.model.OtamaEnum$EstimateValue;
-import jp.norrato.product.otama.api.model.OtamaEnum$TradeEvent;
+import jp.norrato.product.otama.api.model.OtamaEnum.EstimateValue;
+import jp.norrato.product.otama.api.model.OtamaEnum.TradeEvent;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.view.BalloonMessageView;
 
@@ -51,19 +51,19 @@ public class DealEstimatedView extends RelativeLayout {
 			String target = "";
 			// A seller's estimate names the buyer as its target and a buyer's the seller; any
 			// other event leaves the target empty.
-			if(tradeLog.getEvent() == OtamaEnum$TradeEvent.ESTIMATE_BY_SELLER) {
+			if(tradeLog.getEvent() == OtamaEnum.TradeEvent.ESTIMATE_BY_SELLER) {
 				target = getResources().getString(R.string.buyer);
-			} else if(tradeLog.getEvent() == OtamaEnum$TradeEvent.ESTIMATE_BY_BUYER) {
+			} else if(tradeLog.getEvent() == OtamaEnum.TradeEvent.ESTIMATE_BY_BUYER) {
 				target = getResources().getString(R.string.seller);
 			}
 			// An estimate value other than GOOD, NORMAL or BAD clears the text but still sets its
 			// icon.
 			String estimateStr = "";
-			if(tradeLog.getEstimate().equals(OtamaEnum$EstimateValue.GOOD)) {
+			if(tradeLog.getEstimate().equals(OtamaEnum.EstimateValue.GOOD)) {
 				estimateStr = getResources().getString(R.string.estimate_estimated_good, target);
-			} else if(tradeLog.getEstimate().equals(OtamaEnum$EstimateValue.NORMAL)) {
+			} else if(tradeLog.getEstimate().equals(OtamaEnum.EstimateValue.NORMAL)) {
 				estimateStr = getResources().getString(R.string.estimate_estimated_normal, target);
-			} else if(tradeLog.getEstimate().equals(OtamaEnum$EstimateValue.BAD)) {
+			} else if(tradeLog.getEstimate().equals(OtamaEnum.EstimateValue.BAD)) {
 				estimateStr = getResources().getString(R.string.estimate_estimated_bad, target);
 			}
 			mEstimateTextView.setText(estimateStr);

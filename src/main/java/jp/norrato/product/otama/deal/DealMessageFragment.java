@@ -19,7 +19,7 @@ import jp.norrato.product.otama.PopupListView;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.ItemApi;
-import jp.norrato.product.otama.api.ItemApi$8;
+import jp.norrato.product.otama.api.CommentRequest;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.TradeLog;
@@ -104,9 +104,9 @@ public final class DealMessageFragment extends ItemMessageBaseFragment {
                 FragmentActivity activity = getActivity();
                 long itemId = this.item.getItemId();
                 SendMessageCallback callback = new SendMessageCallback(this);
-                CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getEndpoint(), ApiHelper.getHeaders());
+                CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
                 // The callback object is passed in two argument positions of the request listener.
-                request.setListener(new ItemApi$8(activity, request, callback, itemId, message, callback));
+                request.setListener(new CommentRequest(activity, request, callback, itemId, message, callback));
                 request.execute();
             }
         }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
-import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo$OtanekoButton;
+import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo.OtanekoButton;
 import jp.norrato.product.otama.view.MyButton;
 import jp.norrato.product.otama.view.MyTextView;
 import jp.norrato.product.otama.view.PairCallback;
@@ -71,9 +71,9 @@ public class DealOtanekoView extends LinearLayout implements PairCallback {
 	public void setOtanekoInfo(TradeTimelineOtanekoInfo otanekoInfo) {
 		if(otanekoInfo != null && otanekoInfo.isUseOtaneko()) {
 			setVisibility(View.VISIBLE);
-			TradeTimelineOtanekoInfo$OtanekoButton settingButton = otanekoInfo.getSettingButton();
-			TradeTimelineOtanekoInfo$OtanekoButton qrcodeButton = otanekoInfo.getQrcodeButton();
-			TradeTimelineOtanekoInfo$OtanekoButton stopButton = otanekoInfo.getStopButton();
+			TradeTimelineOtanekoInfo.OtanekoButton settingButton = otanekoInfo.getSettingButton();
+			TradeTimelineOtanekoInfo.OtanekoButton qrcodeButton = otanekoInfo.getQrcodeButton();
+			TradeTimelineOtanekoInfo.OtanekoButton stopButton = otanekoInfo.getStopButton();
 			if(settingButton != null) {
 				// The button data configures the view; the click handler reads the same object
 				// back from the view's tag.
@@ -109,7 +109,7 @@ public class DealOtanekoView extends LinearLayout implements PairCallback {
 	@OnClick({R.id.deal_otaneko_view_setting_button, R.id.deal_otaneko_view_qrcode_button, R.id.deal_otaneko_view_stop_button})
 	void onOtanekoButtonClicked(View view) {
 		if(listener != null) {
-			listener.onOtanekoButtonClick((TradeTimelineOtanekoInfo$OtanekoButton)(view.getTag()));
+			listener.onOtanekoButtonClick((TradeTimelineOtanekoInfo.OtanekoButton)(view.getTag()));
 		}
 	}
 

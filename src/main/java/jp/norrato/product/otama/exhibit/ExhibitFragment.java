@@ -129,8 +129,8 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         ExhibitScaleCallback callback = new ExhibitScaleCallback(this);
 
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new CategoryLoadTask(activity, request, callback, callback));
-        request.start();
+        request.setListener(new CategoryLoadTask(activity, request, callback, callback));
+        request.execute();
 
         DeliveryMethodsApi.fetchDeliveryMethods(getActivity(), new DeliveryMethodsRefreshCallback(this));
 
@@ -479,7 +479,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
     }
 
     DraftItem draftResult;
-    UploadState[] uploadStates;
+    UploadStatus[] uploadStates;
     int uploadCount = 0;
     int finishedUploadCount = 0;
 
@@ -551,8 +551,8 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         long itemId = draftResult.getItemId();
         ItemCommitCallback callback = new ItemCommitCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new ItemCommitRequest(activity, request, callback, itemId, callback));
-        request.start();
+        request.setListener(new ItemCommitRequest(activity, request, callback, itemId, callback));
+        request.execute();
     }
 
     final void requestDraftUpdate() {
@@ -561,8 +561,8 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         DraftItem draft = draftResult;
         DraftUpdateCallback callback = new DraftUpdateCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new DraftUpdateRequest(activity, request, callback, draft, callback));
-        request.start();
+        request.setListener(new DraftUpdateRequest(activity, request, callback, draft, callback));
+        request.execute();
     }
 
     final void requestDraftCreate() {
@@ -571,15 +571,15 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         DraftItem draft = draftResult;
         DraftCreateCallback callback = new DraftCreateCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new DraftCreateRequest(activity, request, callback, draft, callback));
-        request.start();
+        request.setListener(new DraftCreateRequest(activity, request, callback, draft, callback));
+        request.execute();
     }
 
     final void uploadPictures() {
         // 全ての画像をアップロード待ちにしてからアップロードを開始
-        uploadStates = new UploadState[draftResult.getDraftPictures().size()];
+        uploadStates = new UploadStatus[draftResult.getDraftPictures().size()];
         for (int i = 0; i < uploadStates.length; i++) {
-            uploadStates[i] = UploadState.WAITING_FOR_UPLOAD;
+            uploadStates[i] = UploadStatus.WAITING_FOR_UPLOAD;
         }
         uploadCount = 0;
         finishedUploadCount = 0;

@@ -27,7 +27,7 @@ final class ItemDetailFragment$14 implements ConfirmListener {
          long itemId = this.this$0.itemId;
          // The same listener is passed twice to TradeApi$10, as both of its listener arguments.
          ResultListener listener = new ItemDetailFragment$14$1(this);
-         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
+         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
          request.setCallback(new TradeApi$10(activity, request, listener, itemId, listener));
          request.execute();
       }

@@ -27,7 +27,7 @@ final class ItemDetailFragment$19 implements ConfirmListener {
          // The local flag is not changed here; ItemDetailFragment$19$1 flips it on success.
          boolean enable = !this.this$0.commentNotifyEnabled;
          ResultListener listener = new ItemDetailFragment$19$1(this);
-         CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
+         CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
          request.setCallback(new ItemApi$12(context, request, listener, itemId, enable, listener));
          request.execute();
       }

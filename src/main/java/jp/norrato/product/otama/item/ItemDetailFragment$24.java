@@ -4,7 +4,7 @@ import android.view.View;
 
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
-import jp.norrato.product.otama.api.model.OtamaError$ErrorType;
+import jp.norrato.product.otama.api.model.OtamaError.ErrorType;
 import jp.norrato.product.otama.api.model.OtamaList;
 
 /**
@@ -35,7 +35,7 @@ final class ItemDetailFragment$24 implements ResultListener {
    public void onError(OtamaError error) {
       this.this$0.refreshHeader();
       // Missing and suspended items fail silently; these cases are left to the item load itself.
-      if(!OtamaError$ErrorType.ITEM_NOT_FOUND.match(error) && !OtamaError$ErrorType.ITEM_IS_SUSPENDED.match(error)) {
+      if(!OtamaError.ErrorType.ITEM_NOT_FOUND.match(error) && !OtamaError.ErrorType.ITEM_IS_SUSPENDED.match(error)) {
          this.this$0.showError(error);
       }
 

@@ -24,7 +24,7 @@ final class ItemDetailFragment$6 implements ConfirmListener {
          FragmentActivity activity = this.this$0.getActivity();
          long itemId = this.this$0.itemId;
          ResultListener listener = new ItemDetailFragment$6$1(this);
-         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
+         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
          // The same listener fills both listener arguments of ItemApi$2.
          request.setCallback(new ItemApi$2(activity, request, listener, itemId, listener));
          request.execute();

@@ -6,7 +6,7 @@ import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaError;
-import jp.norrato.product.otama.api.model.OtamaError$ErrorType;
+import jp.norrato.product.otama.api.model.OtamaError.ErrorType;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.AppUtils;
 
@@ -40,7 +40,7 @@ final class ItemDetailFragment$8 implements ResultListener {
       this.this$0.refreshHeader();
       this.this$0.showError(error);
       // The error "already watching" still redraws, so the watch state matches the server.
-      if(this.this$0.getActivity() != null && this.this$0.getView() != null && OtamaError$ErrorType.ITEM_WATCHING.match(error)) {
+      if(this.this$0.getActivity() != null && this.this$0.getView() != null && OtamaError.ErrorType.ITEM_WATCHING.match(error)) {
          ItemDetailFragment.access$6400(this.this$0, this.this$0.contentView);
       }
 

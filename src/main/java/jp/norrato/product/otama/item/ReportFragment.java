@@ -15,7 +15,7 @@ import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.ReportRequestListener;
+import jp.norrato.product.otama.api.ReportRequest;
 import jp.norrato.product.otama.api.ReportType;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.view.MyLinearLayout;
@@ -139,10 +139,10 @@ public final class ReportFragment extends BaseOtamaFragment {
         long itemId = item.getItemId();
         String text = reportEditor.getText().toString();
         ReportResultCallback callback = new ReportResultCallback(this);
-        CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getServerHost(),
-            ApiHelper.getServerPort());
+        CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(),
+            ApiHelper.defaultHeaders());
         request.setListener(
-            new ReportRequestListener(activity, request, callback, type, itemId, text, callback));
+            new ReportRequest(activity, request, callback, type, itemId, text, callback));
         request.execute();
       }
     } else {

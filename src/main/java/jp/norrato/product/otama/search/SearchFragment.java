@@ -128,7 +128,7 @@ public final class SearchFragment extends NavigationFragment
         FragmentActivity activity = this.getActivity();
         final ResultListener bannerCallback = new SearchBannerCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new SearchViewBannerRequest(activity, request, bannerCallback, bannerCallback));
+        request.setListener(new SearchViewBannerRequest(activity, request, bannerCallback, bannerCallback));
         request.execute();
 
         headerView.findViewById(R.id.search_category_button).setOnClickListener(new CategoryClickListener(this));
@@ -187,7 +187,7 @@ public final class SearchFragment extends NavigationFragment
         FragmentActivity activity = this.getActivity();
         final ResultListener callback = new SearchResultCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new SearchListTask(activity, request, callback, callback));
+        request.setListener(new SearchListTask(activity, request, callback, callback));
 
         request.execute();
 

@@ -28,7 +28,7 @@ final class SuggestSearchRunnable implements Runnable {
         final ResultListener callback = new SuggestSearchCallback(this);
 
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setTask(new KeywordSuggestRequest(activity, request, callback, this.keyword, callback));
+        request.setListener(new KeywordSuggestRequest(activity, request, callback, this.keyword, callback));
         request.execute();
 
         // Stored so the next keystroke can cancel this request.

@@ -22,7 +22,7 @@ import jp.norrato.product.otama.EmailFieldClickListener;
 import jp.norrato.product.otama.EmailTextWatcher;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.AccountApi$5;
+import jp.norrato.product.otama.api.EmailUpdateRequest;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.Account;
@@ -195,9 +195,9 @@ public final class EditEmailFragment extends BaseOtamaFragment implements OnClic
             // refreshDeals is not restored by a callback.
             if (activity != null) {
                 CookieHttpRequest request = new CookieHttpRequest(activity.getApplicationContext(),
-                        ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
-                // The same listener is passed twice to the AccountApi$5 constructor.
-                request.setCallback(new AccountApi$5(activity.getApplicationContext(), request, listener, email,
+                        ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+                // The same listener is passed twice to the EmailUpdateRequest constructor.
+                request.setListener(new EmailUpdateRequest(activity.getApplicationContext(), request, listener, email,
                         listener));
                 request.execute();
             }

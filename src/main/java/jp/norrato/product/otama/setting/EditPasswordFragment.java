@@ -16,8 +16,8 @@ import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.android.view.MessageDialog;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.AccountApi$6;
-import jp.norrato.product.otama.api.AccountApi$7;
+import jp.norrato.product.otama.api.PasswordUpdateRequest;
+import jp.norrato.product.otama.api.PasswordResetRequest;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.Account;
@@ -154,10 +154,10 @@ public final class EditPasswordFragment extends BaseOtamaFragment implements OnC
                 // When detached no request is made and neither listener callback runs.
                 if (activity != null) {
                     CookieHttpRequest request = new CookieHttpRequest(activity.getApplicationContext(),
-                            ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
+                            ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
                     // Sends the confirmation too, even though it already equals the new password
                     // here.
-                    request.setCallback(new AccountApi$6(activity.getApplicationContext(), request, listener,
+                    request.setListener(new PasswordUpdateRequest(activity.getApplicationContext(), request, listener,
                             currentPassword, newPassword, confirmPassword, listener));
                     request.execute();
                 }
@@ -198,8 +198,8 @@ public final class EditPasswordFragment extends BaseOtamaFragment implements OnC
                                 if (activity != null) {
                                     CookieHttpRequest request = new CookieHttpRequest(
                                             activity.getApplicationContext(), ApiHelper.getBaseUrl(),
-                                            ApiHelper.getUserAgent());
-                                    request.setCallback(new AccountApi$7(activity.getApplicationContext(), request,
+                                            ApiHelper.defaultHeaders());
+                                    request.setListener(new PasswordResetRequest(activity.getApplicationContext(), request,
                                             listener, email, listener));
                                     request.execute();
                                 }

@@ -34,7 +34,7 @@ import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.PopupListView;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.UpdateProfileRequestListener;
+import jp.norrato.product.otama.api.AccountUpdateRequest;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.util.AnalyticsUtil;
@@ -166,8 +166,8 @@ public final class EditProfileFragment extends BaseOtamaFragment
                 // run without a matching refreshHeader().
                 if (context != null) {
                     CookieHttpRequest request = new CookieHttpRequest(context.getApplicationContext(),
-                            ApiHelper.getBaseUrl(), ApiHelper.getUserAgent());
-                    request.setListener(new UpdateProfileRequestListener(context.getApplicationContext(), request,
+                            ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+                    request.setListener(new AccountUpdateRequest(context.getApplicationContext(), request,
                             callback, name, description, selectedGender, iconPath, backgroundPath, callback));
                     request.execute();
                 }

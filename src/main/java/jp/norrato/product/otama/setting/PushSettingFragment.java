@@ -110,14 +110,14 @@ public final class PushSettingFragment extends BaseOtamaFragment
 
 		FragmentActivity mailActivity = getActivity();
 		MailSettingsLoadCallback mailCallback = new MailSettingsLoadCallback(this);
-		CookieHttpRequest mailRequest = new CookieHttpRequest(mailActivity, ApiHelper.getBaseUrl(), ApiHelper.getRequestOption());
-		mailRequest.setResponseHandler(new MailSettingsRequest(mailActivity, mailRequest, mailCallback, mailCallback));
+		CookieHttpRequest mailRequest = new CookieHttpRequest(mailActivity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		mailRequest.setListener(new MailSettingsRequest(mailActivity, mailRequest, mailCallback, mailCallback));
 		mailRequest.execute();
 
 		FragmentActivity pushActivity = getActivity();
 		PushSettingsLoadCallback pushCallback = new PushSettingsLoadCallback(this);
-		CookieHttpRequest pushRequest = new CookieHttpRequest(pushActivity, ApiHelper.getBaseUrl(), ApiHelper.getRequestOption());
-		pushRequest.setResponseHandler(new PushSettingsRequest(pushActivity, pushRequest, pushCallback, pushCallback));
+		CookieHttpRequest pushRequest = new CookieHttpRequest(pushActivity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		pushRequest.setListener(new PushSettingsRequest(pushActivity, pushRequest, pushCallback, pushCallback));
 		pushRequest.execute();
 
 		findAndBindClick(view, R.id.push_setting_alarm_notification_time_9);
@@ -242,8 +242,8 @@ public final class PushSettingFragment extends BaseOtamaFragment
 			boolean bankTransferMail = mailSettings.isBankTransferMail();
 			boolean tradeMail = mailSettings.isTradeMail();
 			MailSettingsSaveCallback callback = new MailSettingsSaveCallback(this, savedSettings);
-			CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.getRequestOption());
-			request.setResponseHandler(new MailSettingsSaveRequest(activity, request, callback,
+			CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+			request.setListener(new MailSettingsSaveRequest(activity, request, callback,
 					bankTransferMail, tradeMail, callback));
 			request.execute();
 			// Returning here keeps a mail change from sending a push save or writing the device
@@ -261,8 +261,8 @@ public final class PushSettingFragment extends BaseOtamaFragment
 		// The result of the push save is ignored; the device copy below is written whether or not
 		// the request succeeds.
 		EmptyCallback callback = new EmptyCallback(this);
-		CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.getRequestOption());
-		request.setResponseHandler(new PushSettingsSaveRequest(activity, request, callback,
+		CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		request.setListener(new PushSettingsSaveRequest(activity, request, callback,
 				comment, trade, jig, quest, shop, watchPriceDown, callback));
 		request.execute();
 
@@ -296,8 +296,8 @@ public final class PushSettingFragment extends BaseOtamaFragment
 			// The callback carries the chosen time, so the local setting and the checks change
 			// only after the server accepts it.
 			AlarmTimeSaveCallback callback = new AlarmTimeSaveCallback(this, time);
-			CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.getRequestOption());
-			request.setResponseHandler(new AlarmNotificationTimeRequest(context, request, callback, hour, callback));
+			CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+			request.setListener(new AlarmNotificationTimeRequest(context, request, callback, hour, callback));
 			request.execute();
 		}
 	}

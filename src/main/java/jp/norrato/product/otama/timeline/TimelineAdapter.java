@@ -11,7 +11,7 @@ import java.util.List;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.Item;
-import jp.norrato.product.otama.api.model.OtamaEnum$DeliveryCostType;
+import jp.norrato.product.otama.api.model.OtamaEnum.DeliveryCostType;
 
 /**
  * Adapter processing Timeline
@@ -74,7 +74,7 @@ public final class TimelineAdapter extends BaseAdapter {
 				itemView.item = item;
 				itemView.nameText.setText(item.getName());
 				String priceStr = item.getPriceStr("%,3d");
-				if (item.getDeliveryCostType() == OtamaEnum$DeliveryCostType.COST_TYPE_SELLER) {
+				if (item.getDeliveryCostType() == OtamaEnum.DeliveryCostType.COST_TYPE_SELLER) {
 					itemView.postageIcon.setImageResource(R.drawable.itemlist_postage_included);
 				} else {
 					itemView.postageIcon.setImageResource(R.drawable.itemlist_postage_extra);

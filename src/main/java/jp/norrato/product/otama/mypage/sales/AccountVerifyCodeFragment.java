@@ -154,7 +154,7 @@ public final class AccountVerifyCodeFragment extends BaseOtamaFragment implement
             {
                 CookieHttpRequest request = new CookieHttpRequest(activity.getApplicationContext(),
                                                                   ApiHelper.getBaseUrl(),
-                                                                  ApiHelper.getRequestHeaders());
+                                                                  ApiHelper.defaultHeaders());
                 request.setListener(new SmsVerifyRequest(activity.getApplicationContext(), request, listener, code,
                                                          phoneNumber, listener));
                 request.execute();

@@ -112,7 +112,7 @@ public final class AccountVerifyPhoneFragment extends BaseOtamaFragment implemen
                             // the activity.
                             CookieHttpRequest request = new CookieHttpRequest(activity.getApplicationContext(),
                                                                               ApiHelper.getBaseUrl(),
-                                                                              ApiHelper.getRequestHeaders());
+                                                                              ApiHelper.defaultHeaders());
                             request.setListener(new SmsCodeRequest(activity.getApplicationContext(), request, listener,
                                                                    phoneNumber, listener));
                             request.execute();

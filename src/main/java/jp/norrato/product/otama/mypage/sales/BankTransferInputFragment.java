@@ -215,7 +215,7 @@ public final class BankTransferInputFragment extends BaseOtamaFragment
 		FragmentActivity activity = getActivity();
 		LoadBankCallback callback = new LoadBankCallback(this, withList);
 		CookieHttpRequest httpRequest = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-		httpRequest.setRequest(new BankCodeListRequest(activity, httpRequest, callback, callback));
+		httpRequest.setListener(new BankCodeListRequest(activity, httpRequest, callback, callback));
 
 		httpRequest.execute();
 	}

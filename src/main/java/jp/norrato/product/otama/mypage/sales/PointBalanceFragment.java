@@ -16,7 +16,7 @@ import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.PointApi;
-import jp.norrato.product.otama.api.PointExpireListRequest;
+import jp.norrato.product.otama.api.PointExpireRequest;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
@@ -153,7 +153,7 @@ public final class PointBalanceFragment extends BaseOtamaFragment implements Vie
             }
         };
         CookieHttpRequest httpRequest = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        PointExpireListRequest pointExpireListRequest = new PointExpireListRequest(context, httpRequest, resultListener, resultListener);
+        PointExpireRequest pointExpireListRequest = new PointExpireRequest(context, httpRequest, resultListener, resultListener);
         httpRequest.setListener(pointExpireListRequest);
         httpRequest.execute();
 

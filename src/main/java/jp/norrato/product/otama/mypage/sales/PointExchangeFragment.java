@@ -21,7 +21,7 @@ import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.PointApi;
-import jp.norrato.product.otama.api.PointExchangeRequest;
+import jp.norrato.product.otama.api.PointPurchaseRequest;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.SalesTotalApi;
 import jp.norrato.product.otama.api.model.OtamaError;
@@ -227,7 +227,7 @@ public final class PointExchangeFragment extends BaseOtamaFragment implements Vi
                         }
                     };
                     CookieHttpRequest httpRequest = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-                    PointExchangeRequest exchangeRequest = new PointExchangeRequest(context, httpRequest, resultListener, amount, resultListener);
+                    PointPurchaseRequest exchangeRequest = new PointPurchaseRequest(context, httpRequest, resultListener, amount, resultListener);
                     httpRequest.setListener(exchangeRequest);
                     httpRequest.execute();
                 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.PointListRequest;
+import jp.norrato.product.otama.api.PointHistoryRequest;
 import jp.norrato.product.otama.api.model.Point;
 
 /**
@@ -48,7 +48,7 @@ final class PointPassbookAdapter extends BaseAdapter implements AbsListView.OnSc
         PointPageCallback resultListener = new PointPageCallback(this, page);
 
         final CookieHttpRequest request = new CookieHttpRequest(a, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-        request.setListener(new PointListRequest(a, request, resultListener, page, resultListener));
+        request.setListener(new PointHistoryRequest(a, request, resultListener, page, resultListener));
         request.execute();
         // Stored only after execute so the next call can cancel this request.
         this.currentRequest = request;

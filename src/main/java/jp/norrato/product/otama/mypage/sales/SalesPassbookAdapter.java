@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.PassbookLogRequest;
+import jp.norrato.product.otama.api.SalesHistoryRequest;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.PassbookLog;
 
@@ -51,7 +51,7 @@ final class SalesPassbookAdapter extends BaseAdapter implements AbsListView.OnSc
 
         final CookieHttpRequest request = new CookieHttpRequest(a, ApiHelper.getBaseUrl(),
                 ApiHelper.defaultHeaders());
-        request.setListener(new PassbookLogRequest(a, request, resultListener, page,
+        request.setListener(new SalesHistoryRequest(a, request, resultListener, page,
                 resultListener));
         request.execute();
         this.currentRequest = request;

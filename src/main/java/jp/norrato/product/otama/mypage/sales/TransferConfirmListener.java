@@ -34,7 +34,7 @@ final class TransferConfirmListener implements ConfirmListener {
             TransferLogCallback callback = new TransferLogCallback(this);
 
             CookieHttpRequest httpRequest = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-            httpRequest.setRequest(new BankTransferRequest(activity, httpRequest, callback, amount, commission, accountInfo, callback));
+            httpRequest.setListener(new BankTransferRequest(activity, httpRequest, callback, amount, commission, accountInfo, callback));
 
             httpRequest.execute();
         }
