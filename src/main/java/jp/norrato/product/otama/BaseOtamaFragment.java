@@ -164,7 +164,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
         return ret;
     }
 
-    public abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     public abstract String getScreenName();
 

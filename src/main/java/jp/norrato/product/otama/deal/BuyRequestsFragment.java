@@ -81,7 +81,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.buy_requests_fragment, container, false);
         navigationBar.setTitleText(R.string.buy_request_title);
         showBackNavigation();

@@ -74,7 +74,7 @@ public final class DealCancelFragment extends BaseOtamaFragment {
     }
 
     @Override
-    protected View createContentView(
+    protected View onCreateContentView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deal_cancel_fragment, container, false);
 

@@ -64,8 +64,8 @@ public final class DealMessageFragment extends ItemMessageBaseFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createContentView(inflater, container, savedInstanceState);
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateContentView(inflater, container, savedInstanceState);
         this.rootView = view;
         this.navigationBar.setTitleText(R.string.deal_label_message);
         this.messageList.setOnItemClickListener(this);

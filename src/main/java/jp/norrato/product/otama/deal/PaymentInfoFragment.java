@@ -84,7 +84,7 @@ public final class PaymentInfoFragment extends BaseOtamaFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deal_payment_info_input_fragment, container, false);
         this.navigationBar.setTitleText(R.string.payment_input_info_title);
         showBackNavigation();

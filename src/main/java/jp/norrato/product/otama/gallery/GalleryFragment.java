@@ -213,7 +213,7 @@ public final class GalleryFragment extends BaseOtamaFragment
   }
 
   @Override
-  public final View createContentView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle)
+  public final View onCreateContentView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle)
   {
     View view = inflater.inflate(R.layout.gallery_fragment, viewgroup, false);
     navigationBar.setFolderActionOnClickListener(this);

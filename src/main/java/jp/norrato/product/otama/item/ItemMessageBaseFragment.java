@@ -62,7 +62,7 @@ public abstract class ItemMessageBaseFragment extends BaseOtamaFragment implemen
   }
 
   @Override
-  public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.message_fragment, container, false);
     rootView = view;
     /* ヘッダの設定 */
@@ -197,7 +197,7 @@ public abstract class ItemMessageBaseFragment extends BaseOtamaFragment implemen
   }
 
   /**
-   * Passed the fragment at field init, so the watcher exists before createContentView attaches it.
+   * Passed the fragment at field init, so the watcher exists before onCreateContentView attaches it.
    */
   private TextWatcher commentWatcher = new CommentTextWatcher(this);
 

@@ -68,7 +68,7 @@ public final class ReportFragment extends BaseOtamaFragment {
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.report_fragment, container, false);
     /* ヘッダの設定 */
     navigationBar.setTitleText(R.string.report_title);

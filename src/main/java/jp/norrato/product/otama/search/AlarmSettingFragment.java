@@ -56,7 +56,7 @@ public final class AlarmSettingFragment extends BaseOtamaFragment implements Vie
     private MyButton deleteButton;
 
     @Override
-    protected final View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    protected final View onCreateContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alarm_setting_fragment, null);
 
         navigationBar.setTitleText(R.string.alarm_setting_title);

@@ -58,7 +58,7 @@ public final class EditDeliveryInfoFragment extends BaseOtamaFragment implements
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.edit_delivery_info_fragment, container, false);
 
         // ナビゲーションバー

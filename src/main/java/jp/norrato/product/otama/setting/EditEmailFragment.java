@@ -55,7 +55,7 @@ public final class EditEmailFragment extends BaseOtamaFragment implements OnClic
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.edit_email_fragment, container, false);
 
         navigationBar.setTitleText(R.string.edit_email_title);

@@ -54,7 +54,7 @@ public final class EditPasswordFragment extends BaseOtamaFragment implements OnC
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.edit_password_fragment, container, false);
 
         navigationBar.setTitleText(R.string.edit_password_title);
