@@ -1,0 +1,28 @@
+// Stand-in for Play services' InstanceID listener (com.google.android.gms.iid, not served by any registry): a Service that calls b(), the app's token-refresh hook, each time it is started.
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+
+    /** Called when the tokens must be fetched again. */
+    public void b() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            b();
+        } finally {
+            stopSelf(startId);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
