@@ -460,10 +460,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean checkPlayServices() {
 		// Checks the Play services state; when it is not SUCCESS the user sees a fix dialog or the
 		// activity finishes.
-		int resultCode = com.google.android.gms.common.e.a(this);
+		int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
-			if (com.google.android.gms.common.e.a(resultCode)) {
-				com.google.android.gms.common.e.a(resultCode, this).show();
+			if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+				com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
 			} else {
 				Log.i("MainActivity", "This device is not supported.");
 				finish();
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public static void startRegistrationService(Context context) {
-		if (com.google.android.gms.common.e.a(context) == ConnectionResult.SUCCESS) {
+		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
 			Intent intent = new Intent(context, RegistrationIntentService.class);
 			context.startService(intent);
 		}

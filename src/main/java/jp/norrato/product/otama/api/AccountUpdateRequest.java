@@ -54,24 +54,24 @@ public final class AccountUpdateRequest extends ApiRequest {
         CountingEntity entity = new CountingEntity(listener);
 
         if (name != null) {
-            entity.addPart("name", new c.a.b.a.a.a.f(name, ApiHelper.utf8Charset));
+            entity.addPart("name", org.apache.http.entity.mime.content.StringBody.create(name, ApiHelper.utf8Charset));
         }
         if (description != null) {
-            entity.addPart("description", new c.a.b.a.a.a.f(description, ApiHelper.utf8Charset));
+            entity.addPart("description", org.apache.http.entity.mime.content.StringBody.create(description, ApiHelper.utf8Charset));
         }
         // A null or unregistered gender is sent as show_gender=false; any other value sends true.
         if (gender == null || UserGender.GENDER_UNREGISTERED == gender) {
-            entity.addPart("show_gender", new c.a.b.a.a.a.f("false", ApiHelper.utf8Charset));
+            entity.addPart("show_gender", org.apache.http.entity.mime.content.StringBody.create("false", ApiHelper.utf8Charset));
         } else {
-            entity.addPart("show_gender", new c.a.b.a.a.a.f("true", ApiHelper.utf8Charset));
+            entity.addPart("show_gender", org.apache.http.entity.mime.content.StringBody.create("true", ApiHelper.utf8Charset));
         }
         // This line runs even when gender is null, so a null gender throws here despite the check
         // above.
-        entity.addPart("gender", new c.a.b.a.a.a.f(gender.getServerValueString(), ApiHelper.utf8Charset));
+        entity.addPart("gender", org.apache.http.entity.mime.content.StringBody.create(gender.getServerValueString(), ApiHelper.utf8Charset));
         // Each favorite tag is added as its own repeated "favorite" part.
         if (favorites != null) {
             for (String tag : favorites) {
-                entity.addPart("favorite", new c.a.b.a.a.a.f(tag, ApiHelper.utf8Charset));
+                entity.addPart("favorite", org.apache.http.entity.mime.content.StringBody.create(tag, ApiHelper.utf8Charset));
             }
         }
 
@@ -83,13 +83,13 @@ public final class AccountUpdateRequest extends ApiRequest {
                 // upload.
                 if (iconPath.equals("otama:default_image")) {
                     InputStream body = context.getResources().openRawResource(R.raw.user_default_icon);
-                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_icon.png");
+                    org.apache.http.entity.mime.content.InputStreamBody inputStreamBody = new org.apache.http.entity.mime.content.InputStreamBody(body, "image/png", "user_default_icon.png");
                     entity.addPart("icon", inputStreamBody);
                 } else {
                     File iconBody = new File(iconPath);
                     // A missing file is skipped silently, leaving the current icon unchanged.
                     if (iconBody.exists()) {
-                        entity.addPart("icon", new c.a.b.a.a.a.d(iconBody, "image/png", '\0'));
+                        entity.addPart("icon", new org.apache.http.entity.mime.content.FileBody(iconBody, "image/png"));
                     }
                 }
             } catch (Throwable t) {
@@ -100,12 +100,12 @@ public final class AccountUpdateRequest extends ApiRequest {
                 // Same sentinel and fallback rules as the icon, applied to the background image.
                 if (bgImagePath.equals("otama:default_image")) {
                     InputStream body = context.getResources().openRawResource(R.raw.user_default_bg);
-                    c.a.b.a.a.a.e inputStreamBody = new c.a.b.a.a.a.e(body, "image/png", "user_default_bg.png");
+                    org.apache.http.entity.mime.content.InputStreamBody inputStreamBody = new org.apache.http.entity.mime.content.InputStreamBody(body, "image/png", "user_default_bg.png");
                     entity.addPart("bg_image", inputStreamBody);
                 } else {
                     File imageBody = new File(bgImagePath);
                     if (imageBody.exists()) {
-                        entity.addPart("bg_image", new c.a.b.a.a.a.d(imageBody, "image/png", '\0'));
+                        entity.addPart("bg_image", new org.apache.http.entity.mime.content.FileBody(imageBody, "image/png"));
                     }
                 }
             } catch (Throwable t) {

@@ -44,14 +44,14 @@ final class PictureUploadRequest extends ApiRequest {
 		HttpPost mRequest = new HttpPost(ApiHelper.getBaseUrl() + "/items/" + itemId + "/pictures");
 
 		CountingEntity reqEntity = new CountingEntity(listener2);
-		reqEntity.addPart("order", new c.a.b.a.a.a.f(String.valueOf(order), ApiHelper.utf8Charset));
+		reqEntity.addPart("order", org.apache.http.entity.mime.content.StringBody.create(String.valueOf(order), ApiHelper.utf8Charset));
 
 		// With a null path, only the order part is sent and no picture part.
 		if (filePath != null) {
 			File file = new File(filePath);
-			c.a.b.a.a.a.d body = null;
+			org.apache.http.entity.mime.content.FileBody body = null;
 			// Files are always labelled image/jpeg, whatever their actual format.
-			body = new c.a.b.a.a.a.d(file, "image/jpeg", '\0');
+			body = new org.apache.http.entity.mime.content.FileBody(file, "image/jpeg");
 			reqEntity.addPart("picture", body);
 		}
 

@@ -2,7 +2,7 @@ package jp.norrato.product.otama.deal;
 
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.view.BalloonMessageView;
@@ -12,7 +12,7 @@ import jp.norrato.product.otama.view.BalloonMessageView;
  * the layout.
  */
 public class DealEstimatedView$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final DealEstimatedView target, Object source) {
+  public static void inject(Finder finder, final DealEstimatedView target, Object source) {
     target.mEstimateTextView = (TextView) finder.findRequiredView(source, R.id.deal_estimated_view_text, "field 'mEstimateTextView'");
     target.mBalloonView = (BalloonMessageView) finder.findRequiredView(source, R.id.deal_estimate_view_cell, "field 'mBalloonView'");
   }

@@ -2,7 +2,7 @@ package jp.norrato.product.otama.deal;
 
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
@@ -12,7 +12,7 @@ import jp.norrato.product.otama.view.TextLinkWithIconView;
  * makes inject fail. mDeliveryCost stays a plain View with no cast.
  */
 public class DealIncomeView$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final DealIncomeView target, Object source) {
+  public static void inject(Finder finder, final DealIncomeView target, Object source) {
     target.mIncomeText = (TextView) finder.findRequiredView(source, R.id.deal_income_text, "field 'mIncomeText'");
     target.mPriceText = (TextView) finder.findRequiredView(source, R.id.deal_income_item_price_text, "field 'mPriceText'");
     target.mCommisionText = (TextView) finder.findRequiredView(source, R.id.deal_income_commission_text, "field 'mCommisionText'");

@@ -2,7 +2,7 @@ package jp.norrato.product.otama.deal;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.view.MyButton;
@@ -14,7 +14,7 @@ import jp.norrato.product.otama.view.TextLinkWithIconView;
  * onOtanekoButtonClicked.
  */
 public class DealOtanekoView$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final DealOtanekoView target, Object source) {
+  public static void inject(Finder finder, final DealOtanekoView target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.deal_otaneko_view_setting_button, "field 'mSettingButton' and method 'onOtanekoButtonClicked'");
     target.mSettingButton = (MyButton) view;

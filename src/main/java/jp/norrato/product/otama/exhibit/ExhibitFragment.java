@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.InputFilter;
 import android.view.KeyEvent;
@@ -394,7 +394,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
 
         imageAdapter.selectionHandler = imageListener;
         imageAdapter.updateAddState();
-        imageAdapter.a.a();
+        imageAdapter.notifyDataSetChanged();
 
         ItemCategoryListManager instance = ItemCategoryListManager.getSharedInstance(getActivity());
         categoryList = instance.getCategoryList();
@@ -789,10 +789,10 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             }
 
             if (remove) {
-                imageAdapter.notifyRemoved(index);
+                imageAdapter.notifyItemRemoved(index);
                 imageAdapter.updateAddState();
 
-                ((am) imageAdapter).a.a(index, imageAdapter.a());
+                ((RecyclerView.Adapter) imageAdapter).notifyItemRangeChanged(index, imageAdapter.getItemCount());
             }
         }
 
@@ -804,7 +804,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         // slots.
         imageAdapter.images.get(position).setPath(path);
         imageAdapter.updateAddState();
-        imageAdapter.a.a();
+        imageAdapter.notifyDataSetChanged();
 
         // 画像を選択したらその位置へスクロール
         if (scroll) {
@@ -1113,7 +1113,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             applyDraftToViews();
             nameInput.requestFocus();
             draftDirty = false;
-            imagePager.a(0);
+            imagePager.scrollToPosition(0);
         } else if (AppEvent.LIST_SELECT_FINISH.equals(event)) {
             draftDirty = true;
             int type = (Integer) args[0];

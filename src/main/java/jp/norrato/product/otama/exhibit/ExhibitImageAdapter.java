@@ -18,13 +18,13 @@ public final class ExhibitImageAdapter extends ItemAdapter {
     final List<ExhibitImage> images;
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.exhibit_image_cell, viewGroup, false);
         ExhibitImageViewHolder exhibitImageViewHolder = new ExhibitImageViewHolder(inflate);
         ImageClickListener imageClickListener = new ImageClickListener(this, exhibitImageViewHolder);
         exhibitImageViewHolder.imageView.setOnClickListener(imageClickListener);
         exhibitImageViewHolder.iconView.setOnClickListener(imageClickListener);
-        exhibitImageViewHolder.a.setOnClickListener(imageClickListener);
+        exhibitImageViewHolder.itemView.setOnClickListener(imageClickListener);
         return exhibitImageViewHolder;
     }
 
@@ -42,7 +42,7 @@ public final class ExhibitImageAdapter extends ItemAdapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.images.size();
     }
 

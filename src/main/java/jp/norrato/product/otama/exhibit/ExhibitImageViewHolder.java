@@ -20,21 +20,21 @@ public final class ExhibitImageViewHolder extends BindableViewHolder {
     private Context context;
     public final ImageView iconView;
     public final ImageView imageView;
-    private com.android.volley.toolbox.m loadRequest;
+    private com.android.volley.toolbox.ImageLoader.ImageContainer loadRequest;
 
     @Override
     public final void onBind(Object obj) {
         ExhibitImage exhibitImage = (ExhibitImage) obj;
         // The earlier request is cancelled so a recycled cell does not show an old image.
         if (this.loadRequest != null) {
-            this.loadRequest.a();
+            this.loadRequest.cancelRequest();
         }
         // Cells get a 5dp margin on every side.
         int a = DensityUtil.dpToPx(5);
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.a.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.itemView.getLayoutParams();
         marginLayoutParams.setMargins(a, a, a, a);
         // The first and last cells get a doubled outer margin.
-        int c = c();
+        int c = getLayoutPosition();
         if (c == 0) {
             marginLayoutParams.setMargins(a * 2, a, a, a);
         } else if (c == 9) {
@@ -64,10 +64,10 @@ public final class ExhibitImageViewHolder extends BindableViewHolder {
                     // Remote images load their thumbnail path; local files are loaded directly
                     // without a disk cache.
                     if (str.startsWith("http://") || str.startsWith("https://")) {
-                        Glide.b(this.context).a(thumbnailPath).a().c().f().b().a(R.drawable.item_loading_picture_small).d().a(this.imageView);
+                        Glide.with(this.context).load(thumbnailPath).dontTransform().centerCrop().crossFade().dontAnimate().placeholder(R.drawable.item_loading_picture_small).clone().into(this.imageView);
                         return;
                     } else {
-                        Glide.b(this.context).a(str).a().a(DiskCacheStrategy.NONE).e().c().f().b().a(R.drawable.item_loading_picture_small).d().a(this.imageView);
+                        Glide.with(this.context).load(str).dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().centerCrop().crossFade().dontAnimate().placeholder(R.drawable.item_loading_picture_small).clone().into(this.imageView);
                         return;
                     }
                 }

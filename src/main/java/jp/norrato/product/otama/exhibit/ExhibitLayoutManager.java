@@ -15,8 +15,8 @@ public final class ExhibitLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean canScrollHorizontally() {
         // Scrolls only while canScroll is set and the base class allows it.
-        return this.canScroll && super.c();
+        return this.canScroll && super.canScrollHorizontally();
     }
 }

@@ -17,7 +17,7 @@ final class ImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.adapter.listener != null) {
-            int d = this.holder.d();
+            int d = this.holder.getAdapterPosition();
             // -1 means the holder has no adapter position, for example during removal, so the
             // click is dropped.
             if (d != -1) {

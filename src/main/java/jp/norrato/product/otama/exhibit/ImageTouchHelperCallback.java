@@ -21,22 +21,22 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isLongPressDragEnabled() {
         // Long-press drag is allowed only for the state worked out by the last movement-flags
         // query.
         return this.dragEnabled;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isItemViewSwipeEnabled() {
         // Swipe by itself is turned off, so the swipe bits in the flags have no effect.
         return false;
     }
 
     @Override
-    public final int a(RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         boolean z = false;
-        int c = viewHolder.c();
+        int c = viewHolder.getLayoutPosition();
         // Only a set picture can be dragged, and only when at least two pictures are set.
         if (this.adapter.getImage(c).isSet()) {
             int i = 0;
@@ -53,11 +53,11 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final boolean a(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         boolean z;
         ExhibitImageAdapter exhibitImageAdapter = this.adapter;
-        int d = viewHolder.d();
-        int d2 = target.d();
+        int d = viewHolder.getAdapterPosition();
+        int d2 = target.getAdapterPosition();
         ExhibitImage exhibitImage = exhibitImageAdapter.images.get(d);
         ExhibitImage exhibitImage2 = exhibitImageAdapter.images.get(d2);
         if (exhibitImage.state.equals(ImageState.SET) && exhibitImage2.state.equals(ImageState.SET)) {
@@ -74,7 +74,7 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
                     Collections.swap(exhibitImageAdapter.images, i2, i2 - 1);
                 }
             }
-            exhibitImageAdapter.a.b(d, d2);
+            exhibitImageAdapter.notifyItemMoved(d, d2);
             z = true;
         } else {
             z = false;
@@ -84,10 +84,10 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
         if (z) {
             // The two cells swap their horizontal margins so the doubled edge margin stays with
             // slots 0 and 9.
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.a.getLayoutParams();
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
             int i3 = marginLayoutParams.leftMargin;
             int i4 = marginLayoutParams.rightMargin;
-            ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) target.a.getLayoutParams();
+            ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) target.itemView.getLayoutParams();
             int i5 = marginLayoutParams2.leftMargin;
             int i6 = marginLayoutParams2.rightMargin;
             marginLayoutParams.setMargins(i5, marginLayoutParams.topMargin, i6, marginLayoutParams.bottomMargin);
@@ -97,32 +97,32 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void g() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         if (i != 0 && viewHolder != null) {
             // The picked-up cell is shown at 110% while it is dragged.
-            viewHolder.a.setScaleX(1.1f);
-            viewHolder.a.setScaleY(1.1f);
+            viewHolder.itemView.setScaleX(1.1f);
+            viewHolder.itemView.setScaleY(1.1f);
         }
-        super.a(viewHolder, i);
+        super.onSelectedChanged(viewHolder, i);
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder != null) {
-            viewHolder.a.setScaleX(1.0f);
-            viewHolder.a.setScaleY(1.0f);
+            viewHolder.itemView.setScaleX(1.0f);
+            viewHolder.itemView.setScaleY(1.0f);
         }
         // Scrolling is restored even if the last move turned it off.
         this.layoutManager.canScroll = true;
-        super.b(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public final void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f2, int i, boolean z) {
-        super.a(canvas, recyclerView, viewHolder, f, f2, i, z);
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f2, int i, boolean z) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, f, f2, i, z);
     }
 }

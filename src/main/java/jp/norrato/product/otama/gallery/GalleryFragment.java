@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -247,7 +247,7 @@ public final class GalleryFragment extends BaseOtamaFragment
     galleryGrid = (GridView)view.findViewById(R.id.gallery_grid);
     selectedList = (RecyclerView)view.findViewById(R.id.selected_list_view);
     getContext();
-    LinearLayoutManager linearlayoutmanager = new LinearLayoutManager();
+    LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     selectedList.setLayoutManager(linearlayoutmanager);
     selectedList.setAdapter(new SelectedImageAdapter(this, selectedUris));
     galleryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -271,23 +271,23 @@ public final class GalleryFragment extends BaseOtamaFragment
             selectedUris.remove(uri);
             thumbnailAdapter.notifyDataSetChanged();
             // Notifies the strip of the removal at the index read before removing.
-            selectedList.getAdapter().c(index);
+            selectedList.getAdapter().notifyItemRemoved(index);
           }
           else if(selectedUris.size()<selectLimit)
           {
             int size = selectedUris.size();
             selectedUris.add(uri);
             thumbnailAdapter.notifyDataSetChanged();
-            selectedList.getAdapter().b(size);
+            selectedList.getAdapter().notifyItemInserted(size);
             RecyclerView recyclerview = selectedList;
-            if(recyclerview.e==null)
+            if(recyclerview.getLayoutManager()==null)
             {
               Log.e("RecyclerView",
                   "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
             }
             else
             {
-              recyclerview.e.a(recyclerview, size);
+              recyclerview.smoothScrollToPosition(size);
             }
           }
           if(selectedCountText!=null)
@@ -513,7 +513,7 @@ public final class GalleryFragment extends BaseOtamaFragment
       }
       if(thumbnailAdapter!=null)
       {
-        selectedList.getAdapter().a.a();
+        selectedList.getAdapter().notifyDataSetChanged();
       }
     }
     super.onResume();

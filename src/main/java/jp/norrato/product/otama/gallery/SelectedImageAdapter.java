@@ -1,13 +1,13 @@
 package jp.norrato.product.otama.gallery;
 
 import android.net.Uri;
-import android.support.v7.widget.am;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -17,20 +17,20 @@ import jp.norrato.product.otama.R;
  * Adapter for the strip of selected images; it shares the fragment's selectedUris list, so the
  * fragment must notify it on every change.
  */
-final class SelectedImageAdapter extends am
+final class SelectedImageAdapter extends RecyclerView.Adapter
 {
   final GalleryFragment gallery;
   ArrayList<Uri> uris;
 
     @Override
-    public final bj a(ViewGroup viewgroup)
+    public final ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
       SelectedImageViewHolder viewholder = new SelectedImageViewHolder(this, (LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.selected_image_cell, viewgroup, false)));
       return (viewholder);
     }
 
     @Override
-    public final void a(bj holder, int i)
+    public final void onBindViewHolder(ViewHolder holder, int i)
     {
       SelectedImageViewHolder selectedimageviewholder = (SelectedImageViewHolder)holder;
       android.widget.ImageView imageview = selectedimageviewholder.image;
@@ -45,15 +45,15 @@ final class SelectedImageAdapter extends am
       imageview.setOnClickListener(onclicklistener);
         // The URI is read at bind time, so the position must be valid in the shared list.
         Uri uri = uris.get(i);
-        e_2.b(gallery.getContext())
-          .a( uri.toString() )
-          .a( new com.bumptech.glide.g.b_2(GalleryFragment.uriToKey(uri)))
-          .a( com.bumptech.glide.load.b.e.ALL )
-          .a(  )
-          .c(  )
-          .f(  )
-          .b(  )
-            .a( selectedimageviewholder.image );
+        Glide.with(gallery.getContext())
+          .load( uri.toString() )
+          .signature( new com.bumptech.glide.signature.StringSignature(GalleryFragment.uriToKey(uri)))
+          .diskCacheStrategy( com.bumptech.glide.load.engine.DiskCacheStrategy.ALL )
+          .dontTransform(  )
+          .centerCrop(  )
+          .crossFade(  )
+          .dontAnimate(  )
+            .into( selectedimageviewholder.image );
   }
 
   /**
@@ -67,7 +67,7 @@ final class SelectedImageAdapter extends am
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
       if(uris==null)
         return 0;
@@ -76,7 +76,7 @@ final class SelectedImageAdapter extends am
     }
 
     @Override
-    public final long a(int i)
+    public final long getItemId(int i)
     {
       // Every item reports id 0 while the list exists.
       if(uris==null)

@@ -1,6 +1,6 @@
 package jp.norrato.product.otama.gallery;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import jp.norrato.product.otama.R;
 /**
  * Holder for one cell of the selected-images strip.
  */
-public final class SelectedImageViewHolder extends bj
+public final class SelectedImageViewHolder extends ViewHolder
 {
   final SelectedImageAdapter adapter;
     public ImageView image;
@@ -23,10 +23,10 @@ public final class SelectedImageViewHolder extends bj
       image = (ImageView)view.findViewById(R.id.selected_image);
         // One dp of trailing margin separates neighbouring cells.
         int i = DensityUtil.dpToPx(1);
-        ViewGroup.MarginLayoutParams margeinlayoutparams = (ViewGroup.MarginLayoutParams)a.getLayoutParams();
+        ViewGroup.MarginLayoutParams margeinlayoutparams = (ViewGroup.MarginLayoutParams)itemView.getLayoutParams();
         margeinlayoutparams.setMargins(0, 0, i, 0);
         // The last cell gets no trailing margin
-        if(c()==(selectedimageadapter.uris.size()-1))
+        if(getLayoutPosition()==(selectedimageadapter.uris.size()-1))
       {
         margeinlayoutparams.setMargins(0, 0, 0, 0);
       }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -50,16 +50,16 @@ public final class ThumbnailAdapter extends ArrayAdapter<Uri>
       thumbnailholder.root.setForeground((flag)?gallery.getDrawableById(R.drawable.gallery_photo_selected):obj);
         // Loads the thumbnail keyed by uriToKey, so the cache refreshes when the file changes,
         // with icon_photo as the placeholder.
-        e_2.b(context)
-          .a( uri.toString() )
-          .a(  new com.bumptech.glide.g.b_2( GalleryFragment.uriToKey(uri) ) )
-          .a( com.bumptech.glide.load.b.e.ALL )
-          .a(  )
-          .c(  )
-          .f(  )
-          .b(  )
-          .a( R.drawable.icon_photo )
-          .a( thumbnailholder.thumbnail );
+        Glide.with(context)
+          .load( uri.toString() )
+          .signature(  new com.bumptech.glide.signature.StringSignature( GalleryFragment.uriToKey(uri) ) )
+          .diskCacheStrategy( com.bumptech.glide.load.engine.DiskCacheStrategy.ALL )
+          .dontTransform(  )
+          .centerCrop(  )
+          .crossFade(  )
+          .dontAnimate(  )
+          .placeholder( R.drawable.icon_photo )
+          .into( thumbnailholder.thumbnail );
           return view;
           }
 

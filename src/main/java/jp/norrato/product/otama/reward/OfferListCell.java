@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.product.otama.OtamaApplication;
@@ -141,11 +141,11 @@ public class OfferListCell extends LinearLayout {
 
 		// 前回の画像読み込みを取り消してから新しく読み込む
 		if (imageRequest != null) {
-			imageRequest.a();
+			imageRequest.cancelRequest();
     	}
 
     	imageRequest = OtamaApplication.loadImage(imageUrl, iconImage, R.drawable.user_default_icon, R.drawable.user_default_icon);
     }
     
-    private m imageRequest;
+    private ImageContainer imageRequest;
 }

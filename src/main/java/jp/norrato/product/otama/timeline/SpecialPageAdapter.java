@@ -49,7 +49,7 @@ public final class SpecialPageAdapter extends PagerAdapter implements View.OnCli
             // Releases the image request of a removed page so it does not keep loading for a view
             // that is gone.
             if (view.imageRequest != null) {
-                view.imageRequest.release();
+                view.imageRequest.cancelRequest();
             }
         }
         //1振り分のViewを削除する

@@ -16,7 +16,7 @@ public class SpecialPageView extends FrameLayout
 {
 
     private ImageView imageView;
-    com.android.volley.toolbox.m imageRequest;
+    com.android.volley.toolbox.ImageLoader.ImageContainer imageRequest;
 
     public SpecialPageView(Context context) {
         super(context);

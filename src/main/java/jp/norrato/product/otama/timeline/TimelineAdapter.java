@@ -94,7 +94,7 @@ public final class TimelineAdapter extends BaseAdapter {
 				}
 				// cancel the image load left over from the recycled view
 				if (itemView.imageRequest != null) {
-					itemView.imageRequest.cancel();
+					itemView.imageRequest.cancelRequest();
 				}
 				String thumbnailImageUrl = item.getThumbnailImageUrl();
 				// The URL tag marks which image this recycled view now expects.

@@ -28,7 +28,7 @@ public class TimelineCellItemView extends RelativeLayout implements View.OnClick
     Item item;
 
     ItemActionListener listener;
-    com.android.volley.toolbox.m imageRequest;
+    com.android.volley.toolbox.ImageLoader.ImageContainer imageRequest;
 
     public TimelineCellItemView(Context context) {
         super(context);

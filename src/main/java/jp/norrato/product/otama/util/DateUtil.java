@@ -12,7 +12,7 @@ public final class DateUtil
      * string.
      */
     public static Date parseDate(final String s) {
-        final b.a.a.a.a_2 dateFormat = new b.a.a.a.a_2();
+        final java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", java.util.Locale.US);
         try {
             return dateFormat.parse(s);
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import jp.norrato.android.util.DensityUtil;
@@ -37,7 +37,7 @@ public abstract class BalloonMessageBase extends RelativeLayout {
     /**
      * アイコン画像の読み込み。表示し直す前にキャンセルして、古い画像が表示されるのを防いでいる。
      */
-    protected m imageContainer;
+    protected ImageContainer imageContainer;
 
     public BalloonMessageBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -84,7 +84,7 @@ public abstract class BalloonMessageBase extends RelativeLayout {
         // A reused balloon may still be loading the previous user's icon; cancelling it stops that
         // icon from landing on this row.
         if (imageContainer != null) {
-            imageContainer.a();
+            imageContainer.cancelRequest();
         }
 
         // The icon view is tagged with the URL before loading starts.
@@ -110,7 +110,7 @@ public abstract class BalloonMessageBase extends RelativeLayout {
         setTag(tradeLog.getId());
 
         if (imageContainer != null) {
-            imageContainer.a();
+            imageContainer.cancelRequest();
         }
 
         // Outside detail mode only message events have an author; in detail mode only estimate

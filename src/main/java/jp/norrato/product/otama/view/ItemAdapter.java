@@ -1,13 +1,13 @@
 package jp.norrato.product.otama.view;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * Final bind step: every holder must be a BindableViewHolder, or the cast fails.
  */
 public abstract class ItemAdapter<T> extends CellAdapter {
 	@Override
-	public final void a(bj holder, int position) {
+	public final void onBindViewHolder(ViewHolder holder, int position) {
         @SuppressWarnings("unchecked")
         BindableViewHolder viewHolder = (BindableViewHolder)holder;
         

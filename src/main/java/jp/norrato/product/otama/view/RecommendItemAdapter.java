@@ -1,7 +1,7 @@
 package jp.norrato.product.otama.view;
 
-import android.support.v7.widget.am;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import jp.norrato.product.otama.api.model.OtamaList;
 /**
  * Adapter for recommendation thumbnails. A null list counts as zero cells.
  */
-final class RecommendItemAdapter extends am {
+final class RecommendItemAdapter extends RecyclerView.Adapter {
 	final RecommendItemListView listView;
     OtamaList<Item> items;
     
@@ -26,12 +26,12 @@ final class RecommendItemAdapter extends am {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return (this.items == null) ? 0 : this.items.size();
 	}
 
 	@Override
-	public final bj a(ViewGroup parent) {
+	public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		
 		View view = inflater.inflate(R.layout.recommend_item_cell, parent, false);
@@ -41,14 +41,14 @@ final class RecommendItemAdapter extends am {
 	}
 
 	@Override
-	public final void a(bj holder, final int position) {
+	public final void onBindViewHolder(ViewHolder holder, final int position) {
         RecommendItemViewHolder viewHolder = (RecommendItemViewHolder)holder;
         
         // A recycled holder may still have a load running for its old item, so that load is
         // stopped before the new one starts.
         if (viewHolder.imageRequest != null) {
         	// キャンセルさせておく 
-        	viewHolder.imageRequest.a();
+        	viewHolder.imageRequest.cancelRequest();
         }
         
         // The click reads items at click time through the captured position. The listener on
@@ -69,7 +69,7 @@ final class RecommendItemAdapter extends am {
     }
 	
 	@Override
-	public final long a(int position) {
+	public final long getItemId(int position) {
 		// Returns -1 only when the list is null.
 		return (this.items == null) ? -1 : this.items.get(position).getItemId();
 	}

@@ -53,7 +53,7 @@ public class RecommendItemListView extends RelativeLayout {
         setClipChildren(false);
         setClipToPadding(false);
         recyclerView = (RecyclerView) findViewById(R.id.recommend_listview);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);

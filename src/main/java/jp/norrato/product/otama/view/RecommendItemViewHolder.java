@@ -1,6 +1,6 @@
 package jp.norrato.product.otama.view;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,11 +11,11 @@ import jp.norrato.product.otama.R;
 /**
  * Holder for one thumbnail cell. The adapter reference stays for the cell's whole life.
  */
-public final class RecommendItemViewHolder extends bj {
+public final class RecommendItemViewHolder extends ViewHolder {
 	final RecommendItemAdapter adapter;
 	
 	public ImageView imageView;
-	public com.android.volley.toolbox.m imageRequest;
+	public com.android.volley.toolbox.ImageLoader.ImageContainer imageRequest;
 	
 	/**
      * リサイクルビューのセル。
@@ -29,7 +29,7 @@ public final class RecommendItemViewHolder extends bj {
         // Sets a 5dp margin on the left and right of the cell's root view. This needs layout
         // params that are MarginLayoutParams, or the cast fails.
         int margin = DensityUtil.dpToPx(5);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.a.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.itemView.getLayoutParams();
         params.setMargins(margin, 0, margin, 0);
     }
 }
