@@ -23,20 +23,20 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.List;
 
-import jp.norrato.android.net.ApiRequest;
+import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.android.util.AppInfo;
 import jp.norrato.android.util.AppLog;
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.view.MessageDialog;
 import jp.norrato.product.otama.api.AlarmApi;
-import jp.norrato.product.otama.api.ApiConfig;
-import jp.norrato.product.otama.api.NotificationApi$3;
+import jp.norrato.product.otama.api.ApiHelper;
+import jp.norrato.product.otama.api.UnreadCountRequest;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.ItemCategoryListManager;
 import jp.norrato.product.otama.api.model.NotificationUnreadCount;
-import jp.norrato.product.otama.api.model.OtamaEnum$NotificationTabType;
+import jp.norrato.product.otama.api.model.OtamaEnum.NotificationTabType;
 import jp.norrato.product.otama.api.model.OtamaError;
-import jp.norrato.product.otama.api.model.OtamaError$ErrorType;
+import jp.norrato.product.otama.api.model.OtamaError.ErrorType;
 import jp.norrato.product.otama.api.model.SearchParamStore;
 import jp.norrato.product.otama.dev_crash_reporter.CrashReporter;
 import jp.norrato.product.otama.exhibit.ExhibitActivity;
@@ -73,9 +73,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	long pendingDealItemId = -1;
 	long pendingUserId = -1;
 	SearchParamStore searchParams;
-	private OtamaEnum$NotificationTabType pendingNotificationTab;
+	private OtamaEnum.NotificationTabType pendingNotificationTab;
 	private boolean hasIntentUri;
-	CustomProgressDialog progressDialog;
+	CustomProgressDialog loadingDialog;
 	public NotificationUnreadCount unreadCount;
 	private PushCheckHandler pushCheckHandler;
 	private int notifyType = -1;
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		// HACK: 利用規約に同意していないまま来てしまった場合には、強制的にスプラッシュへ遷移する
-		if (!PreferenceUtils.getBoolean2(appContext, "term_agree")) {
+		if (!PreferenceUtils.getBoolean(appContext, "term_agree")) {
 			// Nothing past this point runs, so no layout or tab state exists when the terms are
 			// not agreed.
 			SplashScreenActivity.launchSkipping(this);
@@ -284,11 +284,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				} else if (host.equals("notifications")) {
 					// The first query parameter is read as the tab number whatever its name; with
 					// no parameters tab 0 is used.
-					pendingNotificationTab = OtamaEnum$NotificationTabType.valueOf(params.size() > 0 ? Integer.parseInt(params.get(0).getValue()) : 0);
+					pendingNotificationTab = OtamaEnum.NotificationTabType.valueOf(params.size() > 0 ? Integer.parseInt(params.get(0).getValue()) : 0);
 					if (!Account.getSharedInstance(getApplicationContext()).isAccountCreated()) { //未ログインの場合はお知らせ以外は表示しない
 						// Without an account, only the operations tab may open; any other tab is
 						// dropped.
-						if (!OtamaEnum$NotificationTabType.TAB_OPERATION.equals(pendingNotificationTab))
+						if (!OtamaEnum.NotificationTabType.TAB_OPERATION.equals(pendingNotificationTab))
 							pendingNotificationTab = null;
 					}
 				} else if (host.equals("inquiry")) {
@@ -328,13 +328,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (!account.isAccountCreated()) {
 			// Without an account, the last read time comes from preferences; a missing value
 			// defaults to the year 2100.
-			notificationLastReadTime = PreferenceUtils.getString3(this, "notification_last_read_time", "2100-01-01T00:00:00+00:00");
+			notificationLastReadTime = PreferenceUtils.getString(this, "notification_last_read_time", "2100-01-01T00:00:00+00:00");
 		}
 
 		MainActivity$6 resultListener = new MainActivity$6(this, animate);
-		ApiRequest request = new ApiRequest(this, ApiConfig.getBaseUrl(), ApiConfig.getUserAgent());
+		CookieHttpRequest request = new CookieHttpRequest(this, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// resultListener is passed in two argument positions.
-		request.setCallback(new NotificationApi$3(this, request, resultListener, notificationLastReadTime, resultListener));
+		request.setListener(new UnreadCountRequest(this, request, resultListener, notificationLastReadTime, resultListener));
 		request.execute();
 	}
 
@@ -411,7 +411,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (pendingDealId > -1) {
 			setBottomTabHidden(false);
 			switchTab(MainTab.NOTIFICATION);
-			EventBus.postWithArgs(AppEvent.NOTIFICATION_FRAGMENT_TAB_CHANGE, OtamaEnum$NotificationTabType.TAB_DEAL);
+			EventBus.postWithArgs(AppEvent.NOTIFICATION_FRAGMENT_TAB_CHANGE, OtamaEnum.NotificationTabType.TAB_DEAL);
 			final long dealId = pendingDealId;
 			// Opens the deal 100 ms later; notificationFragment must exist by then, which
 			// switchTab ensures.
@@ -526,13 +526,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String message = otamaError.getMessage();
 			final String positiveTitle = this.getResources().getString(R.string.close);
 
-			if (OtamaError$ErrorType.SERVER_DOWN.match(otamaError)) {
+			if (OtamaError.ErrorType.SERVER_DOWN.match(otamaError)) {
 				// Server-down errors always show the default message instead of the server's text.
 				errorDialog = MessageDialog.createDialog(this, title,
 						this.getResources().getString(R.string.error_message_default),
 						positiveTitle, true,
 						new MainActivity$10(this));
-			} else if (OtamaError$ErrorType.FORCE_UPDATE.match(otamaError)) {
+			} else if (OtamaError.ErrorType.FORCE_UPDATE.match(otamaError)) {
 				final MainActivity$11 dismissOnClickListener = new MainActivity$11(this);
 				errorDialog = MessageDialog.createDialog(this, title, message, positiveTitle, true, dismissOnClickListener);
 				// Cancelling a forced-update dialog runs the same close-app action as its button.
@@ -546,12 +546,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public final void showLoadingDialog() {
-		if (progressDialog == null) {
-			progressDialog = new CustomProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = new CustomProgressDialog(this);
 		}
-		progressDialog.setCancelable(true);
-		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.show();
+		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.show();
 	}
 
 	@Override
@@ -713,7 +713,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case R.id.todo_balloon:
 				switchTab(MainTab.NOTIFICATION);
-				EventBus.postWithArgs(AppEvent.NOTIFICATION_FRAGMENT_TAB_CHANGE, OtamaEnum$NotificationTabType.TAB_DEAL);
+				EventBus.postWithArgs(AppEvent.NOTIFICATION_FRAGMENT_TAB_CHANGE, OtamaEnum.NotificationTabType.TAB_DEAL);
 				break;
 		}
 	}
