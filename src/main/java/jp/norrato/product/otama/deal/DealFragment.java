@@ -137,7 +137,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	}
 
 	@Override
-	public View onCreateView5(final LayoutInflater inflater,
+	public View onCreateContentView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.deal_fragment, container, false);
 		navigationBar.setTitleText("");

@@ -98,7 +98,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
     }
 
     @Override
-    protected final View onCreateView6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deal_payment_select_fragment, container, false);
         ButterKnife.inject(this, view);
 

@@ -92,7 +92,7 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
     }
 
     @Override
-    protected final View onCreateView13(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.crop_fragment, container, false);
 
         // NavigationBar

@@ -228,7 +228,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
     boolean editMode = false;
 
     @Override
-    protected final View onCreateView14(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.exhibit_fragment, container, false);
         if (!editMode) {
             navigationBar.setTitleText(R.string.sell_title);

@@ -83,7 +83,7 @@ public final class GenreItemListFragment extends BaseOtamaFragment implements Ti
 	}
 
 	@Override
-	protected View onCreateView4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.genre_item_list_fragment, container, false);
 
 		Bundle args = getArguments();

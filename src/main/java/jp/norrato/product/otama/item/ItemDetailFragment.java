@@ -180,7 +180,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
     }
 
     @Override
-    protected View onCreateView19(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.item_fragment, container, false);
         showBackNavigation();
         navigationBar.setTitleText(R.string.item_title);

@@ -103,7 +103,7 @@ public final class MyPageFragment extends NavigationFragment
      * イベントのバインドを行う
      */
     @Override
-    protected View onCreateView22(LayoutInflater inflater,
+    protected View onCreateContentView(LayoutInflater inflater,
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
 

@@ -58,7 +58,7 @@ public final class NotificationDetailFragment extends BaseOtamaFragment {
     }
 
 	@Override
-	protected View onCreateView26(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.notification_detail_fragment, container, false);
 

@@ -78,7 +78,7 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
     }
 
     @Override
-    protected View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.send_buy_request_fragment, container, false);
 
 

@@ -93,7 +93,7 @@ public final class SearchDetailFragment extends BaseOtamaFragment implements Vie
     }
 
     @Override
-    protected View onCreateView30(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.search_detail_fragment, container, false);
 
         final Bundle args = getArguments();

@@ -92,7 +92,7 @@ public final class SearchFragment extends NavigationFragment
     }
 
     @Override
-    protected View onCreateView31(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         this.navigationBar.setTitleText(R.string.search_title);
 

@@ -148,7 +148,7 @@ public class SearchResultFragment extends BaseOtamaFragment
 
 
     @Override
-    protected View onCreateView32(LayoutInflater inflater, ViewGroup container,
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.search_result_fragment, container, false);
 

@@ -41,7 +41,7 @@ public final class SoldOutFragment extends SearchResultFragment {
 	}
 	
 	@Override
-	protected View onCreateView32(LayoutInflater inflater, ViewGroup container,
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// 売り切れ商品で使い回す
@@ -105,7 +105,6 @@ public final class SoldOutFragment extends SearchResultFragment {
 		popFragment();
 	}
 
-	@Override
 	public void onHidden() {}
 	
 	@Override

@@ -58,7 +58,7 @@ public final class TagSearchFragment extends BaseOtamaFragment implements
     }
 
     @Override
-    protected final View onCreateView32(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.search_tag_fragment, container);
 
         navigationBar.setTitleText(R.string.tag_search_title);

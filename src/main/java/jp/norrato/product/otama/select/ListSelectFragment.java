@@ -131,7 +131,7 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 	}
 	
 	@Override
-	protected View onCreateView32(LayoutInflater inflater, ViewGroup container,
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		navigationBar.setRightButtonVisible(View.INVISIBLE);
@@ -217,7 +217,6 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 	/** 
 	 * Not used on list selector
 	 */
-	@Override
 	public void onHidden() {}
 
 	@Override

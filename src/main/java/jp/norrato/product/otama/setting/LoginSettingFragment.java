@@ -42,7 +42,7 @@ public final class LoginSettingFragment extends BaseOtamaFragment implements OnC
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.setting_login_fragment, container, false);
         // Kept so that onAction can refresh the email again after an UPDATE_EMAIL event.
         rootView = v;

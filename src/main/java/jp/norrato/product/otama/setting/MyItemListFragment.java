@@ -46,7 +46,7 @@ public final class MyItemListFragment extends BaseOtamaFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.setting_my_item_list_fragment, container, false);
         navigationBar.setTitleText(R.string.my_item_list_setting_title);
         showBackNavigation();

@@ -61,7 +61,7 @@ public final class SettingFragment extends BaseOtamaFragment implements OnClickL
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false because createView returns the view for the base class
         // to attach.
         View v = inflater.inflate(R.layout.setting_fragment, container, false);

@@ -92,7 +92,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
     }
 
     @Override
-    protected View onCreateView23(LayoutInflater inflater, ViewGroup container,
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.buy_item_list_fragment,
                 container, false);

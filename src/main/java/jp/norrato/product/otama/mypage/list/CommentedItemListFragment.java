@@ -37,7 +37,7 @@ public final class CommentedItemListFragment extends BuyItemListFragment
     }
 
     @Override
-    protected View onCreateView23(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.commented_item_list_fragment,
                 container, false);
 

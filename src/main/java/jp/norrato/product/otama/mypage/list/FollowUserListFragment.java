@@ -58,7 +58,7 @@ public final class FollowUserListFragment extends BaseOtamaFragment
     }
 
     @Override
-    protected View onCreateView23(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.follow_user_list_fragment,
                 container, false);
 

@@ -30,7 +30,7 @@ public final class SellItemListFragment extends BuyItemListFragment implements V
 			{ ItemStatus.STATUS_COMPLETED, ItemStatus.STATUS_FORCE_CANCELED } };
 
 	@Override
-	protected View onCreateView23(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.sell_item_list_fragment, container, false);
 		navigationBar.setTitleText(R.string.sell_item_title);
 		navigationBar.setLeftButtonVisible(View.VISIBLE);

@@ -58,7 +58,7 @@ public final class WatchListFragment extends BuyItemListFragment implements View
 	}
 
 	@Override
-	protected View onCreateView23(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.watch_list_fragment, container, false);
 		navigationBar.setTitleText(R.string.watch_list_title);
 		navigationBar.setLeftButtonVisible(View.VISIBLE);
