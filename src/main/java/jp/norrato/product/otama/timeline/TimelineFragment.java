@@ -103,6 +103,11 @@ public final class TimelineFragment extends NavigationFragment implements OnPage
 
     TimelineView[] timelineViews;
 
+    /**
+     * Shown until the genre list is there and the pager appears.
+     */
+    View loadingView;
+
     @Override
     public String getScreenName() {
         return "商品リスト画面";
@@ -141,10 +146,12 @@ public final class TimelineFragment extends NavigationFragment implements OnPage
         activity.setBottomTabHidden(false);
 
         pager = (ViewPager) v.findViewById(R.id.pager);
+        loadingView = v.findViewById(R.id.timeline_fragment_loading);
         v.findViewById(R.id.pager_tab_strip);
         // With no genres the pager stays in its layout state and gets no adapter or listener.
         if (genres != null && genres.size() > 0) {
             pager.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             // When the adapter already exists the view is being recreated, so the existing adapter
             // is reattached and the current page is left alone.
             if (pagerAdapter == null) {
@@ -315,6 +322,7 @@ public final class TimelineFragment extends NavigationFragment implements OnPage
                 pageHolders = new TimelineHolder[genres.size()];
                 timelineViews = new TimelineView[genres.size()];
                 pager.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
                 pagerAdapter = new TimelinePagerAdapter(this);
                 pager.setAdapter(pagerAdapter);
                 pager.setOnPageChangeListener(this);

@@ -101,10 +101,10 @@ final class TimelinePagerAdapter extends ViewTitlePagerAdapter {
                 itemListView2.setSpecialPages(this.fragment.specialPages);
                 itemListView = itemListView2;
             }
-            // itemListViews is indexed by pageHolders' bounds, so both arrays are expected to have
+            // timelineViews is indexed by pageHolders' bounds, so both arrays are expected to have
             // equal length.
             if (n < this.fragment.pageHolders.length) {
-                this.fragment.itemListViews[n] = itemListView;
+                this.fragment.timelineViews[n] = itemListView;
             }
             // Registered here and unregistered in destroyItem; the two calls must stay paired.
             EventBus.register(itemListView);
