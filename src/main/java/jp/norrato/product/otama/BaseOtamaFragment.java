@@ -83,7 +83,7 @@ import jp.norrato.product.otama.mypage.sales.PointPassbookFragment;
 import jp.norrato.product.otama.mypage.sales.SalesCheckFragment;
 import jp.norrato.product.otama.mypage.sales.SalesPassbookFragment;
 import jp.norrato.product.otama.notification.NotificationFragment;
-import jp.norrato.product.otama.c.UserProfileFragment;
+import jp.norrato.product.otama.profile.UserProfileFragment;
 import jp.norrato.product.otama.reward.OfferListFragment;
 import jp.norrato.product.otama.reward.RewardSdkHelper;
 import jp.norrato.product.otama.search.SearchResultFragment;

@@ -8,7 +8,7 @@ import jp.norrato.product.otama.deal.BuyRequestsFragment;
 import jp.norrato.product.otama.item.ItemDetailFragment;
 import jp.norrato.product.otama.search.SearchResultFragment;
 import jp.norrato.product.otama.timeline.TimelineFragment;
-import jp.norrato.product.otama.c.UserProfileFragment;
+import jp.norrato.product.otama.profile.UserProfileFragment;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.AppUtils;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import jp.norrato.product.otama.api.model.User;
 import jp.norrato.product.otama.item.ItemDetailFragment;
 import jp.norrato.product.otama.mypage.MyPageFragment;
-import jp.norrato.product.otama.c.UserProfileFragment;
+import jp.norrato.product.otama.profile.UserProfileFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 

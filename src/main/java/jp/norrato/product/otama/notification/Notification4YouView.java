@@ -18,7 +18,7 @@ import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.item.ItemDetailFragment;
-import jp.norrato.product.otama.c.UserProfileFragment;
+import jp.norrato.product.otama.profile.UserProfileFragment;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 
 /**

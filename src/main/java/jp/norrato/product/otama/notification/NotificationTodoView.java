@@ -199,18 +199,18 @@ public class NotificationTodoView extends NotificationListView {
 			// STATUS_REQUESTED only reaches the third branch when the user is the buyer.
 			if (todo.isForBuyFlag() && !isBuyRequesting) {
 				ItemDetailFragment fragment = ItemDetailFragment.newInstance(todo.getItem().getItemId(), "NEWS");
-				navigator.pushFragment2(fragment);
+				navigator.pushFragment(fragment);
 			} else if (!todo.isForBuyFlag() && status == ItemStatus.STATUS_REQUESTED) {
 				AnalyticsUtil.trackViewOfferList("NEWS");
 				BuyRequestsFragment buyRequestsFragment = new BuyRequestsFragment();
 				Bundle args = new Bundle();
 				args.putLong("item_id", todo.getItem().getItemId());
 				buyRequestsFragment.setArguments(args);
-				navigator.pushFragment2(buyRequestsFragment);
+				navigator.pushFragment(buyRequestsFragment);
 			} else if (status == ItemStatus.STATUS_DRAFT || status == ItemStatus.STATUS_NORMAL || status == ItemStatus.STATUS_REQUESTED ||
 					status == ItemStatus.STATUS_FORCE_CANCELED) {
 				ItemDetailFragment fragment = ItemDetailFragment.newInstance(todo.getItem().getItemId(), "NEWS");
-				navigator.pushFragment2(fragment);
+				navigator.pushFragment(fragment);
 			} else {
 				if (todo.getNewMessageCount() > 0) {
 					todo.resetNewMessageCount();
