@@ -12,4 +12,21 @@ public final class Adjust {
         }
         handler.trackEvent(event);
     }
+
+    /** A screen of the app came to the front. */
+    public static void onResume() {
+        setResumed(true);
+    }
+
+    /** A screen of the app left the front. */
+    public static void onPause() {
+        setResumed(false);
+    }
+
+    private static void setResumed(boolean resumed) {
+        a_2 handler = f.a().c;
+        if (handler != null) {
+            handler.resumed = resumed;
+        }
+    }
 }

@@ -8,6 +8,8 @@ public final class a_2 {
     /** The last tracked events, oldest first; at most 100 are kept. */
     public final List<AdjustEvent> events = new ArrayList<AdjustEvent>();
     final h config;
+    /** Whether one of the app's screens is in front (between onResume and onPause). */
+    public boolean resumed;
 
     private a_2(h config) {
         this.config = config;

@@ -1357,7 +1357,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
                 }
             }
             String nativeVersion = Build.VERSION.RELEASE;
-            String deviceVersion = OtamaApplication.getDeviceId();
+            String deviceVersion = OtamaApplication.getAppDeviceId();
             Account account = Account.getSharedInstance(getActivity());
             String customerCode = account.getCustomerCode();
             String deviceName = Build.ID;
@@ -1639,7 +1639,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
                     if (activity instanceof OtamaActivity) {
                         if (((OtamaActivity) activity).nextAction == NotificationType.SELL) {
                             popToRoot();
-                            ((OtamaActivity) activity).showFragment(new ExhibitFragment(), null);
+                            ((OtamaActivity) activity).replaceFragment(new ExhibitFragment(), null);
                         } else {
                             ((OtamaActivity) activity).setResult(Activity.RESULT_OK, new Intent().putExtra("next_action", ((OtamaActivity) activity).nextAction));
                             activity.finish();

@@ -304,8 +304,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 
 					String osVersion = Build.VERSION.RELEASE;
-					// $APP_VERSION$ is filled from getDeviceId.
-					String appVersion = OtamaApplication.getDeviceId();
+					// $APP_VERSION$ is filled from getAppDeviceId.
+					String appVersion = OtamaApplication.getAppDeviceId();
 					String customerCode = account.getCustomerCode();
 					String platform = Build.MANUFACTURER + " " + Build.MODEL;
 					String body = bodyTemplate.replace("$CUSTOMER_CODE$", customerCode)

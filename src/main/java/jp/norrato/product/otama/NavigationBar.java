@@ -329,6 +329,13 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
 				DensityUtil.dipToPx(dip));
 	}
 
+	/**
+	 * A long title is drawn at a smaller size so that it fits between the buttons.
+	 */
+	public void shrinkTitleText() {
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize() * 0.8f);
+	}
+
 	public void setTitleTextColor(final int color) {
 		titleText.setTextColor(color);
 	}

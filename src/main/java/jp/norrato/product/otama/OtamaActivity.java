@@ -33,7 +33,7 @@ public class OtamaActivity extends FragmentActivity {
     private long lastClickTime;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         DensityUtil.init(this);
         super.onCreate(savedInstanceState);
 
@@ -48,7 +48,7 @@ public class OtamaActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
@@ -58,7 +58,7 @@ public class OtamaActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Called before super.onResume, so the app activation is logged each time this activity
         // resumes.
         AppEventsLogger.activateApp(getApplicationContext(), "YOUR_FACEBOOK_APP_ID");

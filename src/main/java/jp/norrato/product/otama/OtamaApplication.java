@@ -84,7 +84,7 @@ public class OtamaApplication extends Application
         return req;
     }
 
-    public static String getDeviceId() {
+    public static String getAppDeviceId() {
         return OtamaApplication.deviceId;
     }
 

@@ -106,7 +106,7 @@ public class WebViewFragment extends BaseOtamaFragment {
     private void showShopControls(String url) {
         try {
             if (new URL(url).getPath().startsWith("/shop/")) {
-                navigationBar.setRightButtonImage(R.drawable.webview_close_button, DensityUtil.dpToPx(40), 0);
+                navigationBar.setRightButtonStyle(R.drawable.webview_close_button, DensityUtil.dpToPx(40), 0);
                 navigationBar.setRightButtonVisible(View.VISIBLE);
                 navigationBar.setRightButtonEnabled(true);
             }

@@ -26,8 +26,8 @@ public final class ApiHelper {
     }
 
     public static BasicHeader[] headersWithEtag(String etag) {
-        // The value sent as X-OTAMA-APP-VERSION is taken from getDeviceId.
-        String appVersion = OtamaApplication.getDeviceId();
+        // The value sent as X-OTAMA-APP-VERSION is taken from getAppDeviceId.
+        String appVersion = OtamaApplication.getAppDeviceId();
         ArrayList<BasicHeader> headers = new ArrayList<BasicHeader>();
 
         headers.add(new BasicHeader("X-OTAMA-APP-VERSION", appVersion));

@@ -119,7 +119,7 @@ public final class MyPageFragment extends NavigationFragment
         this.navigationBar.setRightButtonVisible(View.VISIBLE);
         // The right button is the settings icon. A tap on it goes to scrollToTop, which opens
         // SettingFragment.
-        this.navigationBar.setRightButton(R.drawable.icon_mypage_configuration, DensityUtil.dpToPx(40), 0);
+        this.navigationBar.setRightButtonStyle(R.drawable.icon_mypage_configuration, DensityUtil.dpToPx(40), 0);
 
         //ポイント残高を表示するテキスト
         this.pointText = (TextView) view.findViewById(R.id.mypage_fragment_reward_offer_list_point_text);

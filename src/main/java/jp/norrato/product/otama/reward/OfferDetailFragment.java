@@ -83,7 +83,7 @@ public final class OfferDetailFragment extends BaseOtamaFragment {
 		showBackNavigation();
 		navigationBar.setRightButtonEnabled( true );
 		navigationBar.setRightButtonVisible( View.VISIBLE );
-		navigationBar.setRightButtonImage( R.drawable.icon_pointget_help, DensityUtil.dpToPx(40), 0 );
+		navigationBar.setRightButtonStyle( R.drawable.icon_pointget_help, DensityUtil.dpToPx(40), 0 );
 
 		label = (ImageView)view.findViewById( R.id.offer_detail_fragment_label );
 		icon = (ImageView)view.findViewById( R.id.offer_detail_fragment_icon );

@@ -95,7 +95,7 @@ public final class OfferListFragment extends BaseOtamaFragment implements View.O
 		View view = inflater.inflate( R.layout.offerlist_fragment, container, false );
 		navigationBar.setTitleText( R.string.reward_offer_list_title );
 		showBackNavigation();
-		navigationBar.setRightButtonImage( R.drawable.icon_pointget_help, DensityUtil.dpToPx(40), 0 );
+		navigationBar.setRightButtonStyle( R.drawable.icon_pointget_help, DensityUtil.dpToPx(40), 0 );
 		pointText = (TextView)view.findViewById( R.id.offerlist_fragment_current_point_text );
 		listView = (ListView)view.findViewById( R.id.offerlist_fragment_list );
 		findAndBindClick(view, R.id.offerlist_fragment_current_point);

@@ -29,8 +29,8 @@ public class RegisterUserActivity extends OtamaActivity implements EventListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The first screen comes from the requested next action, built with fragmentArgs.
-        Fragment fragment = (Fragment) nextAction.createFragment(fragmentArgs);
+        // The first screen is the sign-up page, with the prompt for the requested next action.
+        Fragment fragment = LoginRegisterDialogFragment.newInstance(nextAction);
         replaceFragment(fragment, (String) null);
         // Registered here and unregistered in onDestroy, so APP_FINISH only reaches a live
         // activity.

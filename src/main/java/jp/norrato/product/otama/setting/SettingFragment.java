@@ -100,7 +100,7 @@ public final class SettingFragment extends BaseOtamaFragment implements OnClickL
         TextView version = (TextView) v.findViewById(R.id.setting_fragment_version);
         // The version field shows the device id, so a device-id reset is visible on the next open
         // of this screen.
-        version.setText(OtamaApplication.getDeviceId());
+        version.setText(OtamaApplication.getAppDeviceId());
         // Show account related views and settings
         if (!isAccountCreated()) {
             isAccountCreated.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public final class AccountVerifyCodeFragment extends BaseOtamaFragment implement
         showBackNavigation();
         navigationBar.setLeftButtonText(R.string.cancel);
         navigationBar.setTitleText(R.string.sms_verification_code_input_title);
-        navigationBar.showLeftButton();
+        navigationBar.setLeftButtonVisible(View.VISIBLE);
         codeInput = (MyEditText) view.findViewById(R.id.account_verify_code_input);
         codeInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         verifyButton = (MyButton) view.findViewById(R.id.account_verify_button);
