@@ -312,9 +312,9 @@ public final class MyPageFragment extends NavigationFragment
         		MyPageFragment.this.salesText.setText("");
     		}
     	});
-    	AccountApi.fetchAccount(this.getActivity(), new ResultListener<User>() {
+    	AccountApi.fetchAccount(this.getActivity(), new ResultListener<Account>() {
     	    @Override
-    	    public void onSuccess(final User result) {
+    	    public void onSuccess(final Account result) {
     	        if (getActivity() == null || getView() == null) {
     	            return; // 画面遷移済みの場合
     	        }

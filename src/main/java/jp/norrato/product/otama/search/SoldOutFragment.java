@@ -105,7 +105,8 @@ public final class SoldOutFragment extends SearchResultFragment {
 		popFragment();
 	}
 
-	public void onHidden() {}
+	@Override
+	public void scrollToTop() {}
 	
 	@Override
 	public void onReset() {}

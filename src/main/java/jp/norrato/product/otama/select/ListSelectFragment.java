@@ -157,7 +157,7 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 			textWithIcon.setListener(new PairCallback() {
 				@Override
 				public void onTextAction(String text, String param) {
-					showWebView(getString(R.string.help_delivery_method), getString(R.string.url_delivery_method), EntryPoint.FROM_OTHER);
+					openWebPage(getString(R.string.help_delivery_method), getString(R.string.url_delivery_method), EntryPoint.FROM_OTHER);
 				}
 			});
 			// The spacer header is replaced by the help layout. The spacer footer is kept and
@@ -180,7 +180,7 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 			textWithIcon.setListener(new PairCallback() {
 				@Override
 				public void onTextAction(String text, String param) {
-					showWebView(getString(R.string.help_delivery_cost),
+					openWebPage(getString(R.string.help_delivery_cost),
 							getString(R.string.url_faq_delivery_cost_guide_seller), EntryPoint.FROM_OTHER);
 				}
 			});
@@ -217,7 +217,8 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 	/** 
 	 * Not used on list selector
 	 */
-	public void onHidden() {}
+	@Override
+	public void scrollToTop() {}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -37,7 +37,7 @@ public final class CreditCardSelectFragment extends SelectCreditCardFragment {
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 画面レイアウト読み込み
 		View view = inflater.inflate(R.layout.select_credit_card_fragment, container, false);
 

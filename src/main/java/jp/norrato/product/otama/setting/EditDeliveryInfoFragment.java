@@ -170,7 +170,7 @@ public final class EditDeliveryInfoFragment extends BaseOtamaFragment implements
                 || EditDeliveryInfoView.isFilled(zipCode)
                 || EditDeliveryInfoView.isFilled(address1)
                 || EditDeliveryInfoView.isFilled(address2)
-                || infoView.prefectureCode != null) {
+                || infoView.prefecture != null) {
 
             // With no saved address, any input counts as a change; the prefecture is compared by
             // identity, which holds for enum constants.
@@ -181,7 +181,7 @@ public final class EditDeliveryInfoFragment extends BaseOtamaFragment implements
                     || !zipCode.equals(info.getZipCode())
                     || !address1.equals(info.getAddress1())
                     || !address2.equals(info.getAddress2())
-                    || infoView.prefectureCode != info.getPrefectureCode();
+                    || infoView.prefecture != info.getPrefectureCode();
         } else {
             changed = false;
         }

@@ -370,7 +370,7 @@ public final class EditProfileFragment extends BaseOtamaFragment
     @Override
     public final Loader<String> onCreateLoader(int id, Bundle args) {
         UriCopyLoader loader = new UriCopyLoader(getActivity().getApplication());
-        loader.arg = args;
+        loader.arguments = args;
         // forceLoad starts the copy at once, since the loader is created only for a single copy.
         loader.forceLoad();
         return loader;
@@ -380,11 +380,11 @@ public final class EditProfileFragment extends BaseOtamaFragment
     public final void onLoadFinished(Loader<String> loader, String path) {
         if (loader instanceof UriCopyLoader) {
             if (path != null) {
-                boolean isBackgroundImage = ((UriCopyLoader) loader).arg.getInt("bundle_request_id") == IMAGE_API_BG;
+                boolean isBackgroundImage = ((UriCopyLoader) loader).arguments.getInt("bundle_request_id") == IMAGE_API_BG;
                 cropImage(path, isBackgroundImage);
             } else {
                 if (loader instanceof UriCopyLoader) {
-                    Uri uri = (Uri) ((UriCopyLoader) loader).arg.getParcelable("bundle_uri");
+                    Uri uri = (Uri) ((UriCopyLoader) loader).arguments.getParcelable("bundle_uri");
                     AnalyticsUtil.trackImageSelectFailed(uri != null ? uri.toString() : "unknown");
                 }
                 showErrorMessage(R.string.error_select_image_android);

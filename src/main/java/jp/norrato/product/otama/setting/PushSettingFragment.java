@@ -133,9 +133,9 @@ public final class PushSettingFragment extends BaseOtamaFragment
 
 		ClickableUrlSpan linkSpan = new ClickableUrlSpan();
 		linkSpan.setup(getActivity(), new LinkClickCallback(this, alarmsLink));
-		linkSpan.pressedTextColor = getColorCompat(R.color.otama_text_color_vermilion);
+		linkSpan.normalColor = getColorCompat(R.color.otama_text_color_vermilion);
 		linkSpan.pressedColor = getColorCompat(R.color.otama_text_color_vermilion);
-		linkSpan.pressedBackgroundColor = getColorCompat(R.color.otama_bg_color_light_black_translucent);
+		linkSpan.pressedBgColor = getColorCompat(R.color.otama_bg_color_light_black_translucent);
 
 		// The span range comes from indexOf on the description, so the phrase must appear in that
 		// string resource. Only its first occurrence becomes the link.
@@ -288,7 +288,7 @@ public final class PushSettingFragment extends BaseOtamaFragment
 		} else if (id == R.id.push_setting_alarm_notification_time_21) {
 			hour = 21;
 		} else if (id == R.id.push_setting_to_alarms_setting) {
-			pushFragmentWithStack(new AlarmSettingFragment(), true, currentTab);
+			pushFragmentWithStack(new AlarmSettingFragment(), true, TAG);
 		}
 		AlarmsNotificationTime time = AlarmsNotificationTime.valueOf(hour);
 		if (hour > 0) {

@@ -102,7 +102,7 @@ public final class SettingFragment extends BaseOtamaFragment implements OnClickL
         // of this screen.
         version.setText(OtamaApplication.getAppDeviceId());
         // Show account related views and settings
-        if (!isAccountCreated()) {
+        if (!isAccountCreated2()) {
             isAccountCreated.setVisibility(View.GONE);
             register.setVisibility(View.VISIBLE);
         } else {

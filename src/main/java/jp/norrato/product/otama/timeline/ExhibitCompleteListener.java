@@ -14,18 +14,18 @@ final class ExhibitCompleteListener implements TimelineItemListener {
     final ExhibitCompleteRunnable outer;
 
     @Override
-    public void onRegisterFinish(Item item) {
+    public void onGoItemShare(Item item) {
         AnalyticsUtil.trackShareButtonClick("ITEM_REGISTER_FINISH_VIEW");
         ShareApi.fetchShareMessage(outer.outer.getActivity(), item.getItemId(), new ShareTweetCallback(this, item));
     }
 
     @Override
-    public void onExhibitAgain() {
+    public void onGoExhibit() {
         ExhibitActivity.start(outer.outer.getActivity());
     }
 
     @Override
-    public void onShare(Item item) {
+    public void onGoItemDetail(Item item) {
         outer.outer.openItemDetailWith(item, BaseOtamaFragment.TAG, null);
     }
 

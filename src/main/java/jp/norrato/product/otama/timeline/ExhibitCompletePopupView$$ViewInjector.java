@@ -27,9 +27,9 @@ public class ExhibitCompletePopupView$$ViewInjector {
         view.setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$2(target));
         // Background, top close and share are looked up only to attach handlers; no field keeps
         // them.
-        finder.findRequiredView(source, R.id.popup_exhibit_comlpete_background, "method 'onBackgroundClick'").setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$3(target));
-        finder.findRequiredView(source, R.id.popup_exhibit_comlpete_close_button_top, "method 'onCloseButtonTopClick'").setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$4(target));
-        finder.findRequiredView(source, R.id.popup_exhibit_comlpete_go_item_share, "method 'onGoItemShareButtonClick'").setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$5(target));
+        ((View) finder.findRequiredView(source, R.id.popup_exhibit_comlpete_background, "method 'onBackgroundClick'")).setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$3(target));
+        ((View) finder.findRequiredView(source, R.id.popup_exhibit_comlpete_close_button_top, "method 'onCloseButtonTopClick'")).setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$4(target));
+        ((View) finder.findRequiredView(source, R.id.popup_exhibit_comlpete_go_item_share, "method 'onGoItemShareButtonClick'")).setOnClickListener(new ExhibitCompletePopupView$$ViewInjector$5(target));
     }
 
     /**

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import jp.norrato.android.view.PopupWindowHolder;
 import jp.norrato.android.view.TransparentPopupWindow;
+import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.util.AnalyticsUtil;
@@ -43,6 +44,16 @@ public class ExhibitCompletePopupView extends LinearLayout implements PopupWindo
     @Override
     public void setPopupWindow(TransparentPopupWindow popupWindow) {
         this.popupWindow = popupWindow;
+    }
+
+    /**
+     * Shows the listed item's picture; the buttons report to the listener.
+     */
+    public void setData(Item item, TimelineItemListener listener) {
+        this.item = item;
+        this.listener = listener;
+        OtamaApplication.loadImage(item.getThumbnailImageUrl(), mItemImageView,
+                R.drawable.item_loading_picture_small, R.drawable.item_loading_picture_small);
     }
 
     @OnClick(R.id.popup_exhibit_comlpete_background)

@@ -43,7 +43,7 @@ public class MyItemListFirstCreateView extends LinearLayout {
     void onGenreSelectButtonClick() {
         // A null listener makes the button a no-op.
         if (listener != null) {
-            listener.onSelectGenre();
+            listener.onRefresh();
         }
     }
 

@@ -9,12 +9,12 @@ final class MyItemListListener implements TimelineActionListener {
     final TimelineFragment outer;
 
     @Override
-    public void onLinkClick(String url) {
+    public void onAppUrlRequested(String url) {
         outer.handleWebUrl(url, EntryPoint.FROM_OTHER, null);
     }
 
     @Override
-    public void onClose() {
+    public void onBackgroundClicked() {
         outer.hideSettingView();
     }
 

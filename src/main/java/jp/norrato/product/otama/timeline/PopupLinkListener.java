@@ -9,7 +9,7 @@ final class PopupLinkListener implements SearchWordListener {
     final PopupRunnable outer;
 
     @Override
-    public void onLinkClick(String url) {
+    public void onOpenWebView(String url) {
         outer.outer.openWebPage("", url, EntryPoint.FROM_OTHER);
     }
 

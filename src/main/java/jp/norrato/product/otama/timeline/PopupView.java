@@ -108,6 +108,15 @@ public class PopupView extends LinearLayout implements PopupWindowHolder {
         this.popupWindow = popupWindow;
     }
 
+    /**
+     * Shows the popup's page; links it opens go to the listener.
+     */
+    public void setData(Popup popup, SearchWordListener listener) {
+        this.popup = popup;
+        this.listener = listener;
+        mWebView.loadUrl(popup.getUrl());
+    }
+
     @OnClick(R.id.popup_close_button_top)
     void onCloseButtonTopClick() {
         popupWindow.dismiss();

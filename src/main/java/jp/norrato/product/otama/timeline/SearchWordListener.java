@@ -2,7 +2,7 @@ package jp.norrato.product.otama.timeline;
 
 public interface SearchWordListener {
     /**
-     * Receives the search word the user chose.
+     * Receives the address of a link the user chose.
      */
-    void onSearchWord(String wd);
+    void onOpenWebView(String url);
 }

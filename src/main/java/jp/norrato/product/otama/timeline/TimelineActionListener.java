@@ -2,8 +2,8 @@ package jp.norrato.product.otama.timeline;
 
 public interface TimelineActionListener {
     /**
-     * Callbacks for cancelling a search or running one with a word.
+     * Callbacks for a tap on the background and for a link opened from the view.
      */
-    void onCancel();
-    void onSearch(String wd);
+    void onBackgroundClicked();
+    void onAppUrlRequested(String url);
 }

@@ -65,14 +65,14 @@ public final class TimelineAdapter extends BaseAdapter {
 		
 		// Slots past the row's item count are hidden with INVISIBLE, not GONE, so a short last row
 		// keeps the same column widths.
-		for (int i = 0; i < cell.itemViews.size(); i++) {
+		for (int i = 0; i < cell.cellItems.size(); i++) {
 			if (i < rowItems.size()) {
 				Item item = rowItems.get(i);
-				cell.itemViews.get(i).setVisibility(View.VISIBLE);
-				TimelineCellItemView itemView = cell.itemViews.get(i);
+				cell.cellItems.get(i).setVisibility(View.VISIBLE);
+				TimelineCellItemView itemView = cell.cellItems.get(i);
 				itemView.listener = listener;
 				itemView.item = item;
-				itemView.nameText.setText(item.getName());
+				itemView.name.setText(item.getName());
 				String priceStr = item.getPriceStr("%,3d");
 				if (item.getDeliveryCostType() == OtamaEnum.DeliveryCostType.COST_TYPE_SELLER) {
 					itemView.postageIcon.setImageResource(R.drawable.itemlist_postage_included);
@@ -80,17 +80,17 @@ public final class TimelineAdapter extends BaseAdapter {
 					itemView.postageIcon.setImageResource(R.drawable.itemlist_postage_extra);
 				}
 				boolean soldOut = item.isSoldOut();
-				itemView.priceText.setText(priceStr);
+				itemView.price.setText(priceStr);
 				if (item.isCanDiscount()) {
-					itemView.noDiscountView.setVisibility(View.GONE);
+					itemView.discountIcon.setVisibility(View.GONE);
 				} else {
-					itemView.noDiscountView.setVisibility(View.VISIBLE);
+					itemView.discountIcon.setVisibility(View.VISIBLE);
 				}
-				itemView.soldOutView.setVisibility(soldOut ? View.VISIBLE : View.GONE);
+				itemView.soldOutIcon.setVisibility(soldOut ? View.VISIBLE : View.GONE);
 				if (item.isWatching()) {
-					itemView.favoriteIcon.setImageResource(R.drawable.itemlist_favorite_on);
+					itemView.favoriteButton.setImageResource(R.drawable.itemlist_favorite_on);
 				} else {
-					itemView.favoriteIcon.setImageResource(R.drawable.itemlist_favorite_off);
+					itemView.favoriteButton.setImageResource(R.drawable.itemlist_favorite_off);
 				}
 				// cancel the image load left over from the recycled view
 				if (itemView.imageRequest != null) {
@@ -98,11 +98,11 @@ public final class TimelineAdapter extends BaseAdapter {
 				}
 				String thumbnailImageUrl = item.getThumbnailImageUrl();
 				// The URL tag marks which image this recycled view now expects.
-				itemView.thumbnailImage.setTag(thumbnailImageUrl);
-				itemView.imageRequest = OtamaApplication.loadImage(thumbnailImageUrl, itemView.thumbnailImage,
+				itemView.image.setTag(thumbnailImageUrl);
+				itemView.imageRequest = OtamaApplication.loadImage(thumbnailImageUrl, itemView.image,
 						R.drawable.item_loading_picture_small, R.drawable.item_loading_picture_small);
 			} else {
-				cell.itemViews.get(i).setVisibility(View.INVISIBLE);
+				cell.cellItems.get(i).setVisibility(View.INVISIBLE);
 			}
 		}
 

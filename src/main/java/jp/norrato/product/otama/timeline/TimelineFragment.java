@@ -106,7 +106,7 @@ public final class TimelineFragment extends NavigationFragment implements OnPage
     /**
      * Shown until the genre list is there and the pager appears.
      */
-    View loadingView;
+    public View loadingView;
 
     @Override
     public String getScreenName() {

@@ -4,9 +4,9 @@ import jp.norrato.product.otama.api.model.Item;
 
 public interface TimelineItemListener {
     /**
-     * Callbacks for updates and for taps and long presses on an item.
+     * Callbacks for opening the item, listing another one, and sharing the item.
      */
-    void onUpdate();
-    void onItemClick(Item item);
-    void onItemLongClick(Item item);
+    void onGoItemDetail(Item item);
+    void onGoExhibit();
+    void onGoItemShare(Item item);
 }

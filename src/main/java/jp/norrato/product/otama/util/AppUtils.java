@@ -219,7 +219,7 @@ public final class AppUtils {
             @Override
             public void onSuccess(final Object result) {
                 // The list is replaced only on success; on error the existing list stays as it is.
-                OtamaApplication.setOtamaList((OtamaList) result);
+                OtamaApplication.setSearchParams((OtamaList) result);
             }
 
             @Override

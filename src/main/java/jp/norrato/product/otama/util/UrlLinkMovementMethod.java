@@ -43,9 +43,9 @@ final class UrlLinkMovementMethod extends LinkMovementMethod {
 
         if (action == MotionEvent.ACTION_DOWN) {
             if (links.length != 0) {
-                // Every ClickableSpan in this buffer must be a LinkUtil.SensibleUrlSpan, or this
+                // Every ClickableSpan in this buffer must be a SensibleUrlSpan, or this
                 // cast throws.
-                LinkUtil.SensibleUrlSpan span = (LinkUtil.SensibleUrlSpan) links[0];
+                SensibleUrlSpan span = (SensibleUrlSpan) links[0];
                 span.highlighted = true;
                 // Selecting the span's range keeps the link visibly pressed until the touch ends.
                 Selection.setSelection(buffer, buffer.getSpanStart(span)
@@ -56,7 +56,7 @@ final class UrlLinkMovementMethod extends LinkMovementMethod {
             matched = false;
             matchedUrl = null;
             if (links.length != 0) {
-                LinkUtil.SensibleUrlSpan span = (LinkUtil.SensibleUrlSpan) links[0];
+                SensibleUrlSpan span = (SensibleUrlSpan) links[0];
                 span.highlighted = false;
                 // The listener fires only when the span's own pattern matches its whole URL;
                 // matchedUrl is stored either way.
@@ -75,7 +75,7 @@ final class UrlLinkMovementMethod extends LinkMovementMethod {
         } else {
             // Move and cancel clear the highlight so a dragged-away touch leaves no pressed link.
             if (links.length != 0) {
-                ((LinkUtil.SensibleUrlSpan) links[0]).highlighted = false;
+                ((SensibleUrlSpan) links[0]).highlighted = false;
                 Selection.removeSelection(buffer);
             }
         }

@@ -166,7 +166,7 @@ public abstract class BalloonMessageBase extends RelativeLayout {
             // Links are applied only to admin logs (null user), and only when a callback has been
             // set.
             if (user == null && spanClickListener != null) {
-                LinkUtil.applyLinks(getContext(), textView, spanClickListener);
+                LinkUtil.linkify(getContext(), textView, spanClickListener);
             }
 
             // In detail mode a message starting with "[運営]" is shown in red; any other message is

@@ -274,6 +274,15 @@ public class BuyItemListFragment extends BaseOtamaFragment
         }
     }
 
+    /**
+     * The first page has answered, success or error: the header and the pull-to-refresh view
+     * settle.
+     */
+    public final void finishLoading() {
+        refreshHeader();
+        refreshView.onRefreshComplete();
+    }
+
     public void loadNextPage() {
         final int tab = currentTab;
         // No next page before the first page exists, and at most one page request per tab at a

@@ -68,7 +68,7 @@ public final class BankTransferCompleteFragment extends BaseOtamaFragment implem
 
         // 申請日を表示
         final String requestDate = DateUtil.formatDate(bankTransferLog.getStartDate(), "yyyy/M/d");
-        TextView requestDateView = findAndBindClick(rootView, R.id.bank_transfer_request_date_value);
+        TextView requestDateView = (TextView) findAndBindClick(rootView, R.id.bank_transfer_request_date_value);
         requestDateView.setText(requestDate);
 
         // 送金先表示
@@ -92,7 +92,7 @@ public final class BankTransferCompleteFragment extends BaseOtamaFragment implem
 
         // 送金日表示
         final String date = DateUtil.formatDate(bankTransferLog.getDepositDate(), "yyyy/M/d");
-        TextView dateView = findAndBindClick(rootView, R.id.bank_transfer_date_value);
+        TextView dateView = (TextView) findAndBindClick(rootView, R.id.bank_transfer_date_value);
         // The deposit date gets a fixed message appended, e.g. "2024/5/1" followed by the
         // bank_transfer_date_message text.
         dateView.setText(date + getString(R.string.bank_transfer_date_message));

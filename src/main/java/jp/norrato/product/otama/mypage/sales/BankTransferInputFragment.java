@@ -318,7 +318,7 @@ public final class BankTransferInputFragment extends BaseOtamaFragment
 						// Reports which of the two was null, then offers recovery through
 						// BankSelectFailCallback.
 						AnalyticsUtil.trackBugFixed(bankInfo == null ? "BankSelectFail" : "BankTextView is Null");
-						showConfirmDialog(null, getString(R.string.bank_transfer_error_bank_select_fail_android),
+						showAlert(null, getString(R.string.bank_transfer_error_bank_select_fail_android),
 								new BankSelectFailCallback(this));
 					}
 				} else if (index == 2) {

@@ -5,12 +5,13 @@ import java.util.List;
 
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ResultListener;
+import jp.norrato.product.otama.api.model.BankSelectModel;
 import jp.norrato.product.otama.api.model.ListSelectModel;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.select.ListSelectFragment;
 
 //@formatter:off
-final class LoadBankCallback implements ResultListener<List<ListSelectModel>>
+final class LoadBankCallback implements ResultListener<List<BankSelectModel>>
 {
     final BankTransferInputFragment fragment;
     final boolean showSelector;
@@ -24,7 +25,7 @@ final class LoadBankCallback implements ResultListener<List<ListSelectModel>>
     //@formatter:on
 
     @Override
-    public final void onSuccess(List<ListSelectModel> success)
+    public final void onSuccess(List<BankSelectModel> success)
     {
         fragment.refreshHeader();
         // The list is kept on the fragment even when no selector is opened, so later requests can

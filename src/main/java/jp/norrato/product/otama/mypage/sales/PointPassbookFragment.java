@@ -124,6 +124,13 @@ public final class PointPassbookFragment extends BaseOtamaFragment implements Ca
         passbookAdapter.loadPage(0);
     }
 
+    /**
+     * The history has answered, success or error; the header waits for the balance too.
+     */
+    void hidePreProgress() {
+        logLoaded = true;
+    }
+
     @Override
     public void refreshHeader() {
         if (logLoaded && balanceLoaded) {

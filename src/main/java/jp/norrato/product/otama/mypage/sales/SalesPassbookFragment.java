@@ -143,7 +143,7 @@ public final class SalesPassbookFragment extends BaseOtamaFragment implements Ad
         if (item == null) {
             return;
         }
-        openItemDetail(item.getItemId(), this.fragmentTag, "OTHER");
+        openItemDetail(item.getItemId(), this.getTag(), "OTHER");
     }
 
     // すべての読み込みが完了した時のみ更新する
