@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import jp.norrato.product.otama.BaseOtamaFragment;
+import jp.norrato.product.otama.EntryPoint;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.util.DateUtil;
 import jp.norrato.product.otama.util.LinkUtil;
+import jp.norrato.product.otama.util.UrlCallback;
 
 /**
  * お知らせ詳細表示用のフラグメント
@@ -74,14 +76,11 @@ public final class NotificationDetailFragment extends BaseOtamaFragment {
 
 		titleTextView.setText(title);
 		bodyTextView.setText(body);
-		// Links in the body are made clickable. Only TYPE_INITIAL is handled, by showing the
-		// initial screen; other link types do nothing here.
-		LinkUtil.linkify(getActivity(), bodyTextView, new LinkUtil.OnClickMyLinkListener() {
+		// Links in the body are made clickable and open as links from a notification.
+		LinkUtil.linkify(getActivity(), bodyTextView, new UrlCallback() {
 			@Override
-			public void onClickLink(int type) {
-				if (type == LinkUtil.TYPE_INITIAL) {
-					navigator.showInitialFragment();
-				}
+			public void onUrlSelected(String url) {
+				handleWebUrl(url, EntryPoint.FROM_NOTIFICATION, null);
 			}
 		});
 		// The date is passed as the raw string from the arguments and only formatted for display

@@ -11,7 +11,7 @@ import java.util.List;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.Item;
-import jp.norrato.product.otama.api.model.OtamaEnum.DeliveryCostType;
+import jp.norrato.product.otama.api.model.OtamaEnum;
 
 /**
  * Adapter processing Timeline
