@@ -262,7 +262,7 @@ public final class OfferDetailFragment extends BaseOtamaFragment {
 					startActivity(intent);
 				}else {
 
-					showAlert( getString(R.string.talterel_not_has_stock) );
+					showAlert( null, getString(R.string.talterel_not_has_stock), null );
 				}
 			}
 		} );

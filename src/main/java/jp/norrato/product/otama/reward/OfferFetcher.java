@@ -1,5 +1,6 @@
 package jp.norrato.product.otama.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,6 +39,17 @@ public final class OfferFetcher {
         return instance;
     }
 	
+	/**
+	 * Asks the ad SDK whether it has stock for the campaign's first offer; the answer reaches the
+	 * callback on the main thread.
+	 */
+	public final void fetchOfferInDetail(Campaign campaign, Context context, OfferResultCallback callback) {
+		this.campaign = campaign;
+		this.callback = callback;
+		this.lastCount = 0;
+		fetchOffers();
+	}
+
 	final void fetchOffers() {
 		new Thread(new Runnable() {
 			@Override

@@ -19,6 +19,7 @@ import org.json.JSONObject;
  */
 public class Campaign implements Serializable {
 
+    private long id;
     private String name;
     private String icon;
     private String detail;
@@ -104,6 +105,7 @@ public class Campaign implements Serializable {
     }
 
     private Campaign(JSONObject jsonObject) {
+        id = jsonObject.optLong("id");
         name = jsonObject.optString("name");
         icon = jsonObject.optString("icon");
         detail = jsonObject.optString("detail");
@@ -122,6 +124,10 @@ public class Campaign implements Serializable {
         category = Category.valueOf(jsonObject.optInt("category"));
         adNetwork = AdNetwork.valueOf(jsonObject.optInt("ad_network"));
         offerList = Offer.parseJSONArray(jsonObject.optJSONArray("offer"));
+    }
+
+    public long getID() {
+        return id;
     }
 
     public String getName() {
