@@ -62,7 +62,7 @@ public abstract class ItemMessageBaseFragment extends BaseOtamaFragment implemen
   }
 
   @Override
-  public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.message_fragment, container, false);
     rootView = view;
     /* ヘッダの設定 */
@@ -111,7 +111,7 @@ public abstract class ItemMessageBaseFragment extends BaseOtamaFragment implemen
    * @param baseView 親のView
    */
   @Override
-  protected final void setTouchListenerRecursive(View baseView) {
+  public final void setTouchListenerRecursive(View baseView) {
     /* 送信ボタンと入力欄は対象外 */
     if (baseView.getId() == R.id.message_fragment_send_button
         || baseView instanceof EditText) {

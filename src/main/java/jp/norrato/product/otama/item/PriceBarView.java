@@ -84,7 +84,7 @@ public class PriceBarView extends RelativeLayout {
         priceText.setText(item.getYenPriceStr());
         // Seller-paid delivery shows the postage-included icon; any other cost type, including
         // null, shows postage-extra.
-        postageIcon.setImageResource(OtamaEnum.DeliveryCostType.COST_TYPE_SELLER.equals(item.getDeliveryCostType())? (R.drawable.itemdetail_postage_included): (R.drawable.itemdetail_postage_extra));
+        postageIcon.setImageResource(DeliveryCostType.COST_TYPE_SELLER.equals(item.getDeliveryCostType())? (R.drawable.itemdetail_postage_included): (R.drawable.itemdetail_postage_extra));
         // The icon is shown only when the item cannot be discounted.
         discountIcon.setVisibility(item.isCanDiscount()? INVISIBLE : VISIBLE);
     }
