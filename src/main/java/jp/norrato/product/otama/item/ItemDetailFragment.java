@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -25,12 +26,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.List;
 
 import jp.norrato.android.util.DensityUtil;
+import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.android.view.MessageDialog;
 import jp.norrato.android.view.TransparentPopupWindow;
 import jp.norrato.product.otama.AppEvent;
@@ -50,6 +51,7 @@ import jp.norrato.product.otama.api.ShareApi;
 import jp.norrato.product.otama.api.WatchListApi;
 import jp.norrato.product.otama.api.model.AppLinkSharePacket;
 import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.ItemCommentNotifySetting;
 import jp.norrato.product.otama.api.model.ItemMessage;
 import jp.norrato.product.otama.api.model.ItemMessageList;
 import jp.norrato.product.otama.api.model.OtamaEnum;
@@ -73,6 +75,7 @@ import jp.norrato.product.otama.view.LongCallback;
 import jp.norrato.product.otama.view.MyImageButton;
 import jp.norrato.product.otama.view.MyLinearLayout;
 import jp.norrato.product.otama.view.MyTextView;
+import jp.norrato.product.otama.view.PairCallback;
 import jp.norrato.product.otama.view.RecommendItemListView;
 import jp.norrato.product.otama.view.StringCallback;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
@@ -180,7 +183,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
     }
 
     @Override
-    protected View onCreateView19(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.item_fragment, container, false);
         showBackNavigation();
         navigationBar.setTitleText(R.string.item_title);
@@ -189,64 +192,24 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         priceBar = (PriceBarView)rootView.findViewById(R.id.item_fragment_bottom_price_bar);
 
         detailScroll = (VerticalScrollView)rootView.findViewById(R.id.item_fragment_item_detail_scroll);
-        detailScroll.threshold = DensityUtil.dpToPx(100);
-        detailScroll.scrollListener = new VerticalScrollView.ScrollViewListener() {
-
-            @Override
-            public void onScrollChanged(ScrollView scrollView,
-                    int scrollX, int scrollY,
-                    int oldScrollX, int oldScrollY) {
-
-                // Scroll events can arrive before the seller view is bound, so both nulls are
-                // ignored.
-                if (scrollView == null) {
-                    return;
-                }
-                if (sellerUserInfo == null) {
-                    return;
-                }
-
-                // The offset is measured once and cached in the view tag. Later scroll events
-                // reuse it, because the view's own scrollTo would not change its layout position
-                // anyway.
-                if (sellerUserInfo.getTag() == null) {
-                    // 初回 - sellerUserInfoの初期位置を保存
-                    sellerUserInfo.setTag(getOffsetInParent(sellerUserInfo, scrollView));
-                }
-
-                int[] info = (int[])sellerUserInfo.getTag();
-
-                // Keeps the seller info pinned near the top once the scroll passes its start
-                // position minus the threshold. For example, with the view top at 800px and a
-                // threshold of 300px, scrolling to 750 gives 750 - 800 + 300 = 250, so the content
-                // shifts by 250px.
-                int topCriteria = scrollY - info[1] + detailScroll.threshold;
-
-                if (topCriteria > 0) {
-                    // 超えた - 上に固定したい
-                    topCriteria = Math.min(topCriteria, info[1]);
-                    sellerUserInfo.scrollTo(0, topCriteria);
-                } else {
-                    sellerUserInfo.scrollTo(0, 0);
-                }
-            }
-        };
+        detailScroll.topThreshold = DensityUtil.dpToPx(100);
+        detailScroll.scrollListener = new ItemDetailFragment$1(this);
 
         recommendList = (RecommendItemListView)rootView.findViewById(R.id.item_fragment_recommend_view);
         sellerUserInfo = (DealUserInfoView)rootView.findViewById(R.id.item_fragment_seller_user_info);
         bottomHelpView = (TextLinkWithIconView)rootView.findViewById(R.id.item_fragment_help_view_bottom);
 
         bottomHelpView.setGravity(Gravity.TOP | Gravity.LEFT);
-        bottomHelpView.setListener(new TextLinkWithIconView.LinkActionListener() {
+        bottomHelpView.setListener(new PairCallback() {
 
             @Override
-            public void onLink(String key) {
+            public void onTextAction(String key, String title) {
                 if ("report".equals(key)) {
-                    reportSpam();
+                    openItemOrLogin(item);
                     return;
                 }
                 if (key != null && key.startsWith("http")) {
-                    openAppWeb(key);
+                    openWebPage(title, key, EntryPoint.FROM_OTHER);
                 }
             }
         });
@@ -254,16 +217,16 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         topHelpView = (TextLinkWithIconView)rootView.findViewById(R.id.item_fragment_help_view_top);
         topHelpView.addLink(R.string.help_guide_buy, R.drawable.icon_link_guide,
                 getUrlString(R.string.url_guide_buy));
-        topHelpView.setListener(new TextLinkWithIconView.LinkActionListener() {
+        topHelpView.setListener(new PairCallback() {
 
             @Override
-            public void onLink(String key) {
+            public void onTextAction(String key, String title) {
                 if ("report".equals(key)) {
-                    reportSpam();
+                    openItemOrLogin(item);
                     return;
                 }
                 if (key != null && key.startsWith("http")) {
-                    openAppWeb(key);
+                    openWebPage(title, key, EntryPoint.FROM_OTHER);
                 }
             }
         });
@@ -443,7 +406,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
             @Override
             public void onResponse(Response response) {
-                AnalyticsUtil.trackClickWatch(getScreenName());
+                AnalyticsUtil.trackWatchRegister(getScreenName());
             }
         });
     }
@@ -466,15 +429,16 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // A requested item asks for confirmation before editing. A normal item goes straight to
         // the editor. Any other status does nothing.
         if (OtamaEnum.ItemStatus.STATUS_REQUESTED.equals(item.getStatus())) {
-            showConfirm(getString(R.string.before_edit_item_confirm_dialog_message), new Runnable() {
+            showConfirm(getString(R.string.before_edit_item_confirm_dialog_message), new ConfirmListener() {
 
                 @Override
-                public void run() {
-                    pushFragmentWithTag(ExhibitFragment.newInstanceForEdit(item), "ItemFragment");
+                public void onConfirm(boolean yes) {
+                    if (!yes) return;
+                    pushFragmentWithStack(ExhibitFragment.newInstance(item), true, "ItemFragment");
                 }
             });
         } else if (OtamaEnum.ItemStatus.STATUS_NORMAL.equals(item.getStatus())) {
-            pushFragmentWithTag(ExhibitFragment.newInstanceForEdit(item), "ItemFragment");
+            pushFragmentWithStack(ExhibitFragment.newInstance(item), true, "ItemFragment");
         }
     }
 
@@ -482,10 +446,11 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // The same status rules as editing apply: confirm when requested, suspend at once when
         // normal, otherwise ignore.
         if (OtamaEnum.ItemStatus.STATUS_REQUESTED.equals(item.getStatus())) {
-            showConfirm(getString(R.string.item_set_suspend_dialog_message), new Runnable() {
+            showConfirm(getString(R.string.item_set_suspend_dialog_message), new ConfirmListener() {
 
                 @Override
-                public void run() {
+                public void onConfirm(boolean yes) {
+                    if (!yes) return;
                     suspendItem();
                 }
             });
@@ -497,10 +462,11 @@ public final class ItemDetailFragment extends BaseOtamaFragment
     private void showRemoveDialog() {
         String message = getString(R.string.item_remove_dialog_message);
         MessageDialog.showConfirmOnMainThread(getActivity(), getString(R.string.confirm), message,
-                getString(R.string.yes), getString(R.string.cancel), new Runnable() {
+                getString(R.string.yes), getString(R.string.cancel), new ConfirmListener() {
 
                     @Override
-                    public void run() {
+                    public void onConfirm(boolean yes) {
+                        if (!yes) return;
                         refreshDeals();
                         ItemApi2.deleteItem(getActivity(), itemId, new OnComplete() {
 
@@ -509,8 +475,8 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                                 // The delete request may have shown progress through refreshDeals,
                                 // so it is hidden before leaving the screen. The screen is popped
                                 // only on success.
-                                if (isProgress()) {
-                                    hideProgress();
+                                if (isDropdownShowing()) {
+                                    refreshHeader();
                                 }
                                 if (isSuccess(response)) {
                                     popFragment();
@@ -570,7 +536,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
                         @Override
                         public void run() {
-                            reportSpam();
+                            openItemOrLogin(item);
                         }
                     }, 100);
                 } else if (nextActionType == NotificationType.WATCH) {
@@ -585,10 +551,10 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // A seller who is blocking the user gets an alert instead of the buy request screen.
         if (this.item.getSeller().isBlocking() == true) {
             MessageDialog.showAlert(getActivity(), R.string.item_buy_request_blocking_dialog_title,
-                    R.string.item_buy_request_blocking_dialog_message, new Runnable() {
+                    R.string.item_buy_request_blocking_dialog_message, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void run() {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
         } else {
@@ -612,16 +578,17 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
             @Override
             public void onResponse(Response response) {
-                if (isProgress()) {
-                    hideProgress();
+                if (isDropdownShowing()) {
+                    refreshHeader();
                 }
                 if (isError(response)) {
                     // Any fetch error leaves the screen after the user confirms, since there is no
                     // item to show.
-                    showConfirm("Error:" + response.getError().getMessage(), new Runnable() {
+                    showConfirm("Error:" + response.getError().getMessage(), new ConfirmListener() {
 
                         @Override
-                        public void run() {
+                        public void onConfirm(boolean yes) {
+                            if (!yes) return;
                             popFragment();
                         }
                     });
@@ -635,6 +602,15 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         ItemApi2.fetchItem(getActivity(), itemId, listener);
     }
 
+    /** 通信エラーか(Responseはエラー時のみgetErrorを持つ) */
+    private static boolean isError(Response response) {
+        return response.getError() != null;
+    }
+
+    private static boolean isSuccess(Response response) {
+        return !isError(response);
+    }
+
     private void setupItem(final View root) {
         // seller must be set before bindItemViews, because the own-item checks there read it.
         seller = item.getSeller();
@@ -642,12 +618,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // imagePager is cleared, and a new adapter is built for the current item each time setup
         // runs, including reloads from onEvent.
         imagePager = null;
-        pictureAdapter = new ItemImagePagerAdapter(new ItemImagePagerAdapter.LoadCallback() {
-
-            @Override
-            public void onLoad(View imageView) {
-            }
-        }, item);
+        pictureAdapter = new ItemImagePagerAdapter(new ItemDetailFragment$17(this), item);
         bindItemViews(root);
 
         // コメントは別の通信を使う
@@ -695,8 +666,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                 if (isError(response)) {
                     return;
                 }
-                // Boolean.TRUE.equals treats a null or non-Boolean result as notifications off.
-                commentNotifyOn = Boolean.TRUE.equals(response.getResObj());
+                commentNotifyOn = ((ItemCommentNotifySetting)response.getResObj()).isEnable();
                 TextView commentNotifyLabel = (TextView)root.findViewById(R.id.item_fragment_comment_setting_btn);
                 commentNotifyLabel.setOnClickListener(ItemDetailFragment.this);
                 root.findViewById(R.id.item_fragment_comment_setting_btn_container)
@@ -840,7 +810,8 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             @Override
             public void onClicked() {
                 // 検索結果に飛ぶ
-                SearchParamStore status = new SearchParamStore(item.getCategory(), null);
+                SearchParamStore status = new SearchParamStore();
+                status.getParam().setCategories(item.getParentCategories());
                 pushFragmentWithStack(SearchResultFragment.newInstance(status), true, "ItemFragment");
                 AnalyticsUtil.trackSearch("ITEM_CATEGORY", false);
             }
@@ -1119,22 +1090,9 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             root.findViewById(R.id.item_fragment_soldout_image).setVisibility(View.VISIBLE);
         }
 
-        // Once the seller view reports that progress has ended, the item is fetched again so the
-        // status reflects any change.
         sellerUserInfo.bindUser(seller, true, true);
 
-        sellerUserInfo.setEventListener(new DealUserInfoView.EventListener() {
-
-            @Override
-            public void onProgressEnd() {
-                loadItemInfo();
-            }
-
-            @Override
-            public void onTapBadge(String url) {
-                openAppWeb(url);
-            }
-        });
+        sellerUserInfo.setEventListener(new ItemDetailFragment$28(this));
     }
 
     @Override
@@ -1172,7 +1130,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
                         @Override
                         public void onResponse(Response response) {
-                            AnalyticsUtil.trackRemoveWatch(getScreenName());
+                            AnalyticsUtil.trackWatchUnregister(getScreenName());
                         }
                     });
                 } else {
@@ -1229,10 +1187,11 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                         } else {
                             // A pending request is cancelled only after confirmation. The item is
                             // then reloaded to refresh the panel and button.
-                            showConfirmRes(R.string.item_buy_dialog_cancel_message, new Runnable() {
+                            showConfirmRes(R.string.item_buy_dialog_cancel_message, new ConfirmListener() {
 
                                 @Override
-                                public void run() {
+                                public void onConfirm(boolean yes) {
+                                    if (!yes) return;
                                     // 購入リクエストの取り消し
                                     refreshDeals();
 
@@ -1243,8 +1202,8 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                                             AnalyticsUtil.trackCancelBuyRequest(getScreenName());
                                             loadItemInfo();
                                             showToast(getString(R.string.item_buy_request_cancel_done_message));
-                                            if (isProgress()) {
-                                                hideProgress();
+                                            if (isDropdownShowing()) {
+                                                refreshHeader();
                                             }
                                         }
                                     });
@@ -1306,10 +1265,11 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             final String cancel = getString(R.string.cancel);
 
             MessageDialog.showConfirmOnMainThread(getActivity(), getString(R.string.confirm), actionMessage, ok,
-                    cancel, new Runnable() {
+                    cancel, new ConfirmListener() {
 
                         @Override
-                        public void run() {
+                        public void onConfirm(boolean yes) {
+                            if (!yes) return;
                             if (commentNotifyOn) {
                                 WatchListApi.disCommentNotification(getActivity(), item.getItemId(),
                                         new OnComplete() {
@@ -1433,9 +1393,9 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         // 未読み込みの画像を読み込む
         ItemImagePagerAdapter adapter = this.pictureAdapter;
         if (adapter.item.getPictures().size() >= pos && adapter.imageViews.length >= pos
-                && adapter.loaded.length >= pos && !adapter.loaded[pos]) {
+                && adapter.originalLoaded.length >= pos && !adapter.originalLoaded[pos]) {
             // Each page is marked loaded before its image is requested, so it loads only once.
-            adapter.loaded[pos] = true;
+            adapter.originalLoaded[pos] = true;
             if (adapter.imageViews[pos] != null) {
                 OtamaApplication.loadImage(adapter.item.getImageUrl(pos), adapter.imageViews[pos],
                         R.drawable.bg_square_solid_transparent, R.drawable.bg_square_solid_transparent);
