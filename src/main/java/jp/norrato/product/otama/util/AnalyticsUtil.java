@@ -192,6 +192,12 @@ public final class AnalyticsUtil
         sendEvent("view_deal", hashMap);
     }
 
+    public static void trackCancelBuyRequest(final String s) {
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("referer", s);
+        sendEvent("cancel_buy_request", hashMap);
+    }
+
     public static void trackViewBuyRequests(final String s) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("referer", s);
