@@ -172,8 +172,8 @@ public class OtamaApplication extends Application
 
         try {
             // 広告イニシャライズ
-            net.talterel.sdk.b_2.a(this.getApplicationContext());
-        } catch (net.talterel.sdk.d.c_2 e) {
+            net.talterel.sdk.AdcManager.init(this.getApplicationContext());
+        } catch (net.talterel.sdk.d.MessageException e) {
             e.printStackTrace();
         }
 

@@ -145,6 +145,11 @@ public final class AdData implements Serializable {
 	public String interstitialLandscape = null;
 
 	/**
+	 * {@code hasInterstitialLandscape} : if the item has a landscape interstitial
+	 */
+	public boolean hasInterstitialLandscape = false;
+
+	/**
 	 * {@code interstitialPortrait} : portrait interstitial url;
 	 */
 	public String interstitialPortrait = null;

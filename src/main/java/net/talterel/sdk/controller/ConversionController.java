@@ -129,7 +129,7 @@ public final class ConversionController implements AdcConstants {
 				// インストール済みか
 				if (!cvObj.isInstalled) {
 					// この時点ではまだインストールが未確認の状態。インストール済みか確認する。 
-					boolean isInstalled = AdcContext.isAppInstalled(cvObj.packageName);
+					boolean isInstalled = AdcContext.isPackageInstalled(cvObj.packageName);
 					if (!isInstalled) {
 						continue; // インストールされていない
 					}

@@ -29,7 +29,7 @@ public final class BitmapHttpClient extends DefaultHttpClient implements
 		super();
 
 		// set http userAgent using in the SDK.
-		this.getParams().setParameter("http.useragent", AdcContext.userAgent());
+		this.getParams().setParameter("http.useragent", AdcContext.getUserAgent());
 
 		// set timeout (millisecond)
 		HttpConnectionParams.setConnectionTimeout(this.getParams(),

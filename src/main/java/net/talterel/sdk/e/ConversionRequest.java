@@ -17,11 +17,11 @@ public final class ConversionRequest extends TrackingRequest implements
 		try {
 			String url = getURI().toString();
 
-			url = AdcContext.addParam(url, "_article", articleId);
-			url = AdcContext.addParam(url, "_reuid", AdcContext.reuid());
-			url = AdcContext.addParam(url, "_site_key", AdcContext.siteKey());
-			url = AdcContext.addParam(url, "_check",
-					AdcContext.checkCode(articleId));
+			url = AdcContext.addUrlParam(url, "_article", articleId);
+			url = AdcContext.addUrlParam(url, "_reuid", AdcContext.getDeviceIdEncrypted());
+			url = AdcContext.addUrlParam(url, "_site_key", AdcContext.getMediaSiteKey());
+			url = AdcContext.addUrlParam(url, "_check",
+					AdcContext.createRequestSign(articleId));
 
 			setURI(new URI(url));
 			SdkLog.debug("CONVERSION REQUEST URL:" + url);

@@ -17,11 +17,11 @@ public class TrackingRequest extends HttpGet {
 
 		try {
 			// setting of BASIC parameter to URL
-			url = AdcContext.addParam(url, "_site", AdcContext.site());
-			url = AdcContext.addParam(url, "_euid", AdcContext.euid());
-			url = AdcContext.addParam(url, "suid", AdcContext.suid());
-			url = AdcContext.addParam(url, "sad", AdcContext.sad());
-			url = AdcContext.addParam(url, "idfa", AdcContext.idfa());
+			url = AdcContext.addUrlParam(url, "_site", AdcContext.getMediaSiteId());
+			url = AdcContext.addUrlParam(url, "_euid", AdcContext.getEncodedDeviceId());
+			url = AdcContext.addUrlParam(url, "suid", AdcContext.getConfigToken());
+			url = AdcContext.addUrlParam(url, "sad", AdcContext.getConfigSecret());
+			url = AdcContext.addUrlParam(url, "idfa", AdcContext.getIdfa());
 
 			this.setURI(new URI(url));
 

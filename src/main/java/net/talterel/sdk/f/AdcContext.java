@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import net.talterel.sdk.AdProvider;
+import net.talterel.sdk.SdkMarker;
 import net.talterel.sdk.d.MessageException;
 import net.talterel.sdk.d.SdkRuntimeException;
 import net.talterel.sdk.param.ConversionParams;
@@ -44,7 +44,7 @@ import java.util.UUID;
  * 本クラスはユーザ、アプリケーション、実行環境などのスレッド依存しない各種特性を取得するための機能を提供する。
  * <p>
  */
-public final class AdcContext implements AdProvider {
+public final class AdcContext implements SdkMarker {
 
 	/** アプリケーションコンテキストを格納する。 */
 	private static Context appContext;
@@ -650,7 +650,7 @@ public final class AdcContext implements AdProvider {
 		SdkLog.debug("check deliverred:" + storePackageName);
 
 		// ログレベルが VERBOSE の場合は起動可能なアプリの一覧をログに出力する
-		if (LOG_LEVEL == LogLevel.VERBOSE.level) {
+		if (LOG_LEVEL == LogLevel.VERBOSE.value) {
 			// This listing is only logged and does not affect the result.
 			final PackageManager pm = appContext.getPackageManager();
 			final Intent mainIntent = new Intent(Intent.ACTION_MAIN);
@@ -754,11 +754,11 @@ public final class AdcContext implements AdProvider {
 				}
 			} catch (IllegalStateException e ) {
 				SdkLog.debug(e.toString());
-			} catch (com.google.android.gms.common.d e) {
+			} catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
 				SdkLog.debug(e.toString());
 			} catch (IOException e) {
 				SdkLog.debug(e.toString());
-			} catch (com.google.android.gms.common.c_2 e) {
+			} catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
 				SdkLog.debug(e.toString());
 			} catch (NoSuchAlgorithmException e) {
 				SdkLog.debug(e.toString());

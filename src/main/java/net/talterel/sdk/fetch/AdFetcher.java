@@ -165,7 +165,7 @@ public final class AdFetcher {
 					ad.conversionActionType = jsonObject.getString("no_send_cv");
 				}
 				if (jsonObject.has("image_interstitial_l")) {
-					ad.interstitialLandscapeUrl = jsonObject.getString("image_interstitial_l");
+					ad.interstitialLandscape = jsonObject.getString("image_interstitial_l");
 					ad.hasInterstitialLandscape = true;
 				} else {
 					ad.hasInterstitialLandscape = false;

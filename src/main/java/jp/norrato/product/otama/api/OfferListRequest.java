@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.belvevo.rewardsdk.android.sdk.a_2;
+import jp.co.belvevo.rewardsdk.android.sdk.ConversionTracker;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.JobList;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.util.AnalyticsUtil;
-import net.talterel.sdk.b_2;
+import net.talterel.sdk.AdcManager;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -43,8 +43,8 @@ public final class OfferListRequest extends ApiRequest {
         // The terminal id is looked up only for a shared account whose gold user id is positive.
         // Otherwise it stays null and its parameter is left out.
         if (account != null && account.getGoldUserId() > 0) {
-            a_2.a();
-            terminalId = a_2.a(this.context);
+            ConversionTracker.getInstance();
+            terminalId = ConversionTracker.getUuid(this.context);
         }
 
         String url = ApiHelper.getBaseUrl() + "/offers?";
@@ -54,7 +54,7 @@ public final class OfferListRequest extends ApiRequest {
         if (this.lastUpdate >= 0) {
             params.add(new BasicNameValuePair("lastupdate", String.valueOf(this.lastUpdate)));
         }
-        params.add(new BasicNameValuePair("talterel_recwr", b_2.g()));
+        params.add(new BasicNameValuePair("talterel_recwr", AdcManager.getEncryptedRecord()));
         params.add(new BasicNameValuePair("enable_url_scheme", "true"));
         if (terminalId != null &&! terminalId.isEmpty()) {
             // zucksのterminalId

@@ -42,13 +42,13 @@ public final class OfferFetcher {
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
-				List<net.talterel.sdk.c.a_2> results = null;
+				List<net.talterel.sdk.c.AdData> results = null;
 				try {
 					// Any failure, including a Throwable, leaves results null and is reported as a
 					// network error.
-					results = net.talterel.sdk.b_2.b();
+					results = net.talterel.sdk.AdcManager.loadAds();
 				} catch (Throwable ignored) {}
-				final List<net.talterel.sdk.c.a_2> finalResults = results;
+				final List<net.talterel.sdk.c.AdData> finalResults = results;
 				// 結果の判定はメインスレッドで行う
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -58,7 +58,7 @@ public final class OfferFetcher {
 							deliver(false, new Exception("NetworkError"));
 						} else if (finalResults.size() == 0) {
 							deliver(false, null);
-						} else if (net.talterel.sdk.b_2.e() && finalResults.size() > lastCount) {
+						} else if (net.talterel.sdk.AdcManager.hasMore() && finalResults.size() > lastCount) {
 							lastCount = finalResults.size();
 							fetchOffers();
 						} else {
@@ -67,8 +67,8 @@ public final class OfferFetcher {
 							String appStoreID = ((Offer) campaign.getOfferList().get(0)).getAppStoreID();
 							boolean found = false;
 							if (appStoreID != null) {
-								for (net.talterel.sdk.c.a_2 ad : finalResults) {
-									if (appStoreID.equals(ad.c)) {
+								for (net.talterel.sdk.c.AdData ad : finalResults) {
+									if (appStoreID.equals(ad.marketId)) {
 										found = true;
 										break;
 									}

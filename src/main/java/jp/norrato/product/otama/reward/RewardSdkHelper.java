@@ -2,7 +2,7 @@ package jp.norrato.product.otama.reward;
 
 import android.content.Context;
 
-import jp.co.belvevo.rewardsdk.android.sdk.a_2;
+import jp.co.belvevo.rewardsdk.android.sdk.ConversionTracker;
 import jp.norrato.product.otama.api.model.Account;
 
 /**
@@ -20,7 +20,7 @@ public final class RewardSdkHelper {
 	 * @param activity アクティビティコンテキスト
 	 */
 	public static void startRewardSdk(final Context activity) {
-		a_2.a().a(activity, REWARD_UTM_ANDROID_KEY);
+		ConversionTracker.getInstance().measureConversion(activity, REWARD_UTM_ANDROID_KEY);
 	}
 
 	/**
@@ -33,12 +33,12 @@ public final class RewardSdkHelper {
 		// Only a positive gold user ID is passed to the SDK; zero or negative leaves its fields as
 		// they were.
 		if(goldUserId > 0){
-			final a_2 conversionTracker = a_2.a();
+			final ConversionTracker conversionTracker = ConversionTracker.getInstance();
 			final String userId = String.valueOf(goldUserId);
-			// Both fields are set on the shared instance returned by a_2.a(), so they stay set for
-			// later SDK calls.
-			conversionTracker.b = "YOUR_REWARD_SDK_KEY";
-			conversionTracker.c = userId;
+			// Both fields are set on the shared instance returned by ConversionTracker.getInstance(),
+			// so they stay set for later SDK calls.
+			conversionTracker.clientSecret = "YOUR_REWARD_SDK_KEY";
+			conversionTracker.clientId = userId;
 		}
 	}
 }

@@ -90,8 +90,8 @@ public class RewardRequest {
 		String signatureSource = buildSignSource();
 		
 		Sha256Digest digest = new Sha256Digest();
-		digest.messageDigest.update(signatureSource.getBytes());
-		byte hashed[] = digest.messageDigest.digest();
+		digest.digest.update(signatureSource.getBytes());
+		byte hashed[] = digest.digest.digest();
 		
 		StringBuilder sb = new StringBuilder();
 		for(byte v : hashed)

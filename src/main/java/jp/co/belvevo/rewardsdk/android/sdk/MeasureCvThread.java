@@ -134,7 +134,7 @@ final class MeasureCvThread extends Thread
                             final ContentValues values = new ContentValues();
                             values.put("_id", Integer.valueOf(1));
                             values.put("uuid", uuid);
-                            uuidStore.db.insert("tb_uuid", null, values);
+                            uuidStore.database.insert("tb_uuid", null, values);
                         }
                         uuidStore.close();
                     }
@@ -146,7 +146,7 @@ final class MeasureCvThread extends Thread
                 final String installedCodes = ConversionTracker.getInstalledProgramCodes(this.context, advertisers);
                 DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "installed advertiser pCodes : " + installedCodes);
                 if (!installedCodes.equals("")) {
-                    if (!ApiClient.notifyAdvertisers(new ProgramRewardRequest(this.publisherId, uuid, this.owner.clientId,
+                    if (!ApiClient.notifyInstalledAdvertisers(new ProgramRewardRequest(this.publisherId, uuid, this.owner.clientId,
                             this.owner.clientSecret, installedCodes))) {
                         DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "advertisers notice failed!");
                         return;
@@ -159,7 +159,7 @@ final class MeasureCvThread extends Thread
                             DebugLog.logDebug("", "save save programCode ====" + programCode);
                             final ContentValues values = new ContentValues();
                             values.put("pcode", programCode);
-                            programCodeStore.db.insert("programCode", null, values);
+                            programCodeStore.database.insert("programCode", null, values);
                         }
                         programCodeStore.close();
                         DebugLog.logDebug("", "checked and insert insert");

@@ -1,0 +1,7 @@
+package net.talterel.sdk;
+
+/**
+ * SDK constants.
+ */
+public interface AdcConstants {
+}
