@@ -1,0 +1,60 @@
+package jp.norrato.product.otama;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import jp.norrato.product.otama.api.ApiHelper;
+import jp.norrato.product.otama.util.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServer;
+
+/**
+ * Test helper: points the app's server setting at the API server stand-in and walks the start as a
+ * user would (launcher, agreeing to the terms, the main screen).
+ */
+final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Saves the debug server address the way the settings screen does and reloads it. */
+    static void pointAt(ApiServer server) {
+        PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "server_url", server.url());
+        ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper (and lets the request threads answer) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher, agrees to the terms and opens the main screen it starts. */
+    static MainActivity startAgreed() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.findViewById(R.id.splash_screen_agree_button).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,92 @@
+package jp.norrato.product.otama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import jp.norrato.product.otama.exhibit.ExhibitActivity;
+import jp.norrato.product.otama.mypage.MyPageFragment;
+import jp.norrato.product.otama.notification.NotificationFragment;
+import jp.norrato.product.otama.search.SearchFragment;
+import jp.norrato.product.otama.timeline.TimelineFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppHarness.pointAt(server);
+    }
+
+    @Test
+    public void withoutAgreeingTheMainScreenSendsTheUserToTheLauncher() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = AppHarness.nextStarted(main);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void afterAgreeingTheTimelineShowsTheServersItemsAndEachTabOpensItsScreen() {
+        MainActivity main = AppHarness.startAgreed();
+        assertTrue(main.currentFragment instanceof TimelineFragment);
+        AppHarness.waitFor("timeline items", () -> visibleText(main.findViewById(android.R.id.content)).contains(server.itemName(1)));
+
+        main.findViewById(R.id.tab_button_1).performClick();
+        assertTrue(main.currentFragment instanceof SearchFragment);
+        main.findViewById(R.id.tab_button_3).performClick();
+        assertTrue(main.currentFragment instanceof NotificationFragment);
+        main.findViewById(R.id.tab_button_4).performClick();
+        assertTrue(main.currentFragment instanceof MyPageFragment);
+        main.findViewById(R.id.tab_button_2).performClick();
+        assertEquals(ExhibitActivity.class.getName(), AppHarness.nextStarted(main).getComponent().getClassName());
+    }
+
+    /** Every text shown under the view, one per line. */
+    static String visibleText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
