@@ -16,6 +16,6 @@ final class BuyRequestsFragment$1$1 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.callback.fragment.onErrorConfirmed();
+		this.callback.fragment.popBackStackSafely();
 	}
 }

@@ -19,7 +19,7 @@ final class BuyRequestsFragment$1 implements ResultListener {
 
 	@Override
 	public void onError(OtamaError result) {
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
 				new BuyRequestsFragment$1$1(this));
 	}
@@ -31,11 +31,11 @@ final class BuyRequestsFragment$1 implements ResultListener {
 		// loading indicator is cleared.
 		if ((this.fragment.getActivity() == null)
 				|| (this.fragment.getView() == null)) {
-			this.fragment.hideLoading();
+			this.fragment.refreshHeader();
 			return;
 		}
 		this.fragment.item = item;
-		this.fragment.bindHeader(this.fragment.headerView,
+		this.fragment.bindItemCell(this.fragment.headerView,
 				this.fragment.item);
 		// The header is removed before it is added, so reloading never attaches the same header
 		// twice.

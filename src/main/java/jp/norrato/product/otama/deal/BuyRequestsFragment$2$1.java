@@ -15,6 +15,6 @@ final class BuyRequestsFragment$2$1 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.callback.fragment.onErrorConfirmed();
+		this.callback.fragment.popBackStackSafely();
 	}
 }

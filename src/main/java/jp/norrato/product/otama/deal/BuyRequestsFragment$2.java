@@ -25,7 +25,7 @@ final class BuyRequestsFragment$2 implements ResultListener {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
 				new BuyRequestsFragment$2$1(this));
 	}
@@ -35,7 +35,7 @@ final class BuyRequestsFragment$2 implements ResultListener {
 		OtamaList tradeLogs = (OtamaList) data;
 		// Loading is hidden before the detach check, so the indicator never stays visible on that
 		// early return.
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 		if ((this.fragment.getActivity() == null)
 				|| (this.fragment.getView() == null)) {
 			return;
@@ -58,6 +58,6 @@ final class BuyRequestsFragment$2 implements ResultListener {
 		this.fragment.listView.setAdapter(new BuyRequestAdapter(this.fragment,
 				this.fragment.getActivity(), this.fragment.tradeLogs));
 		this.fragment.listView.setVisibility(View.VISIBLE);
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 	}
 }

@@ -21,6 +21,6 @@ final class BuyRequestsFragment$3 implements ConfirmListener {
 	@Override
 	public void onConfirm(boolean on) {
 		if (on)
-			BuyRequestsFragment.access$6000(this.fragment, this.itemId, this.user);
+			this.fragment.acceptBuyRequest(this.itemId, this.user);
 	}
 }

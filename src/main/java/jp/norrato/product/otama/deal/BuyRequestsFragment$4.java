@@ -15,7 +15,7 @@ final class BuyRequestsFragment$4 implements ResultListener {
 
 	@Override
 	public void onError(OtamaError result) {
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
 				new BuyRequestsFragment$4$1(this));
 	}
@@ -26,7 +26,7 @@ final class BuyRequestsFragment$4 implements ResultListener {
 	 */
 	@Override
 	public void onSuccess(Object data) {
-		this.fragment.hideLoading();
+		this.fragment.refreshHeader();
 		EventBus.postWithArgs(AppEvent.DEAL_STATE_UPDATE,
 				AppUtils.deepCopy(this.fragment.item));
 

@@ -41,7 +41,7 @@ public class DealActivity
      * @see jp.norrato.product.otama.OtamaActivity#onCreate(android.os.Bundle)
      */
     @Override
-    protected void onCreate( final Bundle savedInstanceState ) {
+    public void onCreate( final Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         final Intent intent = getIntent();
         // -1 is the value when the extra is missing, so a launch that did not go through

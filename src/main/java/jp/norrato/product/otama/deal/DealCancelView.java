@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaEnum.EstimateValue;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.view.MyButton;

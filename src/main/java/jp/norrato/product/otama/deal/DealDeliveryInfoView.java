@@ -21,10 +21,12 @@ import butterknife.OnLongClick;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.DeliveryInfo;
 import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaEnum.DeliveryCostType;
 import jp.norrato.product.otama.api.model.OtamaEnum.TradeEvent;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
+import jp.norrato.product.otama.view.EditDeliveryInfoView;
 import jp.norrato.product.otama.view.MyButton;
 
 /**
@@ -208,6 +210,16 @@ public class DealDeliveryInfoView extends RelativeLayout {
 
 		mDeliveryMethodText.setText(tradeItem.getDeliveryMethodObjName());
 		mDeliveryDelayText.setText(tradeItem.getDeliveryDelayType().getStringId());
+	}
+
+	/*
+	 * 購入申請時: 配送先が未登録なら住所の代わりに入力欄を表示
+	 */
+	public void setEditDeliveryInfoView(EditDeliveryInfoView editView, boolean isRegistered) {
+		if (!isRegistered) {
+			mDeliveryAddressText.setVisibility(View.GONE);
+			mDeliveryInfoLayout.addView(editView);
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.api.model.OtamaEnum.EstimateValue;
 import jp.norrato.product.otama.api.model.OtamaEnum.TradeEvent;
 import jp.norrato.product.otama.api.model.TradeLog;

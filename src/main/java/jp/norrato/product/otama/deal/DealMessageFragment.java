@@ -64,7 +64,7 @@ public final class DealMessageFragment extends ItemMessageBaseFragment {
     }
 
     @Override
-    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateContentView(inflater, container, savedInstanceState);
         this.rootView = view;
         this.navigationBar.setTitleText(R.string.deal_label_message);

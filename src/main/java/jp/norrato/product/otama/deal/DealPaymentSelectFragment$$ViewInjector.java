@@ -24,15 +24,15 @@ public class DealPaymentSelectFragment$$ViewInjector {
     target.mCurrentSalesTextView = (TextView) finder.findRequiredView(source, R.id.deal_payment_select_fragment_current_sales_textview, "field 'mCurrentSalesTextView'");
     target.mPaymentValuesView = (DealPaymentValuesView) finder.findRequiredView(source, R.id.deal_payment_select_values, "field 'mPaymentValuesView'");
     // These views are not kept in fields; only their click listeners hold the fragment.
-    finder.findRequiredView(source, R.id.deal_payment_select_fragment_method, "method 'onMethodSelectButtonClicked'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.deal_payment_select_fragment_method, "method 'onMethodSelectButtonClicked'").setOnClickListener(
       new DealPaymentSelectFragment$$ViewInjector$2(target));
-    finder.findRequiredView(source, R.id.deal_payment_select_fragment_point_use_button, "method 'onUsePointButtonClicked'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.deal_payment_select_fragment_point_use_button, "method 'onUsePointButtonClicked'").setOnClickListener(
       new DealPaymentSelectFragment$$ViewInjector$3(target));
-    finder.findRequiredView(source, R.id.payment_ok_button, "method 'onPaymentOKButtonClicked'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.payment_ok_button, "method 'onPaymentOKButtonClicked'").setOnClickListener(
       new DealPaymentSelectFragment$$ViewInjector$4(target));
-    finder.findRequiredView(source, R.id.deal_payment_select_fragment_get_focus_view1, "method 'onPointTextViewClicked'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.deal_payment_select_fragment_get_focus_view1, "method 'onPointTextViewClicked'").setOnClickListener(
       new DealPaymentSelectFragment$$ViewInjector$5(target));
-    finder.findRequiredView(source, R.id.deal_payment_select_fragment_get_focus_view2, "method 'onPointTextViewClicked'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.deal_payment_select_fragment_get_focus_view2, "method 'onPointTextViewClicked'").setOnClickListener(
       new DealPaymentSelectFragment$$ViewInjector$6(target));
   }
 

@@ -16,7 +16,7 @@ final class DealPaymentSelectFragment$6$1 implements ResultListener {
 	public final void onSuccess(Object result) {
 		Payment payment = (Payment) result;
 		parent.fragment.refreshHeader();
-		parent.fragment.pushFragmentWithTag(PaymentConfirmFragment.newInstance(parent.fragment.item, payment), "DealPaymentSelectConfirmFragment");
+		parent.fragment.pushFragmentWithStack(PaymentConfirmFragment.newInstance(parent.fragment.item, payment), true, "DealPaymentSelectConfirmFragment");
 	}
 
 	@Override

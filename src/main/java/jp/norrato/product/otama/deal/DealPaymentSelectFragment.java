@@ -37,7 +37,7 @@ import jp.norrato.product.otama.mypage.sales.PointExchangeFragment;
 public class DealPaymentSelectFragment extends BaseOtamaFragment implements View.OnFocusChangeListener,
         TextView.OnEditorActionListener, TextChangeListener {
     /**
-     * Views are bound by ButterKnife in onCreateView6 and cleared in onDestroyView, so callbacks
+     * Views are bound by ButterKnife in onCreateContentView and cleared in onDestroyView, so callbacks
      * must check the view still exists before touching them.
      */
     @InjectView(R.id.deal_payment_select_fragment_method_text)
@@ -98,7 +98,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
     }
 
     @Override
-    protected final View onCreateView6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deal_payment_select_fragment, container, false);
         ButterKnife.inject(this, view);
 

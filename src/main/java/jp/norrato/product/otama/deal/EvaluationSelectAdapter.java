@@ -47,12 +47,12 @@ public final class EvaluationSelectAdapter extends ListSelectAdapter {
         // Recycled cells may still be marked as selected, so the state is set on every path.
         if (selectedModel != null) {
             if (selectedModel.getId4List() == this.getItemId(position)) {
-                cell.setSelectedState(true);
+                cell.setChecked(true);
             } else {
-                cell.setSelectedState(false);
+                cell.setChecked(false);
             }
         } else {
-            cell.setSelectedState(false);
+            cell.setChecked(false);
         }
         
         return cell;

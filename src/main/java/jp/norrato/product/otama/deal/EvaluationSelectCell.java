@@ -17,10 +17,10 @@ public final class EvaluationSelectCell extends ListSelectCellSelectable {
     }
     
     @Override
-    protected void showImage()
+    public void init()
     {
-        super.showImage();
-        imageView.setVisibility(View.VISIBLE);
+        super.init();
+        leftImage.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -29,7 +29,7 @@ public final class EvaluationSelectCell extends ListSelectCellSelectable {
         
         // Every item in this list must be an OtamaEnum.EstimateValue, or the cast fails.
         int resId = ((OtamaEnum.EstimateValue) item).getImageResId();
-        imageView.setImageResource(resId);
+        leftImage.setImageResource(resId);
     }
     
 }

@@ -34,9 +34,9 @@ public final class EvaluationSelectFragment extends ListSelectFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // The parent's adapter is replaced here, after super has filled itemList and selectedList,
+        // The parent's adapter is replaced here, after super has filled items and selectedModel,
         // so the evaluation cells are used instead.
-        adapter = new EvaluationSelectAdapter(getActivity(), itemList, selectedList);
+        adapter = new EvaluationSelectAdapter(getActivity(), items, selectedModel);
         listView.setAdapter(adapter);
     }
     

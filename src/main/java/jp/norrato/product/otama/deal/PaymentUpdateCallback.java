@@ -18,7 +18,7 @@ final class PaymentUpdateCallback implements ResultListener {
     @Override
     public final void onSuccess(Object result) {
         this.owner.refreshHeader();
-        EventBus.post(AppEvent.DEAL_PAYMENT_UPDATE, this.owner.payment);
+        EventBus.postWithArgs(AppEvent.DEAL_PAYMENT_UPDATE, this.owner.payment);
         EventBus.post(AppEvent.WEBVIEW_RELOAD);
         // Two pops: this input screen and the screen that opened it.
         this.owner.popFragment();

@@ -78,7 +78,7 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
     }
 
     @Override
-    protected View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.send_buy_request_fragment, container, false);
 
 
@@ -204,9 +204,9 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
             @Override
             public void onSelected() {
                 hideKeyboard();
-                ArrayList<OtamaEnum.Prefecture> prefectures = new ArrayList<>(Arrays.asList(OtamaEnum.Prefecture.values()));
+                ArrayList<ListSelectModel> prefectures = new ArrayList<ListSelectModel>(Arrays.asList(OtamaEnum.Prefecture.values()));
                 // Preselects the previously chosen prefecture; null means nothing is preselected.
-                ArrayList<OtamaEnum.Prefecture> selection = prefecture != null ? new ArrayList<>(Arrays.asList(prefecture)) : null;
+                ArrayList<ListSelectModel> selection = prefecture != null ? new ArrayList<ListSelectModel>(Arrays.asList(prefecture)) : null;
                 // Request code 7 must match the case handled in onEvent, which reads the chosen
                 // prefecture back from LIST_SELECT_FINISH.
                 ListSelectFragment fragment = ListSelectFragment.newInstance(prefectures, getString(R.string.edit_delivery_info_prefecture_title), selection, 0, false, 7);
@@ -272,9 +272,9 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
                         // The address is written first and the buy request is only sent after that
                         // write succeeds, so a failed update never leads to a purchase.
                         if(!isDeliveryInfoRegistered2()) {
-                            AccountApi.updateDeliveryInfo(getActivity(), deliveryInfo, new ResultListener<Void>() {
+                            AccountApi.updateDeliveryInfo(getActivity(), deliveryInfo, new ResultListener<DeliveryInfo>() {
                                 @Override
-                                public void onSuccess(Void model) {
+                                public void onSuccess(DeliveryInfo model) {
                                     refreshDeals();
                                     // The item's own price is sent; -1 is passed for the remaining
                                     // argument in both paths.
