@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.Commission;
+import jp.norrato.product.otama.api.model.DeliveryInfo;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaEnum.EstimateValue;
 import jp.norrato.product.otama.api.model.OtamaEnum.OrderBy;
@@ -12,6 +13,7 @@ import jp.norrato.product.otama.api.model.Payment;
 import jp.norrato.product.otama.api.model.Payment.PaymentMethod;
 import jp.norrato.product.otama.api.model.PaymentMethodsFlags;
 import jp.norrato.product.otama.api.model.Success;
+import jp.norrato.product.otama.api.model.TimelineInfo;
 import jp.norrato.product.otama.api.model.TradeLog;
 
 /**
@@ -180,5 +182,64 @@ public final class ItemApi {
 	public static CookieHttpRequest getPaymentMethodsFlags(Context context, long itemId,
 			ResultListener<PaymentMethodsFlags> listener) {
 		return fetchPaymentMethodsFlags(context, itemId, listener);
+	}
+
+	/**
+	 * 取引タイムライン情報取得（イベントとメッセージ）
+	 */
+	public static CookieHttpRequest fetchTimelineInfo(Context context, long itemId, OrderBy eventOrderBy,
+			OrderBy messageOrderBy, ResultListener<TimelineInfo> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		client.setListener(new TimelineInfoRequest(context, client, listener, eventOrderBy, messageOrderBy, itemId,
+				listener));
+		client.execute();
+
+		return client;
+	}
+
+	/**
+	 * 発送連絡（お問い合わせ番号をメッセージとして送る）
+	 */
+	public static CookieHttpRequest reportDelivery(Context context, long itemId, String message,
+			ResultListener<TradeLog> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		client.setListener(new DeliveryReportRequest(context, client, listener, itemId, message, listener));
+		client.execute();
+
+		return client;
+	}
+
+	/**
+	 * 支払い方法の取り消し
+	 */
+	public static CookieHttpRequest cancelPayment(Context context, long itemId, ResultListener<Payment> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		client.setListener(new PaymentCancelRequest(context, client, listener, itemId, listener));
+		client.execute();
+
+		return client;
+	}
+
+	/**
+	 * 購入者の配送先取得（出品者用）
+	 */
+	public static CookieHttpRequest fetchDeliveryInfo(Context context, long itemId,
+			ResultListener<DeliveryInfo> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		client.setListener(new DeliveryInfoRequest(context, client, listener, itemId, listener));
+		client.execute();
+
+		return client;
+	}
+
+	/**
+	 * 取引を既読にする
+	 */
+	public static CookieHttpRequest markTradeAsRead(Context context, long itemId, ResultListener<Success> listener) {
+		CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
+		client.setListener(new TradeReadRequest(context, client, listener, itemId, listener));
+		client.execute();
+
+		return client;
 	}
 }

@@ -1,11 +1,11 @@
 package jp.norrato.product.otama.deal;
 
 import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.view.Callback;
+import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.android.view.MessageDialog;
 import jp.norrato.android.view.PullToRefleshView;
 import jp.norrato.product.otama.AppEvent;
@@ -31,9 +31,10 @@ import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.EntryPoint;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiCallback;
-import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.EstimateApi;
 import jp.norrato.product.otama.api.ItemApi;
+import jp.norrato.product.otama.api.ItemApi2;
+import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Commission;
 import jp.norrato.product.otama.api.model.DeliveryInfo;
 import jp.norrato.product.otama.api.model.DeliveryMethodObj;
@@ -44,13 +45,18 @@ import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.Payment;
 import jp.norrato.product.otama.api.model.PaymentMethodsFlags;
+import jp.norrato.product.otama.api.model.Success;
+import jp.norrato.product.otama.api.model.TimelineInfo;
 import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
 import jp.norrato.product.otama.api.model.User;
+import jp.norrato.product.otama.estimate.EstimateListFragment;
 import jp.norrato.product.otama.reward.OfferListFragment;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.DateUtil;
 import jp.norrato.product.otama.util.PreferenceUtils;
+import jp.norrato.product.otama.util.UrlCallback;
+import jp.norrato.product.otama.view.PairCallback;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
 
 public class DealFragment extends BaseOtamaFragment implements Callback,
@@ -137,7 +143,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	}
 
 	@Override
-	public View onCreateView5(final LayoutInflater inflater,
+	public View onCreateContentView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.deal_fragment, container, false);
 		navigationBar.setTitleText("");
@@ -158,7 +164,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 
 	/**
 	 * This clears all cached deal state, then starts two requests in parallel: the trade timeline
-	 * and the deal detail. They can finish in either order, so each success handler calls
+	 * and the item. They can finish in either order, so each success handler calls
 	 * updateViewIfLoaded. The views are built only once that method finds enough of both results.
 	 */
 	void loadDeal() {
@@ -176,22 +182,33 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		payment = null;
 		refreshDeals();
 
-		ApiHelper.fetchTradeList(getActivity(), itemId, OtamaEnum.OrderBy.OLD,
+		ItemApi.fetchTimelineInfo(getActivity(), itemId, OtamaEnum.OrderBy.OLD,
 				OtamaEnum.OrderBy.NEW,
-				new ApiCallback<OtamaList<TradeLog>>() {
+				new ApiCallback<TimelineInfo>() {
 					@Override
-					public void onSuccess(OtamaList<TradeLog> logs) {
-						tradeLogs = logs.getData();
-						tradeLogPage = logs;
+					public void onSuccess(TimelineInfo info) {
+						OtamaList<TradeLog> logs = info.getEvents();
+						tradeLogs = logs;
+						tradeLogPage = info.getMessages();
+						messageCount = info.getMessageCount();
+						limitDateText = info.getWillCloseAt();
+						otanekoInfo = info.getTradeTimelineOtanekoInfo();
 						// This rebuilds the event-indexed array from the fetched page. The slot
 						// for each TradeEvent holds the log for that event, or null if the event
 						// has not happened.
-						eventLogs = TimelineAdapter
-								.mapTradeLog((OtamaList)logs);
+						eventLogs = mapTradeLog(logs);
+						// The accepted buy request names both parties; the role decides what
+						// else is fetched.
+						TradeLog accepted = eventLogs[OtamaEnum.TradeEvent.BUY_REQUEST_ACCEPT.ordinal()];
+						if (accepted != null) {
+							seller = accepted.getSeller();
+							buyer = accepted.getBuyer();
+							loadPaymentAndDelivery();
+						}
 						// The read marker is sent and its result is ignored. A failure here never
 						// blocks the screen.
 						markTradeAsRead();
-						finishRefreshing();
+						refreshHeader();
 						updateViewIfLoaded();
 					}
 
@@ -201,24 +218,11 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 					}
 				});
 
-		ItemApi.fetchDealDetail(getActivity(), itemId, new ApiCallback<Map<Short, Object>>() {
+		ItemApi2.fetchItem(getActivity(), itemId, new ApiCallback<Item>() {
 
 			@Override
-			public void onSuccess(Map<Short, Object> params) {
-				Map<String, Object> map = (Map<String, Object>) params
-						.get(Commons.KEY_ITEM_DETAIL);
-				item = (Item) map.get(Commons.KEY_ITEM_DETAIL);
-				commissions = (OtamaList<Commission>) map.get(Commons.KEY_COMMISSION);
-				paymentMethodsFlags = (PaymentMethodsFlags) map.get(Commons.KEY_PAYMENT_METHODS);
-				Map<String, Object> userMap = (Map<String, Object>) params
-						.get(Commons.KEY_USER_INFO);
-				seller = (User) userMap.get(Commons.KEY_USER_INFO);
-				buyer = (User) userMap.get(Commons.KEY_BUYER_INFO);
-				deliveryInfo = (DeliveryInfo) params
-						.get(Commons.KEY_DELIVERY_INFO);
-				payment = (Payment) params.get(Commons.KEY_PAYMENT);
-				otanekoInfo = (TradeTimelineOtanekoInfo) params
-						.get(Commons.KEY_TIMELINE_OTANEKO_INFO);
+			public void onSuccess(Item result) {
+				item = result;
 				updateViewIfLoaded();
 			}
 
@@ -227,6 +231,84 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 				handleApiError(error);
 			}
 		});
+	}
+
+	/**
+	 * Starts what the role's blocks need, each result going through updateViewIfLoaded: for the
+	 * seller the buyer's address once the deal is paid; for the buyer the address saved on the
+	 * account, the commissions, the payment methods and the payment (none chosen yet is no error).
+	 */
+	private void loadPaymentAndDelivery() {
+		if (isOwnUser(seller)) {
+			if (isPaid(eventLogs) && !isBuyerEstimated(eventLogs)) {
+				ItemApi.fetchDeliveryInfo(getActivity(), itemId, new ApiCallback<DeliveryInfo>() {
+					@Override
+					public void onSuccess(DeliveryInfo result) {
+						deliveryInfo = result;
+						updateViewIfLoaded();
+					}
+
+					@Override
+					public void onError(OtamaError error) {
+						handleApiError(error);
+					}
+				});
+			}
+			return;
+		}
+		deliveryInfo = Account.getSharedInstance(getActivity()).getDeliveryInfo();
+		ItemApi.fetchCommissions(getActivity(), itemId, new ApiCallback<OtamaList<Commission>>() {
+			@Override
+			public void onSuccess(OtamaList<Commission> result) {
+				commissions = result;
+				updateViewIfLoaded();
+			}
+
+			@Override
+			public void onError(OtamaError error) {
+				handleApiError(error);
+			}
+		});
+		ItemApi.fetchPaymentMethodsFlags(getActivity(), itemId, new ApiCallback<PaymentMethodsFlags>() {
+			@Override
+			public void onSuccess(PaymentMethodsFlags result) {
+				paymentMethodsFlags = result;
+				updateViewIfLoaded();
+			}
+
+			@Override
+			public void onError(OtamaError error) {
+				handleApiError(error);
+			}
+		});
+		ItemApi.checkPaymentStatus(getActivity(), itemId, new ApiCallback<Payment>() {
+			@Override
+			public void onSuccess(Payment result) {
+				payment = result;
+				updateViewIfLoaded();
+			}
+
+			@Override
+			public void onError(OtamaError error) {
+				if (!OtamaError.ErrorType.PAYMENT_UNSPECIFIED.match(error)) {
+					handleApiError(error);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Indexes the logs by TradeEvent ordinal, a later log of an event replacing an earlier one.
+	 * Events past the array's end (admin messages) are left out.
+	 */
+	private static TradeLog[] mapTradeLog(List<TradeLog> logs) {
+		TradeLog[] map = new TradeLog[11];
+		for (TradeLog log : logs) {
+			if (log.getEvent() != null && log.getEvent().ordinal() < map.length) {
+				map[log.getEvent().ordinal()] = log;
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -239,8 +321,8 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (getActivity() == null || getView() == null) {
 			return;
 		}
-		// Seller, buyer and item all come from the deal detail response. Until it arrives, nothing
-		// is drawn.
+		// Seller and buyer come from the timeline, item from the item response. Until both arrive,
+		// nothing is drawn.
 		if (seller == null || buyer == null || item == null) {
 			return;
 		}
@@ -257,7 +339,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 				return;
 			}
 		}
-		finishRefreshing();
+		refreshHeader();
 		buildDealViews();
 	}
 
@@ -337,7 +419,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openItemDetail(item.getItemId());
+					openItemDetail(item.getItemId(), null, "OTHER");
 				}
 			});
 		}
@@ -371,9 +453,9 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 			if (incomeView == null) {
 				incomeView = new DealIncomeView(getActivity());
 				mLinearLayout.addView(incomeView);
-				incomeView.setHelpClickListener(new View.OnClickListener() {
+				incomeView.setHelpClickListener(new PairCallback() {
 					@Override
-					public void onClick(View view) {
+					public void onTextAction(String tag, String text) {
 						openLink("system_commission");
 					}
 				});
@@ -383,17 +465,8 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 			// show payment info after deal has paid
 			if (paymentInfoView == null) {
 				paymentInfoView = new DealPaymentInfoView(getActivity());
-				paymentInfoView
-						.setEventListener(new DealPaymentInfoView.EventListener() {
-							@Override
-							public void onPaymentInfoCopy(
-									ClipboardEvent clipboardEvent) {
-								Clipboards.clipBoardCopy(
-										Clipboards.CLIP_LABEL_DEAL,
-										clipboardEvent.getClipContent(),
-										clipboardEvent.getToastMessage());
-							}
-						});
+				// its buttons and links go through the to-do view to this fragment's actions
+				paymentInfoView.setEventListener(todoView);
 				mLinearLayout.addView(paymentInfoView);
 			}
 			// Payment details appear only after payment or cancellation.
@@ -408,12 +481,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		// show delivery info
 		if (deliveryInfoView == null) {
 			deliveryInfoView = new DealDeliveryInfoView(getActivity());
-			deliveryInfoView.setListener(new DealDeliveryInfoView.Listener() {
-				@Override
-				public void onHelpClick() {
-					openLink("how_to_send_otaneko");
-				}
-			});
+			deliveryInfoView.setListener(todoView);
 			mLinearLayout.addView(deliveryInfoView);
 		}
 		// Delivery info is hidden after the buyer rates. It is also hidden for a paid but
@@ -445,18 +513,17 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 			// created. Later builds pass the current flag only to updateMessages.
 			final boolean deadlinePassed = isDeadlinePassed;
 			tradeMessageView
-					.setListener(new DealTradeMessageView.Listener() {
+					.setListener(new PaymentListener() {
 						@Override
-						public void onSendClick(String message) {
-							if (!deadlinePassed) {
-								onSendConfirm(message);
-							}
+						public void onPaymentDone() {
+							pushFragment(DealMessageFragment.newInstance(item, deadlinePassed,
+									isOwnUser(buyer)));
 						}
 					});
-			tradeMessageView.setSpanClickListener(new DealTradeMessageView.SpanClickListener() {
+			tradeMessageView.setSpanClickListener(new UrlCallback() {
 				@Override
-				public void onClicked(ClickableSpan clickableSpan) {
-						clickableSpan.onClick(tradeMessageView);
+				public void onUrlSelected(String url) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 			});
 		}
@@ -476,24 +543,18 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.bottomMargin = DensityUtil.dpToPx(14);
 			mLinearLayout.addView(userInfoView, params);
-			userInfoView.setEventListener(new DealUserInfoView.EventListener() {
+			userInfoView.setEventListener(new UserListener() {
 				@Override
-				public void onButtonClick(User user) {
+				public void onUserRemoved(User user) {
 					if (user != null) {
-						openUserListFragment(user.getId(),
-								UserListFragment.USER_LIST_TYPE_FOLLOWING,
-								user.getNickname());
+						pushFragment(EstimateListFragment.newInstance(user));
 					}
 				}
 
 				@Override
-				public void onDetailClick(User user) {
+				public void onUserPicked(User user) {
 					if (!isRapidClick()) {
-						if (isOwnUser(user)) {
-							openMyPageFragment();
-						} else {
-							openSellerDetailFragment(user.getId());
-						}
+						openUserProfile(user);
 					}
 				}
 			});
@@ -505,9 +566,9 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (helpLinksView == null) {
 			helpLinksView = new TextLinkWithIconView(getActivity());
 			helpLinksView.setGravity(Gravity.LEFT);
-			helpLinksView.setListener(new TextLinkWithIconView.Listener() {
+			helpLinksView.setListener(new PairCallback() {
 				@Override
-				public void onClick(String id) {
+				public void onTextAction(String id, String title) {
 					openLink(id);
 				}
 			});
@@ -554,7 +615,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 				}
 			}, 500);
 		}
-		finishRefreshing();
+		refreshHeader();
 	}
 
 	/**
@@ -631,10 +692,10 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (getActivity() == null || getView() == null) {
 			popBackStackSafely();
 		}
-		finishRefreshing();
-		showApiErrorMessage(error, new Callback() {
+		refreshHeader();
+		showErrorWithListener(error, new DialogInterface.OnClickListener() {
 			@Override
-			public void onAction() {
+			public void onClick(DialogInterface dialog, int which) {
 				loadDeal();
 			}
 		});
@@ -642,10 +703,10 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 
 	private void sendTradeMessage(String message) {
 		refreshDeals();
-		ApiHelper.postTradeMessage(getActivity(), itemId, message,
-				new ApiCallback<Object>() {
+		ItemApi.reportDelivery(getActivity(), itemId, message,
+				new ApiCallback<TradeLog>() {
 					@Override
-					public void onSuccess(Object result) {
+					public void onSuccess(TradeLog result) {
 						loadDeal();
 					}
 
@@ -657,10 +718,14 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	}
 
 	private void startWebMoneyPayment() {
-		ApiHelper.startWebMoneyPayment(getActivity(), itemId,
-				new ApiCallback<Object>() {
+		ItemApi.checkPaymentStatus(getActivity(), itemId,
+				new ApiCallback<Payment>() {
 					@Override
-					public void onSuccess(Object result) {
+					public void onSuccess(Payment result) {
+						// the WebMoney payment page opens in the browser, as on the confirm screen
+						if (result.getPaymentUrl() != null) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getPaymentUrl())));
+						}
 						loadDeal();
 					}
 
@@ -672,9 +737,9 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	}
 
 	private void cancelPayment() {
-		ApiHelper.cancelPayment(getActivity(), itemId, new ApiCallback<Object>() {
+		ItemApi.cancelPayment(getActivity(), itemId, new ApiCallback<Payment>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(Payment result) {
 				// The payment selection screen is pushed only if the fragment is still attached
 				// when the cancel call returns.
 				if (getActivity() != null) {
@@ -692,9 +757,9 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	}
 
 	private void markTradeAsRead() {
-		ApiHelper.markTradeAsRead(getActivity(), itemId, new ApiCallback<Object>() {
+		ItemApi.markTradeAsRead(getActivity(), itemId, new ApiCallback<Success>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(Success result) {
 			}
 
 			@Override
@@ -714,10 +779,10 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 					R.string.review_dialog_message,
 					R.string.review_dialog_review_button,
 					R.string.review_dialog_cancel_button,
-					new Callback() {
+					new ConfirmListener() {
 						@Override
-						public void onAction() {
-							if (getActivity() != null) {
+						public void onConfirm(boolean yes) {
+							if (yes && getActivity() != null) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse("market://details?id="
 												+ getActivity().getPackageName())));
@@ -775,7 +840,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 				|| isCancelled(logs);
 	}
 
-	private static boolean isSellerEstimated(TradeLog[] logs) {
+	static boolean isSellerEstimated(TradeLog[] logs) {
 		return logs[OtamaEnum.TradeEvent.ESTIMATE_BY_SELLER.ordinal()] != null
 				|| isCancelled(logs);
 	}
@@ -798,15 +863,15 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (isRapidClick()) {
 			return;
 		}
-		List<OtamaEnum.EstimateValue> estimateValueList = new ArrayList<OtamaEnum.EstimateValue>(
+		ArrayList<ListSelectModel> estimateValueList = new ArrayList<ListSelectModel>(
 				Arrays.asList(OtamaEnum.EstimateValue.GOOD,
 						OtamaEnum.EstimateValue.NORMAL,
 						OtamaEnum.EstimateValue.BAD));
-		List<OtamaEnum.EstimateValue> selectedEstimateValueList;
+		ArrayList<ListSelectModel> selectedEstimateValueList;
 		// A rating picked earlier is passed in as the preselected value. null means nothing is
 		// preselected.
 		if (estimateValue != null) {
-			selectedEstimateValueList = new ArrayList<OtamaEnum.EstimateValue>(
+			selectedEstimateValueList = new ArrayList<ListSelectModel>(
 					Arrays.asList(estimateValue));
 		} else {
 			selectedEstimateValueList = null;
@@ -840,10 +905,12 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 				if (!isReceiveChecked || !otanekoTrackingButtonVisibility) {
 					showConfirmDialog("",
 							getString(R.string.deal_receive_checkbox_not_checked_dialog),
-							new Callback() {
+							new ConfirmListener() {
 								@Override
-								public void onAction() {
-										openLink("deal_item_receive_trouble");
+								public void onConfirm(boolean yes) {
+									if (yes) {
+											openLink("deal_item_receive_trouble");
+									}
 								}
 							});
 				} else {
@@ -851,19 +918,23 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 							getString(R.string.deal_message_confirm_receipt_title),
 							getString(R.string.deal_message_confirm_receipt,
 									item.getName(), item.getYenPriceStr()),
-							new Callback() {
+							new ConfirmListener() {
 								@Override
-								public void onAction() {
-									submitEstimate(estimateValue, comment);
+								public void onConfirm(boolean yes) {
+									if (yes) {
+										submitEstimate(estimateValue, comment);
+									}
 								}
 							});
 				}
 			} else {
 				showConfirmRes(R.string.deal_message_confirm_estimate_for_seller,
-						new Callback() {
+						new ConfirmListener() {
 							@Override
-							public void onAction() {
-								submitEstimate(estimateValue, comment);
+							public void onConfirm(boolean yes) {
+								if (yes) {
+									submitEstimate(estimateValue, comment);
+								}
 							}
 						});
 			}
@@ -921,10 +992,12 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	public void onWebmoneyPayClick() {
 		if (!isRapidClick()) {
 			String message = getString(R.string.payment_dialog_confirm_webmoney_pay_start_android);
-			showConfirm(message, new Callback() {
+			showConfirm(message, new ConfirmListener() {
 						@Override
-						public void onAction() {
-							startWebMoneyPayment();
+						public void onConfirm(boolean yes) {
+							if (yes) {
+								startWebMoneyPayment();
+							}
 						}
 					});
 		}
@@ -935,10 +1008,12 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (isRapidClick()) {
 			return;
 		}
-		showConfirmCancel(R.string.deal_message_confirm_send, new Callback() {
+		showConfirmCancel(R.string.deal_message_confirm_send, new ConfirmListener() {
 			@Override
-			public void onAction() {
-				sendTradeMessage(message);
+			public void onConfirm(boolean yes) {
+				if (yes) {
+					sendTradeMessage(message);
+				}
 			}
 		});
 	}
@@ -964,11 +1039,13 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		if (isRapidClick()) {
 			return;
 		}
-		Callback callback = new Callback() {
+		ConfirmListener callback = new ConfirmListener() {
 
 			@Override
-			public void onAction() {
-				cancelPayment();
+			public void onConfirm(boolean yes) {
+				if (yes) {
+					cancelPayment();
+				}
 			}
 		};
 		if (getActivity() != null) {

@@ -11,6 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
 import jp.norrato.product.otama.view.PairCallback;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
 
@@ -49,6 +51,24 @@ public class DealIncomeView extends RelativeLayout {
 
 	public void setHelpClickListener(PairCallback callback) {
 		mHelpView.setListener(callback);
+	}
+
+	/**
+	 * Price minus the commission, and minus the delivery cost when the deal ships through
+	 * otaneko with a known cost (-1 means none was given).
+	 */
+	public void setTradeInfo(Item item, TradeTimelineOtanekoInfo otanekoInfo) {
+		long deliveryCost = 0;
+		if (otanekoInfo != null && otanekoInfo.isUseOtaneko() && otanekoInfo.getDeliveryCost() >= 0) {
+			deliveryCost = otanekoInfo.getDeliveryCost();
+			mDealDeliveryCostText.setText(Item.addPriceUnit(deliveryCost));
+			mDeliveryCost.setVisibility(View.VISIBLE);
+		} else {
+			mDeliveryCost.setVisibility(View.GONE);
+		}
+		mPriceText.setText(item.getYenPriceStr());
+		mCommisionText.setText(item.getCommisionStr());
+		mIncomeText.setText(Item.addPriceUnit(item.getPrice() - item.getCommision() - deliveryCost));
 	}
 
 }

@@ -21,11 +21,18 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import java.util.Calendar;
+import java.util.List;
 
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.model.Commission;
+import jp.norrato.product.otama.api.model.DeliveryInfo;
 import jp.norrato.product.otama.api.model.DeliveryMethodObj;
+import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaEnum;
+import jp.norrato.product.otama.api.model.Payment;
+import jp.norrato.product.otama.api.model.PaymentMethodsFlags;
+import jp.norrato.product.otama.api.model.TradeLog;
 import jp.norrato.product.otama.api.model.TradeTimelineOtanekoInfo;
 import jp.norrato.product.otama.util.DateUtil;
 import jp.norrato.product.otama.view.MyButton;
@@ -146,6 +153,7 @@ public class DealTodoView extends RelativeLayout implements
         // Bottom padding is set to zero, so only the sides and the top get spacing.
         mDeliveryInfoView.mBgView.setPadding(padding, topPadding, padding, 0);
         mHelpView.setListener(this);
+        mOtanekoView.setListener(this);
 
         // Caps the estimate message at 500 characters. setFilters replaces any filters the layout
         // declared.
@@ -163,7 +171,7 @@ public class DealTodoView extends RelativeLayout implements
     @OnClick(R.id.deal_todo_estimate_select_button)
     void onEstimateSelectButtonClick() {
         if(listener != null){
-            listener.onEstimateSelectClick();
+            listener.onEstimateClick();
         }
     }
 
@@ -172,7 +180,7 @@ public class DealTodoView extends RelativeLayout implements
         if(listener != null){
             // estimateValue stays null until it is assigned elsewhere, so the listener may receive
             // null here.
-            listener.onEstimateDoneClick(estimateValue, mEstimateMessage.getText().toString(),
+            listener.onEstimateConfirm(estimateValue, mEstimateMessage.getText().toString(),
                     mDealTodoCheckBox1.isChecked(), mDealTodoCheckBox2.isChecked());
         }
     }
@@ -180,7 +188,7 @@ public class DealTodoView extends RelativeLayout implements
     @OnClick(R.id.deal_todo_cancel_button)
     void onCancelButtonClick() {
         if(listener != null){
-            listener.onDealCancelClick();
+            listener.openTradeDetail();
         }
     }
 
@@ -195,25 +203,25 @@ public class DealTodoView extends RelativeLayout implements
 
     @Override public void onRefresh() {
         if (listener != null) {
-            listener.onRefresh();
+            listener.onPaymentSelectClick();
         }
     }
 
     @Override public void onLoadMore() {
         if (listener != null) {
-            listener.onLoadMore();
+            listener.onPaymentInfoInputClick();
         }
     }
 
     @Override public void onCancel() {
         if (listener != null) {
-            listener.onCancel();
+            listener.onWebmoneyPayClick();
         }
     }
 
     @Override public void onLinkClick(String id) {
         if (listener != null) {
-            listener.onLinkClick(id);
+            listener.onSendConfirm(id);
         }
     }
 
@@ -225,7 +233,7 @@ public class DealTodoView extends RelativeLayout implements
 
     @Override public void onConfirm() {
         if (listener != null) {
-            listener.onConfirm();
+            listener.onPaymentChangeClick();
         }
     }
 
@@ -234,13 +242,13 @@ public class DealTodoView extends RelativeLayout implements
      */
     @Override public void onTextAction(String message, String data) {
         if (listener != null) {
-            listener.onTextAction(message);
+            listener.onHelpLinkClick(message);
         }
     }
 
     @Override public void onDismiss() {
         if (listener != null) {
-            listener.onDismiss();
+            listener.onDeliveryCostGuideClick();
         }
     }
 
@@ -290,6 +298,81 @@ public class DealTodoView extends RelativeLayout implements
      */
     public void setEventListener(DealActionListener2 listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Rebinds the panel for the deal's current step: the step label, the payment block for the
+     * buyer until payment, the delivery block for the seller until shipping, the tracking buttons
+     * until the buyer rates, and the rating form for whichever side rates next.
+     */
+    public void resetLayout(TradeLog[] tradeLogs, Item item, OtamaEnum.EstimateValue estimateValue,
+            List<Commission> commissions, PaymentMethodsFlags paymentMethodsFlags, Payment payment,
+            DeliveryInfo deliveryInfo, TradeTimelineOtanekoInfo otanekoInfo, boolean isSeller) {
+        this.estimateValue = estimateValue;
+        this.otanekoInfo = otanekoInfo;
+        deliveryMethod = item.getDeliveryMethodObj();
+        // the delivery report carries the tracking number as its message
+        TradeLog deliveredLog = tradeLogs[OtamaEnum.TradeEvent.DELIVERED.ordinal()];
+        trackingCode = deliveredLog != null ? deliveredLog.getMessage() : null;
+        boolean paid = DealFragment.isPaid(tradeLogs);
+        boolean sent = DealFragment.isDelivered(tradeLogs);
+        boolean buyerRated = DealFragment.isBuyerEstimated(tradeLogs);
+        boolean sellerRated = DealFragment.isSellerEstimated(tradeLogs);
+
+        int step = !paid ? 2 : !sent ? 3 : 4;
+        mFrow1Icon.setSelected(true);
+        mFrow2Icon.setSelected(step >= 2);
+        mFrow3Icon.setSelected(step >= 3);
+        mFrow4Icon.setSelected(step >= 4);
+        if (!paid) {
+            mTodoText.setText(isSeller ? R.string.deal_status_payment_seller : R.string.deal_status_payment_buyer);
+        } else if (!sent) {
+            mTodoText.setText(isSeller ? R.string.deal_status_delivery_seller : R.string.deal_status_delivery_buyer);
+        } else if (!buyerRated) {
+            mTodoText.setText(isSeller ? R.string.deal_status_buyer_estimate_seller : R.string.deal_status_buyer_estimate_buyer);
+        } else if (!sellerRated) {
+            mTodoText.setText(isSeller ? R.string.deal_status_seller_estimate_seller : R.string.deal_status_seller_estimate_buyer);
+        } else {
+            mTodoText.setText(R.string.deal_status_completed);
+        }
+        mDealPaymentLimitView.setVisibility(GONE);
+
+        if (!isSeller && !paid) {
+            mPaymentInfoView.showPaymentInfo(tradeLogs, commissions, paymentMethodsFlags, payment, item);
+            mPaymentInfoView.setVisibility(VISIBLE);
+        } else {
+            mPaymentInfoView.setVisibility(GONE);
+        }
+        if (isSeller && paid && !sent) {
+            mDeliveryInfoView.bindTradeInfo(tradeLogs, deliveryInfo, item, otanekoInfo, true);
+            mDeliveryInfoView.setVisibility(VISIBLE);
+            mOtanekoView.setOtanekoInfo(otanekoInfo);
+        } else {
+            mDeliveryInfoView.setVisibility(GONE);
+            mOtanekoView.setOtanekoInfo(null);
+        }
+        boolean tracking = sent && !buyerRated;
+        mTrackingButton.setVisibility(tracking && trackingCode != null && !trackingCode.isEmpty() ? VISIBLE : GONE);
+        if (tracking && otanekoInfo != null && otanekoInfo.getTrackingButton() != null) {
+            otanekoInfo.getTrackingButton().setOtanekoButton(mOtanekoTrackingButton);
+            mOtanekoTrackingButton.setVisibility(VISIBLE);
+        } else {
+            mOtanekoTrackingButton.setVisibility(GONE);
+        }
+
+        boolean rating = isSeller ? buyerRated && !sellerRated : sent && !buyerRated;
+        mEstimateViewGroup.setVisibility(rating ? VISIBLE : GONE);
+        mDealTodoCheckEstimateCheckGroup.setVisibility(rating && !isSeller ? VISIBLE : GONE);
+        if (estimateValue != null) {
+            mEstimateText.setText(estimateValue.getStrResId());
+            mEstimateIcon.setImageResource(estimateValue.getImageResId());
+        }
+        mCancelButton.setVisibility(isSeller && !paid ? VISIBLE : GONE);
+        if (sellerRated) {
+            showCompleteStamp();
+        } else {
+            mDealCompleteStamp.setVisibility(GONE);
+        }
     }
 
     TradeTimelineOtanekoInfo otanekoInfo;
