@@ -140,6 +140,22 @@ public class EditDeliveryInfoView extends LinearLayout {
     }
 
     /**
+     * Inside the buy request screen the address goes with the request, so the form's own button
+     * hides.
+     */
+    public void setBuyMode() {
+        editButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * The notice title and description show only when they hold text.
+     */
+    public void setVisibilityBySubView() {
+        mNoticeTitle.setVisibility(isFilled(mNoticeTitle.getText().toString()) ? View.VISIBLE : View.GONE);
+        mNoticeDescription.setVisibility(isFilled(mNoticeDescription.getText().toString()) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Must be called before any click: the click handlers and getDeliveryInfo use fragment and
      * callback without a null check.
      */
