@@ -27,6 +27,7 @@ final class AccountRoutes {
 
         // -- sign-in stand-in: a plain form; success sets the session cookie and hands back to the app --
         s.on("GET", "/users/(signup|login)\\.html", r -> ApiServer.html(form(null)));
+        s.on("GET", "/terms", r -> ApiServer.html("<h3>利用規約</h3><p>このサーバーは試験用の代わりです。実際の取引は行われません。</p>"));
         s.on("POST", "/users/signup", r -> {
             try {
                 r.setCookie = signIn(st, r.p("name"), r.p("email"), r.p("password"));
@@ -148,8 +149,9 @@ final class AccountRoutes {
             return success();
         });
         s.on("POST", "/mobile_push/token", r -> {
-            User u = r.me();
-            u.pushToken = r.p("token");
+            // Sent for visitors too (the app sends it again after each logout); kept for a signed-in user.
+            User u = r.viewer();
+            if (u != null) u.pushToken = r.p("token");
             return success();
         });
 

@@ -91,7 +91,7 @@ final class InfoRoutes {
             t.id = st.id(); t.userId = me.id; t.amount = amount; t.status = 1; t.createdAt = System.currentTimeMillis();
             t.commission = amount < st.seed.config.noCommissionAmount ? st.seed.config.transferCommission : 0;
             t.bankCode = (int) r.num("bank_code", 0); t.branchCode = (int) r.num("branch_code", 0);
-            t.accountType = (int) r.num("account_type", 1); t.accountNo = r.p("account_no"); t.holder = r.p("account_holder");
+            t.accountType = (int) r.num("account_type", 1); t.accountNo = r.num("account_no", -1); t.holder = r.p("account_holder");
             t.bankName = bankName(st, t.bankCode);
             st.transfers.add(t);
             st.addSales(me, -amount, 3, 0);
@@ -101,7 +101,7 @@ final class InfoRoutes {
             User me = r.me();
             Transfer t = st.transfers.stream().filter(x -> x.userId == me.id && x.status == 1).findFirst()
                     .orElseThrow(() -> new ApiError(400, 2506, "申請中の振込はありません。"));
-            st.transfers.remove(t);
+            t.status = 4;   // BankTransferStatus.CANCELED
             for (int i = st.salesLogs.size() - 1; i >= 0; i--) {
                 SalesLog l = st.salesLogs.get(i);
                 if (l.userId == me.id && l.type == 3 && l.amount == -t.amount) { st.salesLogs.remove(i); break; }

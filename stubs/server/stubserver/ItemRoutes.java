@@ -127,7 +127,7 @@ final class ItemRoutes {
             Item it = own(st, r.id(1), me);
             if (it.status != -1) throw new ApiError(400, 2401, "出品済みの商品です。");
             if (it.name.trim().isEmpty()) throw new ApiError(400, 2231, "商品名を入力してください。");
-            if (it.price < 300) throw new ApiError(400, 2232, "価格は300円以上にしてください。");
+            if (it.price < 100 || it.price > 100000) throw new ApiError(400, 2232, "価格は100円以上100,000円以下にしてください。");
             if (st.category(it.categoryId) == null) throw new ApiError(400, 2233, "カテゴリーを選んでください。");
             if (st.picturesOf(it.id).isEmpty()) throw new ApiError(400, 2234, "画像を1枚以上登録してください。");
             it.status = 0;
@@ -223,11 +223,13 @@ final class ItemRoutes {
             return success();
         });
         s.on("GET", "/users/me/item_comment_notify_setting", r -> {
-            User me = r.me();
+            // The item page asks this for visitors too: they get no button, not the "not registered" error.
+            User me = r.viewer();
             Item it = st.item(r.num("item_id", 0));
-            boolean involved = me.watches.containsKey(it.id) || st.comments.stream().anyMatch(c -> c.itemId == it.id && c.userId == me.id);
-            return obj("id", it.id, "user_id", me.id, "item_id", it.id, "show_button", involved && it.sellerId != me.id,
-                    "enable", me.commentNotify.getOrDefault(it.id, true));
+            boolean involved = me != null && (me.watches.containsKey(it.id)
+                    || st.comments.stream().anyMatch(c -> c.itemId == it.id && c.userId == me.id));
+            return obj("id", it.id, "user_id", me == null ? 0 : me.id, "item_id", it.id, "show_button", involved && it.sellerId != me.id,
+                    "enable", me != null && me.commentNotify.getOrDefault(it.id, true));
         });
         s.on("PUT", "/users/me/item_comment_notify_setting", r -> {
             User me = r.me();
@@ -291,7 +293,7 @@ final class ItemRoutes {
             Item it = st.item(r.num("item_id", 0));
             String url = st.base + "/items/" + it.id;
             return obj("defaults", "「" + it.name + "」" + it.price + "円 " + url,
-                    "after_selling", "「" + it.name + "」を出品しました！ " + url);
+                    "after_selling", "「" + it.name + "」を出品しました！ " + url, "url", url);
         });
         s.on("POST", "/reports", r -> {
             User me = r.me();

@@ -69,8 +69,8 @@ final class Store {
     static final class PointLog { long id, userId, point, createdAt, expireAt; int type; String name; }
     static final class SalesLog { long userId, amount, itemId, createdAt; int type; }
     static final class Transfer {
-        long id, userId, amount, commission, createdAt, depositAt; int status, bankCode, branchCode, accountType;
-        String bankName = "", accountNo, holder;
+        long id, userId, amount, commission, createdAt, depositAt, accountNo; int status, bankCode, branchCode, accountType;
+        String bankName = "", holder;
     }
     static final class Payment {
         long itemId, buyerId, amount, commission, point, createdAt, finishedAt; int method, status, convenienceType;

@@ -25,7 +25,7 @@ final class TradeRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     // trade events of the app's OtamaEnum.TradeEvent
-    static final int MSG_BUYER = 0, MSG_SELLER = 1, BUY_REQUEST = 2, ACCEPT = 3, PAID = 4,
+    static final int MSG_BUYER = 0, MSG_SELLER = 1, BUY_REQUEST = 2, ACCEPT = 3, PAID = 4, DELIVERED = 5,
             RATED_BY_BUYER = 6, RATED_BY_SELLER = 7, CANCEL_BUYER = 8, CANCEL_SELLER = 9;
 
     static void register(ApiServer s) {
@@ -74,9 +74,7 @@ final class TradeRoutes {
         s.on("PUT", "/items/(\\d+)/buy_requests/(\\d+)", r -> {
             User me = r.me();
             Item it = ItemRoutes.own(st, r.id(1), me);
-            long key = r.id(2);
-            long buyerId = st.tradeLogs.stream().filter(l -> l.id == key && l.itemId == it.id && l.event == BUY_REQUEST)
-                    .map(l -> l.buyerId).findFirst().orElse(key);
+            long buyerId = r.id(2);   // the app sends the buyer's user id here
             User buyer = st.users.get(buyerId);
             if (buyer == null || (!it.requesters.contains(buyerId) && it.buyerId != buyerId)) {
                 throw new ApiError(400, 2401, "購入申請が見つかりません。");
@@ -139,7 +137,7 @@ final class TradeRoutes {
             Item it = ItemRoutes.own(st, r.id(1), me);
             if (it.status != 3) throw new ApiError(400, 2401, "支払いが済んでいません。");
             it.status = 4;
-            TradeLog l = st.log(it, it.buyerId, MSG_SELLER, r.p("message", "商品を発送しました。"), 0);
+            TradeLog l = st.log(it, it.buyerId, DELIVERED, r.p("message", ""), 0);
             st.notify(it.buyerId, 104, it, me, "発送", "「" + it.name + "」が発送されました。").tradeLogId = l.id;
             return st.tradeLogJson(l);
         });
@@ -211,8 +209,8 @@ final class TradeRoutes {
         s.on("GET", "/items/(\\d+)/payment_commission", r -> {
             st.item(r.id(1));
             List<Map<String, Object>> list = st.seed.config.paymentCommissions.entrySet().stream()
-                    .map(e -> obj("payment_method", Integer.parseInt(e.getKey()), "method", Integer.parseInt(e.getKey()),
-                            "commission", e.getValue())).collect(Collectors.toList());
+                    .map(e -> obj("payment_method", Integer.parseInt(e.getKey()), "commission", e.getValue()))
+                    .collect(Collectors.toList());
             return Store.page(list, 0, -1, m -> m);
         });
         s.on("GET", "/payment_methods", r -> obj("campaign", st.seed.config.campaign,
