@@ -15,7 +15,7 @@ final class ClearConfirmListener implements ConfirmListener {
     @Override
     public final void onConfirm(boolean z) {
         if (z) {
-            ExhibitFragment.access$9500(this.exhibit);
+            this.exhibit.requestDraftUpdate();
         }
     }
 }

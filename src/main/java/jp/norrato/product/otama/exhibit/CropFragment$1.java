@@ -48,9 +48,9 @@ class CropFragment$1 extends AsyncTask<Void, Void, Bitmap> {
             cropFragment.navigationBar.setTitleText(
                     String.format(cropFragment.getString(R.string.crop_count_text),
                             cropFragment.index + 1, cropFragment.sourceUris.size()));
-            cropFragment.onBitmapLoaded();
+            cropFragment.saveRequested = true;
         } else if (cropFragment.sourceUris.isEmpty() == false) {
-            cropFragment.loadImage(cropFragment.sourceUris.get(0));
+            cropFragment.startCropTask(cropFragment.sourceUris.get(0));
             cropFragment.sourceUris.remove(0);
         } else {
             cropFragment.popFragment();

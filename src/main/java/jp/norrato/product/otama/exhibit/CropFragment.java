@@ -75,8 +75,8 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The caller must supply the "image_uris" list; an empty or missing list closes the screen
-        // in onCreateView13.
-        sourceUris = (ArrayList<Uri>) getArguments().getParcelableArrayList("image_uris");
+        // in onCreateContentView.
+        sourceUris = getArguments().getParcelableArrayList("image_uris");
         croppedUris = new ArrayList<>();
         index = 0;
     }
@@ -92,7 +92,7 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
     }
 
     @Override
-    protected final View onCreateView13(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.crop_fragment, container, false);
 
         // NavigationBar
@@ -194,7 +194,7 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
         }
     }
 
-    private void startCropTask(Uri sourceUri) {
+    void startCropTask(Uri sourceUri) {
         refreshDeals();
         new CropFragment$1(this, sourceUri).execute();
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.model.ListSelectModel;
 import jp.norrato.product.otama.select.ListSelectAdapter;
+import jp.norrato.product.otama.select.ListSelectCellSelectable;
 
 public final class DeliveryMethodAdapter extends ListSelectAdapter {
 
@@ -44,18 +45,18 @@ public final class DeliveryMethodAdapter extends ListSelectAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // Recycled views are assumed to be ListSelectCell; a view of another type here would throw
+        // Recycled views are assumed to be ListSelectCellSelectable; a view of another type here would throw
         // ClassCastException.
-        ListSelectCell view = (convertView != null)
-                ? (ListSelectCell) convertView
-                : new ListSelectCell(context);
+        ListSelectCellSelectable view = (convertView != null)
+                ? (ListSelectCellSelectable) convertView
+                : new ListSelectCellSelectable(context);
 
 		int bgId = getBg(position);
 		ListSelectModel model = getModel(position);
         String displayString = model.getDisplayString(view.getContext());
-		view.textView.setText(displayString);
-		view.arrowView.setVisibility(model.hasChildren4List() ? View.VISIBLE : View.INVISIBLE);
-		view.backgroundView.setBackgroundResource(bgId);
+		view.text.setText(displayString);
+		view.arrowImage.setVisibility(model.hasChildren4List() ? View.VISIBLE : View.INVISIBLE);
+		view.layout.setBackgroundResource(bgId);
 
         if (selectedModel != null) {
             // A row is checked only when its item id equals the selected model's id; with no

@@ -55,8 +55,8 @@ public final class DeliveryMethodFragment extends ListSelectFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Replaces the base fragment's adapter after super.onActivityCreated has populated
-        // itemList and selectedModel, which are passed on here.
-        adapter = new DeliveryMethodAdapter(getActivity(), itemList, selectedModel, canDeliveryCostBuyer);
+        // items and selectedModel, which are passed on here.
+        adapter = new DeliveryMethodAdapter(getActivity(), items, selectedModel, canDeliveryCostBuyer);
         listView.setAdapter(adapter);
 
     }

@@ -21,10 +21,10 @@ final class DeliveryMethodsLoadCallback implements ResultListener {
     @Override
     public final void onSuccess(Object obj) {
         this.exhibit.deliveryMethods = (DeliveryMethods) obj;
-        if (!exhibit.editMode && exhibit.draftItem != null) {
-            exhibit.draftItem.setDeliveryMethodObjFromId(exhibit.deliveryMethods.getDeliveryMethodObjs());
+        if (!exhibit.editMode && exhibit.item != null) {
+            exhibit.item.setDeliveryMethodObjFromId(exhibit.deliveryMethods.getDeliveryMethodObjs());
             if (exhibit.deliveryMethodText != null) {
-                exhibit.deliveryMethodText.setText(exhibit.draftItem.getDeliveryMethodObjName());
+                exhibit.deliveryMethodText.setText(exhibit.item.getDeliveryMethodObjName());
             }
         }
         // lastDraft is dereferenced without a null check, unlike in the refresh callback.

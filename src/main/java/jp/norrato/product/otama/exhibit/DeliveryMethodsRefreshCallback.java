@@ -19,10 +19,10 @@ final class DeliveryMethodsRefreshCallback implements ResultListener {
         this.exhibit.deliveryMethods = (DeliveryMethods) obj;
         // In edit mode the draft keeps its own delivery method, so only a new draft is resolved
         // and shown.
-        if (!exhibit.editMode && exhibit.draftItem != null) {
-            exhibit.draftItem.setDeliveryMethodObjFromId(exhibit.deliveryMethods.getDeliveryMethodObjs());
+        if (!exhibit.editMode && exhibit.item != null) {
+            exhibit.item.setDeliveryMethodObjFromId(exhibit.deliveryMethods.getDeliveryMethodObjs());
             if (exhibit.deliveryMethodText != null) {
-                exhibit.deliveryMethodText.setText(exhibit.draftItem.getDeliveryMethodObjName());
+                exhibit.deliveryMethodText.setText(exhibit.item.getDeliveryMethodObjName());
             }
         }
         // lastDraft can be null here, unlike in DeliveryMethodsLoadCallback.

@@ -19,8 +19,8 @@ final class DescriptionConfirmListener implements ConfirmListener {
         if (z) {
             // The change handler runs before the text is set, and it runs once more from the text
             // listener.
-            ExhibitFragment.access$8000(this.exhibit);
-            this.exhibit.draftItem.setItemDescription(this.description);
+            this.exhibit.draftDirty = true;
+            this.exhibit.item.setItemDescription(this.description);
             this.exhibit.descriptionInput.setText(this.description);
         }
     }

@@ -14,6 +14,6 @@ final class DescriptionTextListener implements TextChangeListener {
 
     @Override
     public final void onTextChanged(CharSequence charSequence) {
-        ExhibitFragment.access$8000(this.exhibit);
+        this.exhibit.draftDirty = true;
     }
 }

@@ -27,7 +27,7 @@ public class ExhibitActivity extends OtamaActivity implements EventListener {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Account account = Account.getSharedInstance(getApplicationContext());

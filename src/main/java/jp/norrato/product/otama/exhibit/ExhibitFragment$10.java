@@ -30,7 +30,7 @@ class ExhibitFragment$10 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        fragment.handlePicturePath(path);
+        fragment.scanImage(path);
         CropFragment nf = CropFragment.newInstance(fragment, Uri.fromFile(new File(path)));
         fragment.addFragmentDelayed(nf, BaseOtamaFragment.TAG);
         fragment.refreshHeader();
@@ -38,7 +38,7 @@ class ExhibitFragment$10 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        fragment.showLoading();
+        fragment.refreshDeals();
     }
 
     private static Void delay() {

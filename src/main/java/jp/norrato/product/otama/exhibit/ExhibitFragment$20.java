@@ -44,7 +44,7 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
             fragment.refreshHeader();
             fragment.showErrorMessage(R.string.sell_confirm_image_upload_fail_android);
         } else {
-            ExhibitFragment.onUploadFinished(fragment);
+            fragment.requestItemCommit();
         }
     }
 
@@ -54,7 +54,7 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
         // failures ends the loop early.
         while (fragment.uploadDone < 2) {
 
-            ExhibitFragment.prepareUpload(fragment);
+            fragment.uploadIndex = 0;
 
             // Loop advances the index only after the current picture reaches FINISH or FAIL,
             // polling every 100 ms while UPLOADING, so uploads run one at a time.

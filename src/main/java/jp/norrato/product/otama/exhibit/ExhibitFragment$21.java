@@ -39,9 +39,9 @@ class ExhibitFragment$21 extends AsyncTask<Void, Void, String> {
             }
         }
         if (changed) {
-            ExhibitFragment.onPictureOrderChanged(fragment);
+            fragment.startSubmitTask();
         } else {
-            ExhibitFragment.onPictureEditFinished(fragment);
+            fragment.startFinishTask();
         }
     }
 

@@ -31,7 +31,7 @@ class ExhibitFragment$23 extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        ExhibitFragment.onPictureEditFinished(fragment);
+        fragment.startFinishTask();
     }
 
     private String reorderPictures() {

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 public final class ExhibitFragment extends BaseOtamaFragment implements View.OnClickListener, TextView.OnEditorActionListener, TextChangeListener {
 
-    public static ExhibitFragment newInstance(Item i) {
+    public static ExhibitFragment newInstanceForEdit(Item i) {
         ExhibitFragment f = new ExhibitFragment();
         Bundle args = new Bundle();
         args.putSerializable("item", new DraftItem(i));
@@ -139,7 +139,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             Serializable o = arg.getSerializable("item");
             if (o != null) {
                 item = (DraftItem) o;
-                // A serialized item in the arguments puts the screen in edit mode; newInstance
+                // A serialized item in the arguments puts the screen in edit mode; newInstanceForEdit
                 // always supplies one.
                 editMode = true;
             }
@@ -200,9 +200,9 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         super.onDetach();
     }
 
-    private void onAction() {
+    void onAction() {
         // Skipped until the fragment is resumed, because the fee and benefit views are only bound
-        // after onCreateView14.
+        // after onCreateContentView.
         if (resumed) {
             if (priceInput != null) {
                 String commission = "-";
@@ -228,7 +228,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
     boolean editMode = false;
 
     @Override
-    protected final View onCreateView14(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.exhibit_fragment, container, false);
         if (!editMode) {
             navigationBar.setTitleText(R.string.sell_title);
@@ -392,7 +392,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
 
         imageListener = new ImageSelectListener(this);
 
-        imageAdapter.selectionHandler = imageListener;
+        imageAdapter.listener = imageListener;
         imageAdapter.updateAddState();
         imageAdapter.notifyDataSetChanged();
 
@@ -427,7 +427,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         } else if (draftDirty) {
             // Unsaved changes to a new listing ask whether to save the draft or throw it away.
             // Edits are closed without asking.
-            MessageDialog.showConfirm(getActivity(),
+            MessageDialog.showConfirmOnMainThread(getActivity(),
                     getString(R.string.confirm),
                     getString(R.string.sell_draft_dialog_message),
                     getString(R.string.sell_draft_dialog_save),
@@ -480,8 +480,8 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
 
     DraftItem draftResult;
     UploadStatus[] uploadStates;
-    int uploadCount = 0;
-    int finishedUploadCount = 0;
+    int uploadDone = 0;
+    int uploadIndex = 0;
 
     private void confirmExhibit() {
         if (getActivity() == null) {
@@ -529,14 +529,14 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             draftResult = copy;
 
             if (editMode) {
-                MessageDialog.showConfirm(getActivity(),
+                MessageDialog.showConfirmOnMainThread(getActivity(),
                         getString(R.string.edit_item_confirm_dialog_title),
                         getString(R.string.edit_item_confirm_dialog_message),
                         getString(R.string.edit_item_confirm_dialog_yes),
                         getString(R.string.edit_item_confirm_dialog_no),
                         new ClearConfirmListener(this));
             } else {
-                MessageDialog.showConfirm(getActivity(),
+                MessageDialog.showConfirmOnMainThread(getActivity(),
                         getString(R.string.sell_confirm_dialog_title),
                         getString(R.string.sell_confirm_dialog_message),
                         getString(R.string.sell_confirm_dialog_yes),
@@ -549,27 +549,27 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
     final void requestItemCommit() {
         FragmentActivity activity = getActivity();
         long itemId = draftResult.getItemId();
-        ItemCommitCallback callback = new ItemCommitCallback(this);
+        ItemAddCallback callback = new ItemAddCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         request.setListener(new ItemCommitRequest(activity, request, callback, itemId, callback));
         request.execute();
     }
 
     final void requestDraftUpdate() {
-        showLoading();
+        refreshDeals();
         FragmentActivity activity = getActivity();
         DraftItem draft = draftResult;
-        DraftUpdateCallback callback = new DraftUpdateCallback(this);
+        ItemLoadCallback callback = new ItemLoadCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         request.setListener(new DraftUpdateRequest(activity, request, callback, draft, callback));
         request.execute();
     }
 
     final void requestDraftCreate() {
-        showLoading();
+        refreshDeals();
         FragmentActivity activity = getActivity();
         DraftItem draft = draftResult;
-        DraftCreateCallback callback = new DraftCreateCallback(this);
+        ItemIdCallback callback = new ItemIdCallback(this);
         CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         request.setListener(new DraftCreateRequest(activity, request, callback, draft, callback));
         request.execute();
@@ -581,21 +581,21 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         for (int i = 0; i < uploadStates.length; i++) {
             uploadStates[i] = UploadStatus.WAITING_FOR_UPLOAD;
         }
-        uploadCount = 0;
-        finishedUploadCount = 0;
+        uploadDone = 0;
+        uploadIndex = 0;
         new ExhibitFragment$20(this).execute(new Void[0]);
     }
 
     final void startSubmitTask() {
-        new ExhibitSubmitTask(this).execute(new Void[0]);
+        new ExhibitFragment$23(this).execute(new Void[0]);
     }
 
     final void startFinishTask() {
-        new ExhibitFinishTask(this).execute(new Void[0]);
+        new ExhibitFragment$22(this).execute(new Void[0]);
     }
 
     final void startCleanupTask() {
-        new ExhibitCleanupTask(this).execute(new Void[0]);
+        new ExhibitFragment$21(this).execute(new Void[0]);
     }
 
     final void showImageSourceMenu(int position) {
@@ -640,7 +640,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
 
     private boolean appendMode = false;
 
-    private void scanImage(String path) {
+    void scanImage(String path) {
         if (getActivity() == null) {
             return;
         }
@@ -696,7 +696,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             String path = data.getData().toString();
 
             if (editMode) {
-                new CapturedImageTask(this, path).execute(new Void[0]);
+                new ExhibitFragment$10(this, path).execute(new Void[0]);
             } else {
                 scanImage(path);
 
@@ -783,7 +783,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
                 imageAdapter.images.remove(index);
                 imageAdapter.images.add(new ExhibitImage(9));
 
-                imageAdapter.updateCount(imageAdapter.images.size());
+                imageAdapter.notifyItemInserted(imageAdapter.images.size());
 
                 remove = true;
             }
@@ -878,10 +878,9 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             discountCheckBox.toggle();
             item.toggleCanDiscount();
         } else if (id == R.id.exhibit_item_delivery_cost_button) {
-            // Only this list opens with the short newInstance form, without a request type, so its
-            // result is not tagged 13 here.
+            // Only this list opens with the help footer form, which tags its result 13.
             addFragmentDelayed(
-                    ListSelectFragment.newInstance(
+                    ListSelectFragment.newInstanceWithHelpFooter(
                             new ArrayList<ListSelectModel>(Arrays.asList(OtamaEnum.DeliveryCostType.values())),
                             getString(R.string.cost_type),
                             new ArrayList<ListSelectModel>(Arrays.asList(new OtamaEnum.DeliveryCostType[] {item.getDeliveryCostType() }))), null);

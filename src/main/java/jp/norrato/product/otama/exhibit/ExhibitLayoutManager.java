@@ -10,7 +10,7 @@ public final class ExhibitLayoutManager extends LinearLayoutManager {
     final ExhibitFragment fragment;
 
     public ExhibitLayoutManager(ExhibitFragment exhibitFragment) {
-        super(exhibitFragment.getContext());
+        super(exhibitFragment.getContext(), HORIZONTAL, false);
         this.fragment = exhibitFragment;
     }
 

@@ -14,6 +14,6 @@ final class ExhibitRefreshListener implements OnTextChangedListener {
 
     @Override
     public final void onChanged() {
-        ExhibitFragment.access$8000(this.exhibit);
+        this.exhibit.draftDirty = true;
     }
 }

@@ -22,7 +22,7 @@ final class ExhibitScaleCallback implements ResultListener {
             // The value is read as a percentage, so "10" becomes a rate of 0.1; a non-numeric
             // value throws NumberFormatException.
             this.exhibit.priceRate = Float.parseFloat(environmentVariable.getValue()) / 100.0f;
-            ExhibitFragment.access$7000(this.exhibit);
+            this.exhibit.onAction();
         }
     }
 

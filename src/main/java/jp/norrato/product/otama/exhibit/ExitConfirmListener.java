@@ -19,7 +19,7 @@ final class ExitConfirmListener implements ConfirmListener {
         // cleared.
         if (this.exhibit.autoSaveTimer != null) {
             this.exhibit.autoSaveTimer.cancel();
-            ExhibitFragment.access$8600(this.exhibit);
+            this.exhibit.autoSaveTimer = null;
         }
         if (z) {
             this.exhibit.saveDraft();

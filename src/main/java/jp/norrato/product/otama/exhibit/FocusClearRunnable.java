@@ -13,7 +13,7 @@ final class FocusClearRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.exhibit.priceInput.isFocused()) {
-            ExhibitFragment.access$9400(this.exhibit);
+            this.exhibit.priceWarningShown = true;
             // Formatting is stripped before clearing so the editable holds plain digits.
             this.exhibit.stripPriceFormatting(this.exhibit.priceInput);
             this.exhibit.priceInput.getEditableText().clear();

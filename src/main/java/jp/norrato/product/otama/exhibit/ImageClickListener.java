@@ -3,7 +3,7 @@ package jp.norrato.product.otama.exhibit;
 import android.view.View;
 
 /**
- * Routes clicks on any part of an image cell to the adapter and then to its listener.
+ * Routes clicks on any part of an image cell to the adapter's listener.
  */
 final class ImageClickListener implements View.OnClickListener {
     final ExhibitImageAdapter adapter;
@@ -21,7 +21,6 @@ final class ImageClickListener implements View.OnClickListener {
             // -1 means the holder has no adapter position, for example during removal, so the
             // click is dropped.
             if (d != -1) {
-                this.adapter.onItemClicked(d);
                 this.adapter.listener.onItemClick(this.adapter, d);
             }
         }

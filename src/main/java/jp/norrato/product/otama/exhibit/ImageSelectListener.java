@@ -20,7 +20,7 @@ final class ImageSelectListener extends ImageSelectionHandler {
     public final void onImageSelected(ExhibitImage exhibitImage, int i) {
         // An ADD slot starts picking a new picture; an UNSET slot does nothing.
         if (exhibitImage.state.equals(ImageState.ADD)) {
-            ExhibitFragment.access$7100(this.exhibit, i);
+            this.exhibit.showImageSourceMenu(i);
         } else if (exhibitImage.state.equals(ImageState.SET)) {
             // The keyboard is hidden before the preview is pushed so it does not cover it.
             InputMethodManager inputMethodManager = (InputMethodManager) this.exhibit.getContext().getSystemService("input_method");
@@ -45,7 +45,7 @@ final class ImageSelectListener extends ImageSelectionHandler {
                     }
                 }
             }
-            this.exhibit.pushFragment(ImagePreviewFragment.newInstance(this.exhibit, arrayList, i, this.exhibit.previewMode));
+            this.exhibit.pushFragment(ImagePreviewFragment.newInstance(this.exhibit, arrayList, i, this.exhibit.editImageSetting));
         }
     }
 }

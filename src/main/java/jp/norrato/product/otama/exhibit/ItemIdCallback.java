@@ -17,7 +17,7 @@ final class ItemIdCallback implements ResultListener {
     @Override
     public final void onSuccess(Object obj) {
         this.exhibit.draftResult.setItemId(((Item) obj).getItemId());
-        ExhibitFragment.access$9900(this.exhibit);
+        this.exhibit.uploadPictures();
     }
 
     @Override

@@ -5,7 +5,7 @@ import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.OtamaError;
 
 /**
- * Stores the fetched item and fills the form from it.
+ * Stores the updated item and goes on with the edit's picture steps.
  */
 final class ItemLoadCallback implements ResultListener {
     final ExhibitFragment exhibit;
@@ -16,8 +16,8 @@ final class ItemLoadCallback implements ResultListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        exhibit.item = (Item) obj;
-        ExhibitFragment.access$9700(exhibit);
+        exhibit.item2 = (Item) obj;
+        exhibit.startCleanupTask();
     }
 
     @Override

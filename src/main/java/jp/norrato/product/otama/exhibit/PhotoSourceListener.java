@@ -23,7 +23,7 @@ final class PhotoSourceListener implements OnItemChosenListener {
                 this.exhibit.pushFragment(GalleryFragment.newInstance(this.exhibit, 10 - this.exhibit.selectedIndex));
             }
         } else {
-            ExhibitFragment.access$8800(this.exhibit);
+            this.exhibit.startCamera();
         }
     }
 }

@@ -15,7 +15,7 @@ final class ResetConfirmListener implements ConfirmListener {
     @Override
     public final void onConfirm(boolean z) {
         if (z) {
-            ExhibitFragment.access$9600(this.exhibit);
+            this.exhibit.requestDraftCreate();
         }
     }
 }

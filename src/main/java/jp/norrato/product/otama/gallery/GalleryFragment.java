@@ -38,7 +38,7 @@ import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.util.UriUtils;
+import jp.norrato.product.otama.util.AppUtils;
 
 public final class GalleryFragment extends BaseOtamaFragment
   implements android.view.View.OnClickListener
@@ -309,7 +309,7 @@ public final class GalleryFragment extends BaseOtamaFragment
     {
       FragmentActivity activity = getActivity();
       final Uri data = intent.getData();
-      final String dataPath = UriUtils.getPath(activity, data);
+      final String dataPath = AppUtils.getPathFromUri(activity, data);
       if(dataPath==null)
       {
         // The URI has no file path, so the content is copied to a draft file in the background
