@@ -25,8 +25,12 @@ final class AppHarness {
     private AppHarness() {
     }
 
-    /** Saves the debug server address the way the settings screen does and reloads it. */
+    /**
+     * Saves the debug server address the way the settings screen does and reloads it. The device
+     * has no Google Play services: the advertising-id service cannot be bound.
+     */
     static void pointAt(ApiServer server) {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "server_url", server.url());
         ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
     }
@@ -52,6 +56,28 @@ final class AppHarness {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         splash.findViewById(R.id.splash_screen_agree_button).performClick();
         return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    /** The name of the first item the server's timeline lists, read straight from the server. */
+    static String newestItemName(ApiServer server) {
+        try (java.io.InputStream in = new java.net.URL(server.url() + "/v2/items?start=0&limit=30").openStream()) {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
+                    new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            return body.getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the view as a user would: after the half second in which the app drops repeated taps. */
+    static void tap(android.view.View view) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent nextStarted(Activity activity) {

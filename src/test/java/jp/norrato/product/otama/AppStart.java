@@ -20,7 +20,8 @@ public class AppStart {
         try {
             AppHarness.pointAt(server);
             MainActivity main = AppHarness.startAgreed();
-            AppHarness.waitFor("the timeline", () -> StartTest.visibleText(main.findViewById(R.id.container)).contains("¥"));
+            String newest = AppHarness.newestItemName(server);
+            AppHarness.waitFor("the timeline", () -> StartTest.visibleText(main.findViewById(R.id.container)).contains(newest));
             System.out.println("== main screen (server " + server.url() + ")");
             System.out.println(StartTest.visibleText(main.getWindow().getDecorView()));
         } finally {

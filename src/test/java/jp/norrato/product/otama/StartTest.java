@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import jp.norrato.product.otama.exhibit.ExhibitActivity;
@@ -46,7 +45,8 @@ public class StartTest {
 
     @Test
     public void withoutAgreeingTheMainScreenSendsTheUserToTheLauncher() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // An activity that finishes in onCreate is not started or resumed.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         Intent next = AppHarness.nextStarted(main);
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -56,15 +56,16 @@ public class StartTest {
     public void afterAgreeingTheTimelineShowsTheServersItemsAndEachTabOpensItsScreen() {
         MainActivity main = AppHarness.startAgreed();
         assertTrue(main.currentFragment instanceof TimelineFragment);
-        AppHarness.waitFor("timeline items", () -> visibleText(main.findViewById(android.R.id.content)).contains(server.itemName(1)));
+        String newest = AppHarness.newestItemName(server);
+        AppHarness.waitFor("timeline items", () -> visibleText(main.findViewById(android.R.id.content)).contains(newest));
 
-        main.findViewById(R.id.tab_button_1).performClick();
+        AppHarness.tap(main.findViewById(R.id.tab_button_1));
         assertTrue(main.currentFragment instanceof SearchFragment);
-        main.findViewById(R.id.tab_button_3).performClick();
+        AppHarness.tap(main.findViewById(R.id.tab_button_3));
         assertTrue(main.currentFragment instanceof NotificationFragment);
-        main.findViewById(R.id.tab_button_4).performClick();
+        AppHarness.tap(main.findViewById(R.id.tab_button_4));
         assertTrue(main.currentFragment instanceof MyPageFragment);
-        main.findViewById(R.id.tab_button_2).performClick();
+        AppHarness.tap(main.findViewById(R.id.tab_button_2));
         assertEquals(ExhibitActivity.class.getName(), AppHarness.nextStarted(main).getComponent().getClassName());
     }
 

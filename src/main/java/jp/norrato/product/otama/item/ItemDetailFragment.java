@@ -434,11 +434,11 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                 @Override
                 public void onConfirm(boolean yes) {
                     if (!yes) return;
-                    pushFragmentWithStack(ExhibitFragment.newInstance(item), true, "ItemFragment");
+                    pushFragmentWithStack(ExhibitFragment.newInstanceForEdit(item), true, "ItemFragment");
                 }
             });
         } else if (OtamaEnum.ItemStatus.STATUS_NORMAL.equals(item.getStatus())) {
-            pushFragmentWithStack(ExhibitFragment.newInstance(item), true, "ItemFragment");
+            pushFragmentWithStack(ExhibitFragment.newInstanceForEdit(item), true, "ItemFragment");
         }
     }
 
