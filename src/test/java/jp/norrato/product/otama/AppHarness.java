@@ -35,6 +35,35 @@ final class AppHarness {
         ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Signs up (or in) through the sign-in stand-in, hands its session cookie to the app's cookie
+     * store as the sign-up page would, and lets the app fetch and keep its account, as it does when
+     * that page finishes.
+     */
+    static jp.norrato.product.otama.api.model.Account signIn(ApiServer server, String name) {
+        String cookie = server.signUp(name, name + "@example.com", "password1");
+        android.webkit.CookieManager.getInstance().setCookie(server.url(), cookie);
+        final jp.norrato.product.otama.api.model.Account[] account = new jp.norrato.product.otama.api.model.Account[1];
+        final jp.norrato.product.otama.api.model.OtamaError[] error = new jp.norrato.product.otama.api.model.OtamaError[1];
+        jp.norrato.product.otama.api.AccountApi.fetchAccount(RuntimeEnvironment.getApplication(),
+                new jp.norrato.product.otama.api.ResultListener<jp.norrato.product.otama.api.model.Account>() {
+                    @Override
+                    public void onSuccess(jp.norrato.product.otama.api.model.Account result) {
+                        account[0] = result;
+                    }
+
+                    @Override
+                    public void onError(jp.norrato.product.otama.api.model.OtamaError e) {
+                        error[0] = e;
+                    }
+                });
+        waitFor("the account", () -> account[0] != null || error[0] != null);
+        if (account[0] == null) {
+            throw new AssertionError("sign-in failed: " + error[0].getMessage());
+        }
+        return account[0];
+    }
+
     /** Runs the main looper (and lets the request threads answer) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
