@@ -204,6 +204,14 @@ public final class ApiServer {
         }
     }
 
+    /** The push service stand-in: the token the app last sent for this user (by email), or null. */
+    public String pushToken(String email) {
+        synchronized (store) {
+            return store.users.values().stream().filter(u -> email.equals(u.email))
+                    .map(u -> u.pushToken).filter(t -> t != null).findFirst().orElse(null);
+        }
+    }
+
     /** Sign-in stand-in: signs up (or logs in) as the form would and returns the cookie, "otama_session=...". */
     public String signUp(String name, String email, String password) {
         synchronized (store) { return SESSION + "=" + AccountRoutes.signIn(store, name, email, password); }

@@ -35,7 +35,7 @@ public final class EventBus {
 	}
 
 	public static void post(final AppEvent event) {
-		postWithArgs(event);
+		postWithArgs(event, (Object[]) null);
 	}
 
 	/**

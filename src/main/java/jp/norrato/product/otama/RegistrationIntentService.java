@@ -17,6 +17,7 @@ import jp.norrato.product.otama.api.ApiHelper;
 import jp.norrato.product.otama.api.PushTokenRequest;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
+import jp.norrato.product.otama.api.model.Success;
 
 /**
  * Gets a GCM token, reusing a cached one when possible, and posts it to the server. Any failure is
@@ -76,9 +77,9 @@ public class RegistrationIntentService extends IntentService {
 
                 AppLog.d("RegIntentService", "GCM Registration Token received: " + (token != null));
                 Context appContext = this.getApplicationContext();
-                ResultListener<Void> listener = new ResultListener<Void>() {
+                ResultListener<Success> listener = new ResultListener<Success>() {
                     @Override
-                    public void onSuccess(Void result) {
+                    public void onSuccess(Success result) {
                     }
 
                     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Play services' InstanceID listener (com.google.android.gms.iid, not served by any registry): a Service that calls b(), the app's token-refresh hook, each time it is started.
+// Stand-in for Play services' InstanceID listener (com.google.android.gms.iid, not served by any registry): a Service that drops the stored tokens and calls b(), the app's token-refresh hook, each time it is started.
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -14,6 +14,8 @@ public class InstanceIDListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
+            // A refresh means the stored tokens are no longer valid: they are dropped before the app asks again.
+            getSharedPreferences("com.google.android.gms.iid", MODE_PRIVATE).edit().clear().commit();
             b();
         } finally {
             stopSelf(startId);

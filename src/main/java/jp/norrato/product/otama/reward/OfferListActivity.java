@@ -23,7 +23,7 @@ public class OfferListActivity extends OtamaActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityTracker.onCreated(this);
+		RewardSdkHelper.registerRewardUser(this);
 		
 		// Posted before the account check, so it fires even when this activity finishes at once.
 		EventBus.post(AppEvent.APP_FINISH);
@@ -65,7 +65,7 @@ public class OfferListActivity extends OtamaActivity {
 		// pushPending is set in onCreate and never cleared, so the event is sent on every onStart
 		// of this instance.
 		if (pushPending) {
-			AnalyticsUtil.sendEvent("PUSH_NOTIFICATION");
+			AnalyticsUtil.sendSimpleEvent("PUSH_NOTIFICATION");
 		}
 	}
 
@@ -81,6 +81,6 @@ public class OfferListActivity extends OtamaActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResumed(this);
+		RewardSdkHelper.startRewardSdk(this);
 	}
 }

@@ -350,7 +350,7 @@ public final class AnalyticsUtil
         sendEvent("image_upload_check", hashMap);
     }
 
-    private static void sendSimpleEvent(final String s) {
+    public static void sendSimpleEvent(final String s) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         // sendEvent also adds the hour, so setting it here only repeats that.
         hashMap.put("hour", currentHour());
