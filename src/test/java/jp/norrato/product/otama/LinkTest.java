@@ -136,4 +136,18 @@ public class LinkTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(none.isFinishing());
     }
+
+    @Test
+    public void theInstallReferrerReachesTheThreeInstallTrackers() {
+        Intent campaign = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=link");
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(campaign);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("utm_source=link", com.mobileapptracker.Tracker.referrer);
+        assertEquals("utm_source=link", com.adjust.sdk.f.a().a);
+        Intent analytics = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.gms.analytics.CampaignTrackingService", analytics.getComponent().getClassName());
+        assertEquals("utm_source=link", analytics.getStringExtra("referrer"));
+    }
 }
