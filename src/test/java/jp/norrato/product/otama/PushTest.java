@@ -126,6 +126,7 @@ public class PushTest {
         assertEquals("そらさんがウォッチしました", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("3", n.extras.getCharSequence(Notification.EXTRA_INFO_TEXT).toString());
+        assertEquals(app.getString(R.string.notification_summary_text_android, 3L), n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         Intent open = opens(n);
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("launch_push", false));
