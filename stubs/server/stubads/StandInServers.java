@@ -1,4 +1,4 @@
-// Stand-in servers of the ad services: HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 carrying the ad and reward network stand-ins (the test run's hosts file maps the SDK hosts here).
+// Stand-in servers of the ad services and the storage host: HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 carrying the ad and reward network stand-ins and the bank list (the test run's hosts file maps those hosts here).
 package stubads;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,7 +7,10 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -29,6 +32,17 @@ public final class StandInServers {
 		rewards.mount(http);
 		http.start();
 		https.start();
+	}
+
+	/** Serves the storage host's files under {@code path} (the bank list) by asking the API server stand-in for the same path. */
+	public void storage(String path, stubserver.ApiServer api) {
+		https.createContext(path, exchange -> {
+			HttpURLConnection c = (HttpURLConnection) new URL(api.url() + exchange.getRequestURI()).openConnection();
+			int status = c.getResponseCode();
+			try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+				answer(exchange, status, c.getContentType().replaceAll(";.*", ""), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		});
 	}
 
 	public void stop() {

@@ -89,6 +89,7 @@ final class InfoRoutes {
             }
             Transfer t = new Transfer();
             t.id = st.id(); t.userId = me.id; t.amount = amount; t.status = 1; t.createdAt = System.currentTimeMillis();
+            t.depositAt = t.createdAt + 3 * DAY;   // paid in a few business days, as the sales screen says
             t.commission = amount < st.seed.config.noCommissionAmount ? st.seed.config.transferCommission : 0;
             t.bankCode = (int) r.num("bank_code", 0); t.branchCode = (int) r.num("branch_code", 0);
             t.accountType = (int) r.num("account_type", 1); t.accountNo = r.num("account_no", -1); t.holder = r.p("account_holder");

@@ -131,6 +131,7 @@ final class Store {
             if (it.status == -1) it.status = 0;
             items.put(it.id, it);
             for (int i = 0; i < it.colors.size(); i++) images.get(newPicture(it.id, i + 1).id).color = it.colors.get(i);
+            if (it.status >= 5 && users.containsKey(it.sellerId)) addSales(users.get(it.sellerId), it.price - commission(it), 1, it.id);
         }
         for (Notification no : seed.notifications) { no.id = id(); no.publishedAt = now; notifications.add(no); }
         for (Alarm a : seed.recommendedSearches) a.id = id();

@@ -1,0 +1,152 @@
+package jp.norrato.product.otama.mypage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.norrato.android.view.MessageDialog;
+import jp.norrato.product.otama.AppHarness;
+import jp.norrato.product.otama.MainActivity;
+import jp.norrato.product.otama.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test steps of the my-page and settings tests: the screen on top of the tab, waiting, dialogs, texts. */
+public final class Steps {
+
+    /** The main screen the steps last worked on. */
+    private static MainActivity last;
+
+    private Steps() {
+    }
+
+    /** Waits while time on the main looper passes too (the app's delayed pushes and its 1 s push lock). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        try {
+            AppHarness.waitFor(what, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + (last == null ? "" : text(last.getWindow().getDecorView())));
+        }
+    }
+
+    /** The screen on top of the current tab: the last one pushed, or the tab's own screen. */
+    public static Fragment top(MainActivity main) {
+        last = main;
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        Fragment child = tab.getChildFragmentManager().findFragmentById(R.id.child_fragment);
+        return child != null ? child : tab;
+    }
+
+    /** Waits until a screen of this class is on top of the tab and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T waitForTop(MainActivity main, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(top(main)) && top(main).getView() != null);
+        return (T) top(main);
+    }
+
+    /** Taps the view with this id on the screen on top. */
+    public static void tap(MainActivity main, int id) {
+        AppHarness.tap(top(main).getView().findViewById(id));
+    }
+
+    /** Taps the row of the list showing this text. */
+    public static void tapRow(ListView list, String text) {
+        waitFor("a row " + text, () -> row(list, text) >= 0);
+        int position = row(list, text);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int row(ListView list, String text) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts of the list's rows, laid out on a tall screen. */
+    public static String rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return text(list);
+    }
+
+    /** Lets a second of the app's time pass (its delayed pushes), as a user who waits. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The back key. */
+    public static void back(MainActivity main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message dialog on screen, after waiting for it. */
+    public static MessageDialog dialog() {
+        waitFor("a dialog", () -> shownDialog() != null);
+        return shownDialog();
+    }
+
+    private static MessageDialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof MessageDialog && dialogs.get(i).isShowing()) {
+                return (MessageDialog) dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Answers the dialog on screen with its first button (yes, close) and returns the text it showed. */
+    public static String answerDialog() {
+        MessageDialog dialog = dialog();
+        String shown = text(dialog.getWindow().getDecorView());
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
+    }
+
+    /** Every text shown under the view, one per line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the screen on top of the tab. */
+    public static String screen(MainActivity main) {
+        return text(top(main).getView());
+    }
+}
