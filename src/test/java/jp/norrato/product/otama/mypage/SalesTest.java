@@ -105,6 +105,10 @@ public class SalesTest {
         Steps.tap(main, R.id.bank_transfer_next_button);
 
         BankTransferAmountFragment amount = Steps.waitForTop(main, BankTransferAmountFragment.class);
+        Steps.waitFor("the balance", () -> Steps.screen(main).contains("4500円"));
+        ((EditText) amount.getView().findViewById(R.id.transfer_request_value_input)).setText("500");
+        Steps.tap(main, R.id.bank_transfer_confirm_button);
+        assertTrue(Steps.answerDialog().contains("1000円"));
         ((EditText) amount.getView().findViewById(R.id.transfer_request_value_input)).setText("3000");
         Steps.waitFor("the fee", () -> Steps.screen(main).contains("2790円"));
         Steps.tap(main, R.id.bank_transfer_confirm_button);
@@ -193,5 +197,14 @@ public class SalesTest {
         Steps.back(main);
         Steps.waitForTop(main, MyPageFragment.class);
         Steps.waitFor("the points", () -> Steps.screen(main).contains("2100pt"));
+    }
+
+    @Test
+    public void withoutSalesTheExchangeForPointsIsRefused() {
+        MainActivity main = myPageAs("mio");
+        openSales(main, "0円");
+        Steps.tap(main, R.id.sales_chenge_point_button);
+        assertTrue(Steps.answerDialog().contains(main.getString(R.string.sales_total_error_no_profit_total)));
+        assertTrue(Steps.top(main) instanceof SalesCheckFragment);
     }
 }

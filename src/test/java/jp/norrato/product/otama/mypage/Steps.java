@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -19,7 +24,11 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
 
 /** Test steps of the my-page and settings tests: the screen on top of the tab, waiting, dialogs, texts. */
 public final class Steps {
@@ -64,21 +73,26 @@ public final class Steps {
 
     /** Taps the row of the list showing this text. */
     public static void tapRow(ListView list, String text) {
-        waitFor("a row " + text, () -> row(list, text) >= 0);
-        int position = row(list, text);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int row(ListView list, String text) {
+    /** The row of the list showing this text, after waiting for it. */
+    public static View row(ListView list, String text) {
+        waitFor("a row " + text, () -> find(list, text) != null);
+        return find(list, text);
+    }
+
+    private static View find(ListView list, String text) {
         rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i)).contains(text)) {
-                return list.getFirstVisiblePosition() + i;
+                return list.getChildAt(i);
             }
         }
-        return -1;
+        return null;
     }
 
     /** The texts of the list's rows, laid out on a tall screen. */
@@ -86,6 +100,41 @@ public final class Steps {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return text(list);
+    }
+
+    /** A precondition sent straight to the API server stand-in as this user: the answer's body. */
+    public static String send(ApiServer server, String user, String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Cookie", server.signUp(user, user + "@example.com", "password1"));
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() >= 400) {
+                throw new AssertionError(method + " " + path + ": " + new String(c.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the view down and lets go, as a user refreshing a list. */
+    public static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 500, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The navigation bar's right button (edit, settings) of the screen on top. */
+    public static void tapRightButton(MainActivity main) {
+        tap(main, R.id.navigation_bar_right_button);
     }
 
     /** Lets a second of the app's time pass (its delayed pushes), as a user who waits. */
@@ -97,6 +146,14 @@ public final class Steps {
     public static void back(MainActivity main) {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the entry showing this text in the pop-up menu on screen. */
+    public static void choose(String text) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("a pop-up menu", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        ViewGroup menu = (ViewGroup) app.getLatestPopupWindow().getContentView();
+        tapRow((ListView) menu.getChildAt(0), text);
     }
 
     /** The message dialog on screen, after waiting for it. */
