@@ -34,6 +34,9 @@ public final class EventBus {
 		}
 	}
 
+	/**
+	 * 引数なしの通知. リスナーには引数としてnullを渡す (TimelineViewなどは params == null で見分ける).
+	 */
 	public static void post(final AppEvent event) {
 		postWithArgs(event, (Object[]) null);
 	}
