@@ -239,9 +239,6 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             refreshDeals();
             loadItemInfo();
 
-            // レコメンド
-            recommendList.loadRecommendItems(itemId, this);
-
         } else {
             final View root = rootView;
             // bindItemViews reads view widths to size the title and wrap the tags. Those widths
@@ -255,6 +252,8 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                 }
             }, 100);
         }
+        // レコメンド
+        recommendList.loadRecommendItems(itemId, this);
 
         return rootView;
     }

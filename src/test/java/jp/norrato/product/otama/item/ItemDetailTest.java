@@ -1,0 +1,110 @@
+package jp.norrato.product.otama.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import jp.norrato.product.otama.AppHarness;
+import jp.norrato.product.otama.MainActivity;
+import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.exhibit.ExhibitFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+/** The item page, opened from the timeline as a user would, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as the user, starts the app and opens the timeline item with this name. */
+    static MainActivity openFromTimeline(String user, String itemName) {
+        AppHarness.pointAt(server);
+        AppHarness.signIn(server, user);
+        MainActivity main = AppHarness.startAgreed();
+        Screens.tapText(main, itemName);
+        return main;
+    }
+
+    @Test
+    public void buyerSeesTheItemWatchesItSharesItAndTurnsCommentMailOff() {
+        String sora = server.signUp("sora", "sora@example.com", "password1");
+        Screens.call(server, sora, "POST", "/items/106/comments", "comment=" + "まだありますか？");
+        MainActivity main = openFromTimeline("taro", "ねこのぬいぐるみ");
+        ItemDetailFragment detail = Screens.top(main, ItemDetailFragment.class);
+        View page = detail.getView();
+        RecyclerView recommended = (RecyclerView) page.findViewById(R.id.recommend_listview);
+        AppHarness.waitFor("comments and recommendations", () -> Screens.text(page, "まだありますか？") != null
+                && recommended.getChildCount() > 0);
+        assertTrue(AppHarness.visibleText(page).contains("くろ"));
+        assertEquals(1, detail.imagePager.getAdapter().getCount());
+
+        String taro = server.signUp("taro", "taro@example.com", "password1");
+        AppHarness.tap(page.findViewById(R.id.item_fragment_watch_button));
+        AppHarness.waitFor("the watch", () -> Screens.call(server, taro, "GET", "/users/me/watches", null).contains("ねこのぬいぐるみ"));
+
+        AppHarness.tap(page.findViewById(R.id.item_fragment_share_button));
+        AppHarness.waitFor("the share", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent share = AppHarness.nextStarted(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(server.url() + "/items/106", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        AppHarness.tap(page.findViewById(R.id.item_fragment_comment_setting_btn));
+        assertEquals("この商品のコメント通知をオフにしますか？", Screens.answer(true));
+        AppHarness.waitFor("comment mail off", () -> Screens.call(server, taro, "GET",
+                "/users/me/item_comment_notify_setting?item_id=106", null).contains("\"enable\":false"));
+
+        AppHarness.tap(recommended.getChildAt(0).findViewById(R.id.recommend_item_image));
+        AppHarness.waitFor("the recommended item", () -> AppHarness.topFragment(main) != detail);
+        ItemDetailFragment next = Screens.top(main, ItemDetailFragment.class);
+        AppHarness.waitFor("its page", () -> next.item != null);
+        assertTrue(next.item.getCategoryStr().startsWith("グッズ"));
+    }
+
+    @Test
+    public void sellerSuspendsResumesEditsAndDeletesFromTheMenu() {
+        MainActivity main = openFromTimeline("mikan", "声優ラジオ CD");
+        ItemDetailFragment detail = Screens.top(main, ItemDetailFragment.class);
+        String mikan = server.signUp("mikan", "mikan@example.com", "password1");
+
+        Screens.tapNavigationRight(main);
+        Screens.choose("出品を停止する");
+        AppHarness.waitFor("suspended", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("\"suspended\":true"));
+        Screens.tapText(main, "出品を再開する");
+        AppHarness.waitFor("resumed", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("\"suspended\":false"));
+
+        AppHarness.waitFor("the item reloaded", () -> !detail.item.ismSuspended());
+        Screens.tapNavigationRight(main);
+        Screens.choose("商品を編集する");
+        ExhibitFragment edit = Screens.top(main, ExhibitFragment.class);
+        assertTrue(AppHarness.visibleText(edit.getView()).contains("声優ラジオ CD"));
+
+        main.onBackPressed();
+        Screens.top(main, ItemDetailFragment.class);
+        Screens.tapNavigationRight(main);
+        Screens.choose("商品を削除する");
+        Screens.answer(true);
+        AppHarness.waitFor("deleted", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("見つかりません")
+                && AppHarness.topFragment(main) == null);
+    }
+}
