@@ -76,7 +76,7 @@ public final class ItemMessageAdapter extends ArrayAdapter {
     ItemMessage message = getMessageAt(position);
     BalloonMessageBase view = null;
     if (convertView == null) {
-      // Compares against the raw value 1 rather than MessageViewType.OWNER - 1.
+      // The raw value 1 is MessageViewType.OWNER - 1.
       if (getItemViewType(position) == 1) {
         view = new BalloonMessageOwnerView(fragment.getActivity());
       } else {

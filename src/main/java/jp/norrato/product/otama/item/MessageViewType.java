@@ -5,8 +5,8 @@ package jp.norrato.product.otama.item;
  */
 final class MessageViewType {
 
-	static final int OWNER = 1;
-	static final int ADMIN = 2;
+	static final int OWNER = 2;
+	static final int ADMIN = 1;
 	static final int OTHER = 3;
 
 	private MessageViewType() {

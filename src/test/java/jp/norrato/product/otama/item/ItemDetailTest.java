@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Spinner;
 
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.api.ReportType;
 import jp.norrato.product.otama.exhibit.ExhibitFragment;
 
 import org.junit.AfterClass;
@@ -18,6 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.co.senab.photoview.PhotoView;
 
 import stubserver.ApiServer;
 
@@ -106,5 +112,36 @@ public class ItemDetailTest {
         Screens.answer(true);
         AppHarness.waitFor("deleted", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("見つかりません")
                 && AppHarness.topFragment(main) == null);
+    }
+
+    @Test
+    public void tappingThePictureOpensTheFullScreenPictures() {
+        MainActivity main = openFromTimeline("hana", "アニメ缶バッジ 5個セット");
+        ItemDetailFragment detail = Screens.top(main, ItemDetailFragment.class);
+        AppHarness.waitFor("the pictures", () -> detail.imagePager != null && detail.imagePager.getChildCount() > 0);
+        AppHarness.tap(detail.imagePager.getChildAt(0).findViewById(R.id.item_fragment_swipe_image_image_view));
+        ItemImageFragment pictures = Screens.top(main, ItemImageFragment.class);
+        ViewPager pager = (ViewPager) pictures.getView().findViewById(R.id.item_image_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        AppHarness.waitFor("a picture", () -> pager.getChildCount() > 0);
+        assertTrue(pager.getChildAt(0) instanceof PhotoView);
+        assertEquals(detail.item.getPictures().get(0).getUrl(), pager.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void reportNeedsAReasonThenReachesTheServer() {
+        MainActivity main = openFromTimeline("ken", "ねこのぬいぐるみ");
+        Screens.top(main, ItemDetailFragment.class);
+        Screens.tapText(main, "この商品を通報する");
+        ReportFragment report = Screens.top(main, ReportFragment.class);
+        AppHarness.tap(report.getView().findViewById(R.id.report_fragment_send));
+        assertEquals("通報の理由を選択してください", Screens.answer(true));
+
+        Spinner reasons = (Spinner) report.getView().findViewById(R.id.report_fragment_spinner_report_type);
+        reasons.setSelection(reasons.getCount() - 1);
+        AppHarness.waitFor("the reason", () -> report.selectedType == ReportType.OTHER);
+        AppHarness.tap(report.getView().findViewById(R.id.report_fragment_send));
+        AppHarness.waitFor("the report sent", () -> "通報を送信しました".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.top(main, ItemDetailFragment.class);
     }
 }
