@@ -89,6 +89,7 @@ final class Store {
         List<Category> categories = new ArrayList<>(); List<Item> items = new ArrayList<>();
         List<DeliveryMethod> deliveryMethods = new ArrayList<>(); String otanekoDialogTitle = "", otanekoDialogMessage = "";
         List<Map<String, Object>> addresses = new ArrayList<>(); List<Notification> notifications = new ArrayList<>();
+        List<Estimate> estimates = new ArrayList<>();
         List<Alarm> recommendedSearches = new ArrayList<>();
         JsonElement banks, myPageBanner, searchViewBanner, specialPages, popup, offers;
     }
@@ -133,6 +134,7 @@ final class Store {
             for (int i = 0; i < it.colors.size(); i++) images.get(newPicture(it.id, i + 1).id).color = it.colors.get(i);
         }
         for (Notification no : seed.notifications) { no.id = id(); no.publishedAt = now; notifications.add(no); }
+        for (Estimate e : seed.estimates) { e.createdAt = now - 86400000L * (seed.estimates.size() - estimates.size()); estimates.add(e); }
         for (Alarm a : seed.recommendedSearches) a.id = id();
     }
 

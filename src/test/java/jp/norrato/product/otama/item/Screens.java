@@ -53,10 +53,14 @@ public final class Screens {
         return null;
     }
 
-    /** Waits until the main screen shows the text, then taps it. */
+    /** Waits until the main screen shows the text, then taps it (the touch goes to the first clickable view holding it). */
     public static void tapText(MainActivity main, String text) {
         AppHarness.waitFor("\"" + text + "\" on screen", () -> text(main.getWindow().getDecorView(), text) != null);
-        AppHarness.tap(text(main.getWindow().getDecorView(), text));
+        View view = text(main.getWindow().getDecorView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        AppHarness.tap(view);
     }
 
     /** Waits for the current tab's top screen to be of this kind and its view to be made. */
