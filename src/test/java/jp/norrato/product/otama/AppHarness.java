@@ -64,14 +64,14 @@ public final class AppHarness {
         return account[0];
     }
 
-    /** Runs the main looper (and lets the request threads answer) until the condition holds. */
+    /** Runs the main looper, its clock moving on with the real one (delayed posts run), and lets the request threads answer until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -88,7 +88,7 @@ public final class AppHarness {
     }
 
     /** The name of the first item the server's timeline lists, read straight from the server. */
-    static String newestItemName(ApiServer server) {
+    public static String newestItemName(ApiServer server) {
         try (java.io.InputStream in = new java.net.URL(server.url() + "/v2/items?start=0&limit=30").openStream()) {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
                     new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
@@ -111,5 +111,15 @@ public final class AppHarness {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The screen on top of the current tab (what the tab's own pushes put there), or null. */
+    public static android.support.v4.app.Fragment topFragment(MainActivity main) {
+        return main.currentFragment.getChildFragmentManager().findFragmentById(R.id.child_fragment);
+    }
+
+    /** Every text shown under the view, one per line. */
+    public static String visibleText(android.view.View view) {
+        return StartTest.visibleText(view);
     }
 }
