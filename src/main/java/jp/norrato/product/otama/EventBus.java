@@ -34,8 +34,11 @@ public final class EventBus {
 		}
 	}
 
+	/**
+	 * 引数なしの通知. リスナーには null が渡る.
+	 */
 	public static void post(final AppEvent event) {
-		postWithArgs(event);
+		postWithArgs(event, (Object[]) null);
 	}
 
 	/**
