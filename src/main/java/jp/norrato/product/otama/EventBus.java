@@ -34,8 +34,11 @@ public final class EventBus {
 		}
 	}
 
+	/**
+	 * 引数なしの通知. リスナーには args として null が届く.
+	 */
 	public static void post(final AppEvent event) {
-		postWithArgs(event);
+		postWithArgs(event, (Object[]) null);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class StartTest {
     }
 
     /** Every text shown under the view, one per line. */
-    static String visibleText(View view) {
+    public static String visibleText(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();

@@ -305,7 +305,7 @@ public class ListSelectFragment extends BaseOtamaFragment implements AdapterView
 		
 		try {
 			// Removed on the first call, so this runs at most once. A failed removal is ignored.
-			treeObserver.removeGlobalOnLayoutListener(this);
+			listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} catch (Throwable e) {
 			//
 		}
