@@ -71,10 +71,16 @@ public class SalesTest {
         return main;
     }
 
-    private static SalesCheckFragment openSales(MainActivity main, String total) {
+    private static void openSales(MainActivity main, String total) {
         Steps.tap(main, R.id.mypage_fragment_sales);
+        waitForBalance(main, total);
+    }
+
+    /** Waits for the sales screen on top to show this balance. */
+    private static SalesCheckFragment waitForBalance(MainActivity main, String total) {
         SalesCheckFragment sales = Steps.waitForTop(main, SalesCheckFragment.class);
-        Steps.waitFor("the total " + total, () -> Steps.screen(main).contains(total));
+        TextView balance = sales.getView().findViewById(R.id.sales_balance);
+        Steps.waitFor("the balance " + total, () -> balance.getText().toString().equals(total));
         return sales;
     }
 
@@ -119,14 +125,13 @@ public class SalesTest {
         assertTrue(Steps.screen(main).contains("普通　1234567　ヤマダ タロウ"));
         Steps.tap(main, R.id.bank_transfer_finish_button);
 
-        SalesCheckFragment sales = Steps.waitForTop(main, SalesCheckFragment.class);
-        Steps.waitFor("the rest of the sales", () -> Steps.screen(main).contains("1500円"));
+        View status = waitForBalance(main, "1500円").getView().findViewById(R.id.sales_transfer_request_status_image);
+        Steps.waitFor("the pending transfer", () -> status.getVisibility() == View.VISIBLE);
         Steps.tap(main, R.id.sales_transfer_request_button);
         Steps.waitForTop(main, BankTransferCompleteFragment.class);
         Steps.tap(main, R.id.bank_transfer_cancel_button);
         Steps.answerDialog();
-        Steps.waitForTop(main, SalesCheckFragment.class);
-        Steps.waitFor("the sales back", () -> Steps.screen(main).contains("4500円"));
+        waitForBalance(main, "4500円");
     }
 
     @Test
@@ -175,7 +180,8 @@ public class SalesTest {
         Steps.tap(main, R.id.mypage_fragment_point);
         PointBalanceFragment balance = Steps.waitForTop(main, PointBalanceFragment.class);
         Steps.waitFor("the balance", () -> Steps.screen(main).contains("300 pt"));
-        assertTrue(Steps.text(balance.getView().findViewById(R.id.point_balance_other_month_detail_view)).contains("300 pt"));
+        View later = balance.getView().findViewById(R.id.point_balance_other_month_detail_view);
+        Steps.waitFor("the points expiring later", () -> Steps.text(later).contains("300 pt"));
         Steps.tap(main, R.id.point_balance_passbook_button);
         PointPassbookFragment book = Steps.waitForTop(main, PointPassbookFragment.class);
         Steps.waitFor("the history", () -> Steps.rows(book.getView().findViewById(R.id.point_passbook_listview)).contains("300pt"));
@@ -191,9 +197,7 @@ public class SalesTest {
         Steps.tap(main, R.id.done_button);
         assertTrue(Steps.answerDialog().contains("売上金1800円をポイントに交換しますか"));
         Steps.answerDialog();
-        SalesCheckFragment sales = Steps.waitForTop(main, SalesCheckFragment.class);
-        TextView total = sales.getView().findViewById(R.id.sales_balance);
-        Steps.waitFor("no sales left", () -> total.getText().toString().equals("0円"));
+        waitForBalance(main, "0円");
         Steps.back(main);
         Steps.waitForTop(main, MyPageFragment.class);
         Steps.waitFor("the points", () -> Steps.screen(main).contains("2100pt"));

@@ -157,7 +157,7 @@ public final class Steps {
     }
 
     /** The message dialog on screen, after waiting for it. */
-    public static MessageDialog dialog() {
+    private static MessageDialog dialog() {
         waitFor("a dialog", () -> shownDialog() != null);
         return shownDialog();
     }

@@ -36,6 +36,7 @@ import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ApiHelper;
+import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.mypage.MyPageFragment;
 import jp.norrato.product.otama.mypage.Steps;
 import jp.norrato.product.otama.timeline.TimelineFragment;
@@ -89,13 +90,19 @@ public class SettingTest {
         ((EditText) Steps.top(main).getView().findViewById(id)).setText(text);
     }
 
+    /** The server's id of this user. */
+    private static long id(String user) {
+        return JsonParser.parseString(Steps.send(server, user, "GET", "/users/me", null)).getAsJsonObject().get("id").getAsLong();
+    }
+
     @Test
-    public void logoutAfterTheConfirmEndsTheSessionAndShowsTheTimeline() {
+    public void logoutAfterTheConfirmSignsOutAndShowsTheTimeline() {
         MainActivity main = settingsAs("leo");
         Steps.tap(main, R.id.setting_fragment_logout);
         Steps.answerDialog();
         Steps.waitFor("the timeline", () -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") instanceof TimelineFragment);
-        assertEquals(ShadowToast.getTextOfLatestToast(), main.getString(R.string.setting_dialog_logout_done));
+        assertEquals(main.getString(R.string.setting_dialog_logout_done), ShadowToast.getTextOfLatestToast());
+        assertFalse(Account.getSharedInstance(main).isAccountCreated());
         AppHarness.tap(main.findViewById(R.id.tab_button_4));
         Steps.waitFor("the login prompt", () -> Steps.screen(main).contains(main.getString(R.string.mypage_login)));
     }
@@ -112,10 +119,6 @@ public class SettingTest {
         } finally {
             other.stop();
         }
-    }
-
-    private static long id(String user) {
-        return JsonParser.parseString(Steps.send(server, user, "GET", "/users/me", null)).getAsJsonObject().get("id").getAsLong();
     }
 
     @Test
@@ -158,7 +161,7 @@ public class SettingTest {
     }
 
     @Test
-    public void anEmailTypedWholeIsSplitAndSentAndAWrongPasswordIsRefusedBeforeTheChange() {
+    public void anEmailIsSplitAndItsDomainPickedAndAWrongPasswordIsRefusedBeforeTheChange() {
         MainActivity main = settingsAs("mei");
         Steps.tap(main, R.id.setting_fragment_login);
         Steps.waitForTop(main, LoginSettingFragment.class);
@@ -167,9 +170,11 @@ public class SettingTest {
         type(main, R.id.include_input_email_edit, "mei.new@example.org");
         assertEquals("mei.new", text(main, R.id.include_input_email_edit));
         assertEquals("example.org", text(main, R.id.include_input_email_domain));
+        Steps.tap(main, R.id.include_input_email_domain_select_button);
+        Steps.choose("gmail.com");
         Steps.tap(main, R.id.edit_email_fragment_button);
         Steps.waitForTop(main, LoginSettingFragment.class);
-        assertTrue(Steps.send(server, "mei", "GET", "/users/me", null).contains("\"new_email\":\"mei.new@example.org\""));
+        assertTrue(Steps.send(server, "mei", "GET", "/users/me", null).contains("\"new_email\":\"mei.new@gmail.com\""));
 
         Steps.tap(main, R.id.setting_login_fragment_password);
         Steps.waitForTop(main, EditPasswordFragment.class);
