@@ -123,6 +123,7 @@ public class SalesTest {
         Steps.answerDialog();
         Steps.waitForTop(main, BankTransferCompleteFragment.class);
         assertTrue(Steps.screen(main).contains("普通　1234567　ヤマダ タロウ"));
+        assertTrue(Steps.screen(main).matches("(?s).*\\d{4}/\\d{1,2}/\\d{1,2}" + main.getString(R.string.bank_transfer_date_message) + ".*"));
         Steps.tap(main, R.id.bank_transfer_finish_button);
 
         View status = waitForBalance(main, "1500円").getView().findViewById(R.id.sales_transfer_request_status_image);
