@@ -54,7 +54,10 @@ final class ItemRoutes {
             }
             if (order != null) list.sort(order);
             Map<String, Object> page = Store.page(list, r.start(), r.limit(30), it -> st.itemJson(it, v));
-            page.put("total_sold_out_count", list.stream().filter(it -> !st.onSale(it)).count());
+            // Sold items matching the other conditions, also for a search of items on sale only.
+            Map<String, List<String>> anyStatus = new LinkedHashMap<>(r.params);
+            anyStatus.remove("sale_status");
+            page.put("total_sold_out_count", st.search(anyStatus, v).stream().filter(it -> !st.onSale(it)).count());
             return page;
         });
         s.on("GET", "/items/(\\d+)", r -> {
@@ -165,6 +168,8 @@ final class ItemRoutes {
             Set<String> found = new LinkedHashSet<>();
             for (String t : tags(st)) if (!text.isEmpty() && text.contains(t.toLowerCase(Locale.ROOT))) found.add(t);
             for (Genre g : st.seed.genres) if (!text.isEmpty() && text.contains(g.name.toLowerCase(Locale.ROOT))) found.add(g.name);
+            // No text (the tag search screen): the tags most items carry.
+            if (text.isEmpty()) tags(st).stream().limit(10).forEach(found::add);
             return Store.page(new ArrayList<>(found), 0, -1, t -> t);
         });
         s.on("GET", "/search_keyword_suggest", r -> {
