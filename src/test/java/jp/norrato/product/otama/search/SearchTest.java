@@ -261,6 +261,48 @@ public class SearchTest {
         AppHarness.tap(alarms.getView().findViewById(R.id.alarm_list_fragment_delete_button));
         await("one alarm left on the server", () -> !get("/alarms").contains("同人誌") && get("/alarms").contains("缶バッジ"));
         assertEquals(1, alarms.listView.getCount());
+
+        // Deleted meanwhile on another device: the server refuses the switch and it turns back.
+        send("DELETE", "/alarms?alarm_id=" + AlarmListAdapter.getSearchParamStore(0).getId());
+        AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
+        await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AlarmListAdapter.getSearchParamStore(0).isAlarmEnable());
+    }
+
+    @Test
+    public void recentSearchesKeepTheLatestTwentyEachOnce() {
+        SearchFragment search = openSearch();
+        View input = search.recommendList.findViewById(R.id.search_fragment_keyword_input);
+        for (int i = 1; i <= 21; i++) {
+            keyword(search, input, "語" + i);
+        }
+        keyword(search, input, "語5");
+        assertEquals(20, search.history.size());
+        assertEquals("語5", search.history.get(0));
+        assertEquals("語21", search.history.get(1));
+        assertEquals(1, java.util.Collections.frequency(search.history, "語5"));
+        assertFalse(search.history.contains("語1"));
+    }
+
+    @Test
+    public void theDetailScreenKeepsPricesInRangeAndSearchesNothingWithoutAnyCondition() {
+        SearchFragment search = openSearch();
+        AppHarness.tap(search.navigationBar.findViewById(R.id.navigation_bar_right_button));
+        await("the detail screen", () -> child(search) instanceof SearchDetailFragment);
+        SearchDetailFragment detail = (SearchDetailFragment) child(search);
+        AppHarness.tap(detail.searchButton);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(detail, child(search));
+
+        detail.minPriceInput.setText("50");
+        detail.maxPriceInput.setText("200000");
+        detail.maxPriceInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("100 円", detail.minPriceInput.getText().toString());
+        assertEquals("100,000 円", detail.maxPriceInput.getText().toString());
+        detail.minPriceInput.setText("5000");
+        detail.maxPriceInput.setText("3000");
+        detail.maxPriceInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("5,000 円", detail.maxPriceInput.getText().toString());
     }
 
     // -- helpers --
@@ -281,6 +323,21 @@ public class SearchTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs a keyword search from the search box as a user would type it. */
+    private static void keyword(SearchFragment search, View input, String word) {
+        input.performClick();
+        search.suggestInput.setText(word);
+        search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** A request of the signed-in user's other device, straight to the server. */
+    private static void send(String method, String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(server.url()));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A form the signed-in user's app sends, straight to the server (a precondition). */

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
 
@@ -90,8 +91,16 @@ public class TimelineTest {
     public void genrePagesListTheirItemsWithPriceDiscountAndWatchMarks() {
         TimelineFragment timeline = start();
         assertEquals("[すべて, マイリスト, アニメ, ゲーム, アイドル, 声優, 漫画]", names(timeline));
+        closeSettingView(timeline);
+        assertEquals("closing it on the first run goes to all genres", 0, timeline.pager.getCurrentItem() % timeline.genres.size());
+        AppHarness.tap(title(timeline, "マイリスト"));
+        AppHarness.tap(title(timeline, "マイリスト"));
+        assertEquals("the current my-list title opens the genre setting", View.VISIBLE, timeline.mySettingListView.getVisibility());
+        closeSettingView(timeline);
 
-        timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
+        AppHarness.tap(title(timeline, "アニメ"));
+        AppHarness.tap(title(timeline, "ゲーム"));
+        assertEquals(3, timeline.pager.getCurrentItem() % timeline.genres.size());
         TimelineView games = current(timeline);
         await("the game page", () -> text(games).contains("ゲームソフト RPG"));
         assertFalse(text(games).contains("アイドル ライブDVD"));
@@ -164,9 +173,7 @@ public class TimelineTest {
         TimelineFragment timeline = start();
         SettingMyItemListView setting = timeline.mySettingListView;
         assertEquals("opened on the first run", View.VISIBLE, setting.getVisibility());
-        while (setting.getVisibility() == View.VISIBLE) {
-            timeline.getActivity().onBackPressed();
-        }
+        closeSettingView(timeline);
         AppHarness.tap(timeline.firstCreateView.mSelectGenreButton);
         assertEquals(View.VISIBLE, setting.getVisibility());
         WebView page = (WebView) setting.mWebViewLayout.getChildAt(0);
@@ -216,6 +223,22 @@ public class TimelineTest {
     }
 
     @Test
+    public void aWatchTheServerRefusesIsUndoneOnTheCell() throws Exception {
+        AppHarness.signIn(server, "watcher3");
+        TimelineFragment timeline = start();
+        timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
+        TimelineView games = current(timeline);
+        await("the game page", () -> cell(games, "ゲームソフト RPG") != null);
+        // Watched meanwhile from another device: the server answers that it is watched already.
+        send("POST", "/users/me/watches", android.webkit.CookieManager.getInstance().getCookie(server.url()), "item_id=103");
+
+        AppHarness.tap(cell(games, "ゲームソフト RPG").favoriteButton);
+        await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.itemlist_favorite_off,
+                shadowOf(cell(games, "ゲームソフト RPG").favoriteButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void withoutAnAccountAWatchAsksToRegisterAndIsDoneAfterIt() {
         TimelineFragment timeline = start();
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
@@ -248,6 +271,25 @@ public class TimelineTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Back until the genre setting view (and the tutorial it may show) is closed. */
+    private static void closeSettingView(TimelineFragment timeline) {
+        while (timeline.mySettingListView.getVisibility() == View.VISIBLE) {
+            timeline.getActivity().onBackPressed();
+        }
+    }
+
+    /** The genre title over the pages that shows this name. */
+    private static View title(TimelineFragment timeline, String name) {
+        ViewGroup strip = (ViewGroup) timeline.getView().findViewById(R.id.pager_tab_strip);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View title = strip.getChildAt(i);
+            if (name.equals(((android.widget.TextView) title.findViewById(R.id.genre_icon_text)).getText().toString())) {
+                return title;
+            }
+        }
+        throw new AssertionError("no title " + name);
     }
 
     private static String names(TimelineFragment timeline) {
