@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,14 @@ public final class Screens {
         AppHarness.waitFor("\"" + text + "\" on screen", () -> text(main.getWindow().getDecorView(), text) != null);
         View view = text(main.getWindow().getDecorView(), text);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                AppHarness.tap(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             view = (View) view.getParent();
         }
         AppHarness.tap(view);
