@@ -143,9 +143,14 @@ public class WebPageTest {
     }
 
     @Test
-    public void linkToAMissingUserShowsTheErrorAndLeavesTheProfile() {
+    public void linksToAMissingItemOrUserShowTheErrorAndGoBack() {
         MainActivity[] main = new MainActivity[1];
         WebViewFragment page = openHelp(main, "web");
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "otamart://items/9999");
+        Screens.top(main[0], ItemDetailFragment.class);
+        assertEquals("Error:商品が見つかりません。", Screens.answer(true));
+        Screens.top(main[0], WebViewFragment.class);
+
         shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "otamart://users/9999");
         Screens.top(main[0], UserProfileFragment.class);
         // The profile and its item list each report the missing user; closing them leaves the profile.

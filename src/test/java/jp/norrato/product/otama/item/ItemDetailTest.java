@@ -79,6 +79,10 @@ public class ItemDetailTest {
         assertEquals("この商品のコメント通知をオフにしますか？", Screens.answer(true));
         AppHarness.waitFor("comment mail off", () -> Screens.call(server, taro, "GET",
                 "/users/me/item_comment_notify_setting?item_id=106", null).contains("\"enable\":false"));
+        AppHarness.tap(page.findViewById(R.id.item_fragment_comment_setting_btn));
+        assertEquals("この商品のコメント通知をオンにしますか？", Screens.answer(true));
+        AppHarness.waitFor("comment mail on", () -> Screens.call(server, taro, "GET",
+                "/users/me/item_comment_notify_setting?item_id=106", null).contains("\"enable\":true"));
 
         AppHarness.tap(recommended.getChildAt(0).findViewById(R.id.recommend_item_image));
         AppHarness.waitFor("the recommended item", () -> AppHarness.topFragment(main) != detail);
@@ -126,6 +130,9 @@ public class ItemDetailTest {
         AppHarness.waitFor("a picture", () -> pager.getChildCount() > 0);
         assertTrue(pager.getChildAt(0) instanceof PhotoView);
         assertEquals(detail.item.getPictures().get(0).getUrl(), pager.getChildAt(0).getTag());
+
+        AppHarness.tap(pictures.getView().findViewById(R.id.navigation_bar_left_button));
+        AppHarness.waitFor("back on the item page", () -> AppHarness.topFragment(main) == detail);
     }
 
     @Test

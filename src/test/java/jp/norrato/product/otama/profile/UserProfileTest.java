@@ -77,6 +77,20 @@ public class UserProfileTest {
     }
 
     @Test
+    public void ownProfileFromMyPageOffersNoFollowAndNoMenu() {
+        AppHarness.pointAt(server);
+        AppHarness.signIn(server, "sora");
+        MainActivity main = AppHarness.startAgreed();
+        AppHarness.tap(main.findViewById(R.id.tab_button_4));
+        Screens.tapText(main, "そら");
+        UserProfileFragment profile = Screens.top(main, UserProfileFragment.class);
+        AppHarness.waitFor("the user", () -> profile.user != null);
+        assertEquals(2, profile.user.getId());
+        assertEquals(View.GONE, profile.getView().findViewById(R.id.user_profile_fragment_follow_button).getVisibility());
+        assertEquals(View.INVISIBLE, profile.getView().findViewById(R.id.navigation_bar_right_button).getVisibility());
+    }
+
+    @Test
     public void blockAndUnblockFromTheMenuAndWatchFromTheProfile() {
         UserProfileFragment profile = openSeller("jiro", "ねこのぬいぐるみ");
         MainActivity main = (MainActivity) profile.getActivity();
