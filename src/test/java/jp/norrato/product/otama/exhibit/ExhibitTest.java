@@ -87,6 +87,30 @@ public class ExhibitTest {
         assertEquals(1, listed.getAsJsonArray("pictures").size());
         shadowOf(main).receiveResult(sell.getIntent(), Activity.RESULT_OK, null);
         waitFor("the new item on the timeline", () -> StartTest.visibleText(main.findViewById(android.R.id.content)).contains("テスト缶バッジ"));
+
+        // The next listing offers the last one's delivery details.
+        ExhibitActivity next = SellScreen.open(main);
+        AppHarness.tap(next.findViewById(R.id.exhibit_use_last_data_button_delivery_data));
+        waitFor("the last delivery method", () -> "ゆうパック".equals(text(next, R.id.exhibit_item_delivery_method_text)));
+        assertEquals("東京都", text(next, R.id.exhibit_item_delivery_from_text));
+    }
+
+    @Test
+    public void leavingWithChangesAsksWhetherToKeepTheDraft() {
+        AppHarness.signIn(server, "seller2");
+        MainActivity main = AppHarness.startAgreed();
+        ExhibitActivity sell = SellScreen.open(main);
+        type(sell, R.id.exhibit_item_name_input, "下書きの品");
+        AppHarness.tap(sell.findViewById(R.id.navigation_bar_left_button));
+        answer(true);
+        assertTrue(sell.isFinishing());
+
+        ExhibitActivity again = SellScreen.open(main);
+        assertEquals("下書きの品", text(again, R.id.exhibit_item_name_input));
+        AppHarness.tap(again.findViewById(R.id.navigation_bar_left_button));
+        answer(false);
+        assertTrue(again.isFinishing());
+        assertEquals("", text(SellScreen.open(main), R.id.exhibit_item_name_input));
     }
 
     @Test

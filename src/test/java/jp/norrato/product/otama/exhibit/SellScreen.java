@@ -115,7 +115,13 @@ public final class SellScreen {
         tapSlot(activity, form, position, R.string.select_image_camera);
         shoot(activity);
         cropDone(activity);
-        waitFor("the photo in slot " + position, () -> form.pictureSlots.get(position).isSet());
+        waitFor("the photo in slot " + position, () -> slot(form, position) != null);
+    }
+
+    /** The picture path in the slot, or null for an empty slot. */
+    public static String slot(ExhibitFragment form, int position) {
+        ExhibitImage image = form.pictureSlots.get(position);
+        return image.isSet() ? image.path : null;
     }
 
     /** Waits for the crop screen's picture and taps done. */
