@@ -24,11 +24,11 @@ final class TemplateItemClickListener implements View.OnClickListener {
         long viewId = v.getId();
         // The edit button opens the editor; tapping the text applies the template to the
         // description.
-        if (viewId == R.id.item_description_template_cell_edit) {
+        if (viewId == R.id.item_description_template_cell_edit_button) {
             // 編集ボタン
             TemplateEditFragment fragment = TemplateEditFragment.newInstance(template);
             adapter.fragment.pushFragment(fragment);
-        } else if (viewId == R.id.item_description_template_cell_text) {
+        } else if (viewId == R.id.item_description_template_cell_layout) {
             // テキスト部分
             if (adapter.fragment.enteredDescription == null || adapter.fragment.enteredDescription.isEmpty()) {
                 // ユーザが何も入力していないときはそのまま反映する
