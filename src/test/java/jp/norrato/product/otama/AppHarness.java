@@ -20,7 +20,7 @@ import stubserver.ApiServer;
  * Test helper: points the app's server setting at the API server stand-in and walks the start as a
  * user would (launcher, agreeing to the terms, the main screen).
  */
-final class AppHarness {
+public final class AppHarness {
 
     private AppHarness() {
     }
@@ -29,7 +29,7 @@ final class AppHarness {
      * Saves the debug server address the way the settings screen does and reloads it. The device
      * has no Google Play services: the advertising-id service cannot be bound.
      */
-    static void pointAt(ApiServer server) {
+    public static void pointAt(ApiServer server) {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "server_url", server.url());
         ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
@@ -40,7 +40,7 @@ final class AppHarness {
      * store as the sign-up page would, and lets the app fetch and keep its account, as it does when
      * that page finishes.
      */
-    static jp.norrato.product.otama.api.model.Account signIn(ApiServer server, String name) {
+    public static jp.norrato.product.otama.api.model.Account signIn(ApiServer server, String name) {
         String cookie = server.signUp(name, name + "@example.com", "password1");
         android.webkit.CookieManager.getInstance().setCookie(server.url(), cookie);
         final jp.norrato.product.otama.api.model.Account[] account = new jp.norrato.product.otama.api.model.Account[1];
@@ -65,7 +65,7 @@ final class AppHarness {
     }
 
     /** Runs the main looper (and lets the request threads answer) until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -81,14 +81,14 @@ final class AppHarness {
     }
 
     /** Starts the launcher, agrees to the terms and opens the main screen it starts. */
-    static MainActivity startAgreed() {
+    public static MainActivity startAgreed() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         splash.findViewById(R.id.splash_screen_agree_button).performClick();
         return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
     }
 
     /** The name of the first item the server's timeline lists, read straight from the server. */
-    static String newestItemName(ApiServer server) {
+    public static String newestItemName(ApiServer server) {
         try (java.io.InputStream in = new java.net.URL(server.url() + "/v2/items?start=0&limit=30").openStream()) {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
                     new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
@@ -99,7 +99,7 @@ final class AppHarness {
     }
 
     /** Taps the view as a user would: after the half second in which the app drops repeated taps. */
-    static void tap(android.view.View view) {
+    public static void tap(android.view.View view) {
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
@@ -109,7 +109,7 @@ final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 }
