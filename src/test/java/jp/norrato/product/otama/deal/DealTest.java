@@ -81,6 +81,8 @@ public class DealTest {
         DealActivity seller = open("mori1", "ポスター 2枚");
         View deal = seller.findViewById(android.R.id.content);
         assertEquals("商品を発送してください", step(seller));
+        // once paid, the seller can no longer cancel
+        assertEquals(View.GONE, seller.findViewById(R.id.deal_todo_cancel_button).getVisibility());
         assertTrue(shown(deal).contains("1,800 円"));
 
         view(deal, R.id.deal_delivery_info_address_text).performLongClick();
