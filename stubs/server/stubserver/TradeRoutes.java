@@ -195,7 +195,8 @@ final class TradeRoutes {
                 if (method == 3) p.agencyNo = digits(5);
             }
             st.payments.put(it.id, p);
-            if (st.billingPaid) markPaid(st, it, p);
+            // points are the server's own: a payment they cover whole has nothing left to bill
+            if (st.billingPaid || p.amount == 0) markPaid(st, it, p);
             return paymentJson(st, p, me);
         });
         s.on("DELETE", "/items/(\\d+)/payment", r -> {
@@ -216,6 +217,13 @@ final class TradeRoutes {
         s.on("GET", "/payment_methods", r -> obj("campaign", st.seed.config.campaign,
                 "carrier_docomo_started", st.seed.config.carrierDocomoStarted, "carrier_au_started", st.seed.config.carrierAuStarted,
                 "carrier_softbank_started", st.seed.config.carrierSoftbankStarted));
+        // the payment page of web money and carrier billing: shows the order and stays unpaid until the billing stand-in is told
+        s.on("GET", "/billing/([\\w-]+)", r -> {
+            Payment p = st.payments.values().stream().filter(x -> x.orderId.equals(r.m.group(1))).findFirst()
+                    .orElseThrow(() -> new ApiError(404, 2423, "支払いが見つかりません。"));
+            return ApiServer.html("<h3>お支払い（試験用の代わり）</h3><p>注文番号 " + p.orderId + "</p><p>" + p.amount + " 円</p><p>"
+                    + (p.status == 0 ? "未払い" : "支払い済み") + "</p>");
+        });
         s.on("GET", "/credit_cards", r -> cards(st, r.me()));
         s.on("DELETE", "/credit_cards/(\\d+)", r -> {
             User me = r.me();
@@ -326,7 +334,7 @@ final class TradeRoutes {
                 "amount", p.amount, "order_id", p.orderId, "shuno_kikan_no", p.agencyNo,
                 "customer_no", p.method == 3 ? p.receiptNo : "", "confirm_no", p.confirmNo, "receipt_no", p.receiptNo,
                 "convenience_type", p.convenienceType, "commission", p.commission, "start_date", Store.date(p.createdAt),
-                "payment_url", "", "expire_date", Store.date(expire), "finish_date", Store.date(p.finishedAt),
+                "payment_url", p.method >= 6 ? st.base + "/billing/" + p.orderId : "", "expire_date", Store.date(expire), "finish_date", Store.date(p.finishedAt),
                 "created_at", Store.date(p.createdAt), "point", p.point, "item", st.itemJson(st.item(p.itemId), viewer));
     }
 
