@@ -106,8 +106,12 @@ final class TradeRoutes {
             Item it = party(st, r.id(1), me);
             List<TradeLog> events = logs(st, it, me, false, r.p("event_order_by", "old"));
             List<TradeLog> messages = logs(st, it, me, true, r.p("message_order_by", "old"));
+            // anonymous delivery: the paid seller's way to the delivery service's page
+            boolean anonymous = st.seed.deliveryMethods.stream().anyMatch(d -> d.id == it.deliveryMethod && d.otaneko);
+            Object otaneko = !anonymous ? null : obj("use_otaneko", false, "delivery_cost", -1, "start_button",
+                    me.id == it.sellerId && it.status == 3 ? obj("text", "匿名配送の手続きへ", "url", st.base + "/otaneko/" + it.id) : null);
             return obj("events", Store.page(events, 0, -1, st::tradeLogJson), "messages", Store.page(messages, 0, -1, st::tradeLogJson),
-                    "message_count", messages.size(), "will_close_at", null, "otaneko", null, "webapp_url", null);
+                    "message_count", messages.size(), "will_close_at", null, "otaneko", otaneko, "webapp_url", null);
         });
         s.on("GET", "/items/(\\d+)/timeline/messages", r -> {
             User me = r.me();
@@ -224,6 +228,8 @@ final class TradeRoutes {
             return ApiServer.html("<h3>お支払い（試験用の代わり）</h3><p>注文番号 " + p.orderId + "</p><p>" + p.amount + " 円</p><p>"
                     + (p.status == 0 ? "未払い" : "支払い済み") + "</p>");
         });
+        s.on("GET", "/otaneko/(\\d+)", r -> ApiServer.html("<h3>匿名配送（試験用の代わり）</h3><p>" + st.item(r.id(1)).name
+                + "</p><p>この代わりのサーバーでは手続きは進みません。</p>"));
         s.on("GET", "/credit_cards", r -> cards(st, r.me()));
         s.on("DELETE", "/credit_cards/(\\d+)", r -> {
             User me = r.me();

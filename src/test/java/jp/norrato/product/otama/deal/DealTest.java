@@ -114,6 +114,15 @@ public class DealTest {
     }
 
     @Test
+    public void anonymousDeliveryLeadsTheSellerToTheDeliveryServicesPage() {
+        long id = Trades.paid(server, "mori5", "hana5", "缶バッジ 匿名", 600, "&delivery_method=4");
+        DealActivity seller = open("mori5", "缶バッジ 匿名");
+        AppHarness.tap(view(seller.findViewById(android.R.id.content), R.id.deal_delivery_info_otaneko_start_button));
+        settle();
+        assertEquals(server.url() + "/otaneko/" + id, page(seller));
+    }
+
+    @Test
     public void theBuyerRatesOnReceiptThenTheSellerAndEachSeesTheOthersRating() {
         long id = Trades.paid(server, "mori2", "hana2", "アクスタ 2体", 1600);
         Trades.form(server, Trades.cookie(server, "mori2"), "POST", "/items/" + id + "/delivery_report", "message=");
