@@ -45,10 +45,11 @@ public class DealEstimatedView extends RelativeLayout {
 	}
 
 	/**
-	 * A log without an estimate leaves the view unchanged, so earlier content stays.
+	 * A missing log (a cancelled deal's side that gave no rating) or a log without an estimate
+	 * leaves the view unchanged, so earlier content stays.
 	 */
 	public void setEstimate(TradeLog tradeLog) {
-		if(tradeLog.getEstimate() != null) {
+		if(tradeLog != null && tradeLog.getEstimate() != null) {
 			String target = "";
 			// A seller's estimate names the buyer as its target and a buyer's the seller; any
 			// other event leaves the target empty.

@@ -19,6 +19,7 @@ import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.item.ItemDetailFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class BuyRequestsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
     }
 
     /** As the seller: the item page's "see the requests" button opens the list. */

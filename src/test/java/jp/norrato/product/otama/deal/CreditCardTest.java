@@ -46,8 +46,10 @@ public class CreditCardTest {
         server.stop();
     }
 
+    /** Lets the last answers in before the next test, and the billing stand-in unpaid again. */
     @After
-    public void billingUnpaid() {
+    public void settleAndBillingUnpaid() {
+        settle();
         server.setBillingPaid(false);
     }
 

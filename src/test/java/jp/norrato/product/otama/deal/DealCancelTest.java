@@ -5,6 +5,7 @@ import static jp.norrato.product.otama.deal.Trades.dialogText;
 import static jp.norrato.product.otama.deal.Trades.screen;
 import static jp.norrato.product.otama.deal.Trades.settle;
 import static jp.norrato.product.otama.deal.Trades.shown;
+import static jp.norrato.product.otama.deal.Trades.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,12 @@ public class DealCancelTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
     }
 
     @Test
@@ -67,10 +75,9 @@ public class DealCancelTest {
         AppHarness.tap(deal.findViewById(R.id.deal_cancel_done_button));
         assertTrue(dialogText().contains("この評価で取引をキャンセルしますか？"));
         answer(true);
-        // the screen closes; the reload it set off before is left unanswered, as the system takes
-        // a finished screen down first (the seller's side of a cancelled deal has no rating of the
-        // buyer to show)
-        Trades.untilNext("the deal screen closed", deal::isFinishing);
+        // the screen closes; the deal below it, told of the change, redraws the cancelled deal
+        until("the deal screen closed", deal::isFinishing);
+        settle();
         assertEquals(Activity.RESULT_OK, shadowOf(deal).getResultCode());
 
         JsonObject item = Trades.get(server, "nao1", "/items/" + id);

@@ -27,6 +27,7 @@ import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.WebViewFragment;
 import jp.norrato.product.otama.profile.UserProfileFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,12 @@ public class DealTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
     }
 
     private static DealActivity open(String user, String item) {

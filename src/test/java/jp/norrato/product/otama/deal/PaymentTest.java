@@ -27,6 +27,7 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.WebViewFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,12 @@ public class PaymentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
     }
 
     private static String step(DealActivity deal) {

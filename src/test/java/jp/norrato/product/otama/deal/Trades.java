@@ -207,29 +207,6 @@ public final class Trades {
         }
     }
 
-    /**
-     * Waits for the condition checking it after each single task of the main looper, for what
-     * must be seen before later answers are handled (a screen finishing, which the system would
-     * take down before anything else reaches it).
-     */
-    public static void untilNext(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-    }
-
     /** Runs what the app posted for later (its pushes wait 100 ms, its transition lock 1 s) and the answers that came. */
     public static void settle() {
         for (int i = 0; i < 3; i++) {

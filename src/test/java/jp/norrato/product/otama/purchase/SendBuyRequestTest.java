@@ -21,6 +21,7 @@ import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.deal.Trades;
 import jp.norrato.product.otama.item.ItemDetailFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,12 @@ public class SendBuyRequestTest {
         server.stop();
     }
 
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
+    }
+
     /** The buy button of the item page opens the buy request screen. */
     private static MainActivity openBuyRequest(String buyer, String item) {
         MainActivity main = Trades.openItem(server, buyer, item);
@@ -66,6 +73,8 @@ public class SendBuyRequestTest {
         View form = screen(main);
         assertTrue(shown(form).contains("1,000"));
         assertTrue(shown(form).contains("普通郵便"));
+        AppHarness.tap(Trades.view(form, R.id.deal_payment_info_commission_view_button));
+        assertTrue(shown(Trades.view(form, R.id.deal_payment_info_commission_view)).contains("150"));
 
         // the address form: the zip code search fills in the prefecture and the town
         type(form, R.id.edit_delivery_info_family_name, "山田");
