@@ -67,7 +67,7 @@ public class BuyRequestsTest {
 
     @Test
     public void theSellerAcceptsARequestAfterTheConfirmAndTheDealOpens() {
-        long id = Trades.requested(server, "sato1", "yuki1", "ライブDVD 初回盤", 3000);
+        long id = Trades.requested(server, "sato1", "yuki1", "ライブDVD 初回盤", 3000, "");
         MainActivity main = openRequests("sato1", "ライブDVD 初回盤");
         assertTrue(shown(screen(main)).contains("yuki1"));
         assertTrue(shown(screen(main)).contains("地域：東京都"));
@@ -96,7 +96,7 @@ public class BuyRequestsTest {
 
     @Test
     public void acceptingARequestWithdrawnMeanwhileFailsAndTheEmptyListCloses() {
-        long id = Trades.requested(server, "sato2", "yuki2", "ゲーム本体", 5000);
+        long id = Trades.requested(server, "sato2", "yuki2", "ゲーム本体", 5000, "");
         MainActivity main = openRequests("sato2", "ゲーム本体");
         Trades.form(server, Trades.cookie(server, "yuki2"), "DELETE", "/items/" + id + "/buy", "");
 

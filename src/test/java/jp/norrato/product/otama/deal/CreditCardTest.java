@@ -89,7 +89,7 @@ public class CreditCardTest {
 
     @Test
     public void aNewCardIsEnteredAndSavedAndAnIncompleteNumberRefused() {
-        Trades.accepted(server, "ken1", "mio1", "色紙", 3000);
+        Trades.accepted(server, "ken1", "mio1", "色紙", 3000, "");
         DealActivity deal = Trades.openDeal(server, "mio1", "色紙").get();
         payByCard(deal);
         assertTrue(Trades.top(deal) instanceof CreditCardInputFragment);
@@ -117,7 +117,7 @@ public class CreditCardTest {
 
     @Test
     public void aSavedCardIsChosenAfterAnotherIsDeleted() {
-        long id = Trades.accepted(server, "ken2", "mio2", "タペストリー", 4000);
+        long id = Trades.accepted(server, "ken2", "mio2", "タペストリー", 4000, "");
         savedCard("mio2", id, "4111111111112222");
         savedCard("mio2", id, "5555555555553333");
         DealActivity deal = Trades.openDeal(server, "mio2", "タペストリー").get();

@@ -51,7 +51,7 @@ public class DealCancelTest {
 
     @Test
     public void theSellerCancelsWithARatingAndTheItemIsOnSaleAgain() {
-        long id = Trades.accepted(server, "kiri1", "nao1", "マグカップ", 700);
+        long id = Trades.accepted(server, "kiri1", "nao1", "マグカップ", 700, "");
         DealActivity deal = Trades.openDeal(server, "kiri1", "マグカップ").get();
         AppHarness.tap(deal.findViewById(R.id.deal_todo_cancel_button));
         settle();

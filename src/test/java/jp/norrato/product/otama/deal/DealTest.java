@@ -84,7 +84,7 @@ public class DealTest {
 
     @Test
     public void theSellerCopiesTheAddressAndShipsWithATrackingNumberTheBuyerFollows() {
-        long id = Trades.paid(server, "mori1", "hana1", "ポスター 2枚", 2000);
+        long id = Trades.paid(server, "mori1", "hana1", "ポスター 2枚", 2000, "");
         DealActivity seller = open("mori1", "ポスター 2枚");
         View deal = seller.findViewById(android.R.id.content);
         assertEquals("商品を発送してください", step(seller));
@@ -131,7 +131,7 @@ public class DealTest {
 
     @Test
     public void theBuyerRatesOnReceiptThenTheSellerAndEachSeesTheOthersRating() {
-        long id = Trades.paid(server, "mori2", "hana2", "アクスタ 2体", 1600);
+        long id = Trades.paid(server, "mori2", "hana2", "アクスタ 2体", 1600, "");
         Trades.form(server, Trades.cookie(server, "mori2"), "POST", "/items/" + id + "/delivery_report", "message=");
         DealActivity buyer = open("hana2", "アクスタ 2体");
         View deal = buyer.findViewById(android.R.id.content);
@@ -177,7 +177,7 @@ public class DealTest {
 
     @Test
     public void withoutARatingOrTheReceiptTickedNothingIsRatedAndTheTroubleHelpOffered() {
-        long id = Trades.paid(server, "mori3", "hana3", "CD 3枚", 1200);
+        long id = Trades.paid(server, "mori3", "hana3", "CD 3枚", 1200, "");
         Trades.form(server, Trades.cookie(server, "mori3"), "POST", "/items/" + id + "/delivery_report", "message=");
         DealActivity buyer = open("hana3", "CD 3枚");
 
@@ -199,7 +199,7 @@ public class DealTest {
 
     @Test
     public void aTradeMessageSentFromTheChatReachesTheOtherSide() {
-        long id = Trades.accepted(server, "mori4", "hana4", "トレカ 10枚", 900);
+        long id = Trades.accepted(server, "mori4", "hana4", "トレカ 10枚", 900, "");
         DealActivity seller = open("mori4", "トレカ 10枚");
         AppHarness.tap(seller.findViewById(R.id.deal_message_go_message_view_button));
         settle();

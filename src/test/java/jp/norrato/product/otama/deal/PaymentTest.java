@@ -100,7 +100,7 @@ public class PaymentTest {
 
     @Test
     public void convenienceStoreNumbersAreShownAndTheMethodCanBeChangedToTheAtm() {
-        long id = Trades.accepted(server, "tomo1", "rin1", "フィギュア", 2400);
+        long id = Trades.accepted(server, "tomo1", "rin1", "フィギュア", 2400, "");
         DealActivity deal = Trades.openDeal(server, "rin1", "フィギュア").get();
         assertEquals("お支払いください", step(deal));
         choose(deal, R.id.deal_payment_select_method_fragment_convenience_atm);
@@ -158,7 +158,7 @@ public class PaymentTest {
 
     @Test
     public void pointsCoveringThePricePayAtOnce() {
-        long id = Trades.accepted(server, "tomo2", "mikan", "しおり", 400);
+        long id = Trades.accepted(server, "tomo2", "mikan", "しおり", 400, "");
         DealActivity deal = Trades.openDeal(server, "mikan", "しおり").get();
         AppHarness.tap(deal.findViewById(R.id.deal_payment_info_select_method));
         settle();
@@ -178,7 +178,7 @@ public class PaymentTest {
 
     @Test
     public void carrierBillingOpensItsPageAndTheDealWaitsForTheBillingService() {
-        long id = Trades.accepted(server, "tomo3", "rin3", "ブロマイド", 1000);
+        long id = Trades.accepted(server, "tomo3", "rin3", "ブロマイド", 1000, "");
         DealActivity deal = Trades.openDeal(server, "rin3", "ブロマイド").get();
         choose(deal, R.id.deal_payment_select_method_fragment_docomo);
         assertTrue(dialogText().contains("この内容で支払い方法を確定しますか？"));

@@ -73,12 +73,7 @@ public final class Trades {
                 + "&prefecture_code=13&address1=千代田区千代田1-1&address2=&phone_number=0312345678");
     }
 
-    /** Lists an item; the buyer (with an address) asks for it; its id. */
-    public static long requested(ApiServer server, String seller, String buyer, String name, long price) {
-        return requested(server, seller, buyer, name, price, "");
-    }
-
-    /** As {@link #requested} for an item listed with other fields ({@link #list}). */
+    /** Lists an item (with the other fields of {@link #list}); the buyer (with an address) asks for it; its id. */
     public static long requested(ApiServer server, String seller, String buyer, String name, long price, String more) {
         long id = list(server, seller, name, price, more);
         address(server, buyer);
@@ -87,11 +82,6 @@ public final class Trades {
     }
 
     /** As {@link #requested}, and the seller accepts: the deal waits for the buyer's payment. */
-    public static long accepted(ApiServer server, String seller, String buyer, String name, long price) {
-        return accepted(server, seller, buyer, name, price, "");
-    }
-
-    /** As {@link #accepted} for an item listed with other fields ({@link #list}). */
     public static long accepted(ApiServer server, String seller, String buyer, String name, long price, String more) {
         long id = requested(server, seller, buyer, name, price, more);
         form(server, cookie(server, seller), "PUT", "/items/" + id + "/buy_requests/" + userId(server, buyer), "accept=true");
@@ -99,11 +89,6 @@ public final class Trades {
     }
 
     /** As {@link #accepted}, and paid at a convenience store (the billing stand-in told so). */
-    public static long paid(ApiServer server, String seller, String buyer, String name, long price) {
-        return paid(server, seller, buyer, name, price, "");
-    }
-
-    /** As {@link #paid} for an item listed with other fields ({@link #list}). */
     public static long paid(ApiServer server, String seller, String buyer, String name, long price, String more) {
         long id = accepted(server, seller, buyer, name, price, more);
         form(server, cookie(server, buyer), "PUT", "/items/" + id + "/payment", "payment_method=2&convenience_type=1&point=0");
