@@ -19,6 +19,7 @@ import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.item.ItemDetailFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class BuyRequestsTest {
         server.stop();
     }
 
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
+    }
+
     /** As the seller: the item page's "see the requests" button opens the list. */
     private static MainActivity openRequests(String seller, String item) {
         MainActivity main = Trades.openItem(server, seller, item);
@@ -60,7 +67,7 @@ public class BuyRequestsTest {
 
     @Test
     public void theSellerAcceptsARequestAfterTheConfirmAndTheDealOpens() {
-        long id = Trades.requested(server, "sato1", "yuki1", "ライブDVD 初回盤", 3000);
+        long id = Trades.requested(server, "sato1", "yuki1", "ライブDVD 初回盤", 3000, "");
         MainActivity main = openRequests("sato1", "ライブDVD 初回盤");
         assertTrue(shown(screen(main)).contains("yuki1"));
         assertTrue(shown(screen(main)).contains("地域：東京都"));
@@ -89,7 +96,7 @@ public class BuyRequestsTest {
 
     @Test
     public void acceptingARequestWithdrawnMeanwhileFailsAndTheEmptyListCloses() {
-        long id = Trades.requested(server, "sato2", "yuki2", "ゲーム本体", 5000);
+        long id = Trades.requested(server, "sato2", "yuki2", "ゲーム本体", 5000, "");
         MainActivity main = openRequests("sato2", "ゲーム本体");
         Trades.form(server, Trades.cookie(server, "yuki2"), "DELETE", "/items/" + id + "/buy", "");
 

@@ -27,6 +27,7 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.WebViewFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,12 @@ public class PaymentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the last answers in before the next test. */
+    @After
+    public void settleAnswers() {
+        settle();
     }
 
     private static String step(DealActivity deal) {
@@ -93,7 +100,7 @@ public class PaymentTest {
 
     @Test
     public void convenienceStoreNumbersAreShownAndTheMethodCanBeChangedToTheAtm() {
-        long id = Trades.accepted(server, "tomo1", "rin1", "フィギュア", 2400);
+        long id = Trades.accepted(server, "tomo1", "rin1", "フィギュア", 2400, "");
         DealActivity deal = Trades.openDeal(server, "rin1", "フィギュア").get();
         assertEquals("お支払いください", step(deal));
         choose(deal, R.id.deal_payment_select_method_fragment_convenience_atm);
@@ -151,7 +158,7 @@ public class PaymentTest {
 
     @Test
     public void pointsCoveringThePricePayAtOnce() {
-        long id = Trades.accepted(server, "tomo2", "mikan", "しおり", 400);
+        long id = Trades.accepted(server, "tomo2", "mikan", "しおり", 400, "");
         DealActivity deal = Trades.openDeal(server, "mikan", "しおり").get();
         AppHarness.tap(deal.findViewById(R.id.deal_payment_info_select_method));
         settle();
@@ -171,7 +178,7 @@ public class PaymentTest {
 
     @Test
     public void carrierBillingOpensItsPageAndTheDealWaitsForTheBillingService() {
-        long id = Trades.accepted(server, "tomo3", "rin3", "ブロマイド", 1000);
+        long id = Trades.accepted(server, "tomo3", "rin3", "ブロマイド", 1000, "");
         DealActivity deal = Trades.openDeal(server, "rin3", "ブロマイド").get();
         choose(deal, R.id.deal_payment_select_method_fragment_docomo);
         assertTrue(dialogText().contains("この内容で支払い方法を確定しますか？"));
