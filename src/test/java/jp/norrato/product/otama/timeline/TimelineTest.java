@@ -132,25 +132,28 @@ public class TimelineTest {
     }
 
     @Test
-    public void aSpecialPageOfTheCarouselOpensItsGenreList() {
+    public void theCarouselSlidesByItselfAndItsPageOpensTheGenreList() {
         TimelineFragment timeline = start();
-        timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() - 1);
+        // At once: a swipe's settling never ends here (nothing draws), and the carousel waits for it.
+        timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() - 1, false);
         TimelineView all = current(timeline);
         await("the carousel", () -> all.specialPagePager != null && all.specialPagePager.getVisibility() == View.VISIBLE);
+        int first = all.specialPagePager.getCurrentItem();
+        await("the next special page", () -> all.specialPagePager.getCurrentItem() == first + 1);
         View page = null;
         for (int i = 0; i < all.specialPagePager.getChildCount(); i++) {
             View child = all.specialPagePager.getChildAt(i);
-            if ("アニメグッズ特集".equals(((jp.norrato.product.otama.api.model.SpecialPages) child.getTag()).getTitle())) {
+            if ("ゲーム特集".equals(((jp.norrato.product.otama.api.model.SpecialPages) child.getTag()).getTitle())) {
                 page = child;
             }
         }
         AppHarness.tap(page);
 
         await("the genre list", () -> child(timeline) instanceof GenreItemListFragment
-                && names(((GenreItemListFragment) child(timeline)).timelineView).contains("アクスタ 主人公"));
+                && names(((GenreItemListFragment) child(timeline)).timelineView).contains("ゲームソフト RPG"));
         GenreItemListFragment list = (GenreItemListFragment) child(timeline);
-        assertEquals("アニメ", ((android.widget.TextView) list.getView().findViewById(R.id.navigation_bar_title)).getText().toString());
-        assertFalse(names(list.timelineView).contains("ゲームソフト RPG"));
+        assertEquals("ゲーム", ((android.widget.TextView) list.getView().findViewById(R.id.navigation_bar_title)).getText().toString());
+        assertFalse(names(list.timelineView).contains("アクスタ 主人公"));
     }
 
     @Test
