@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -21,8 +33,10 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.StartTest;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.ListSelectModel;
 import jp.norrato.product.otama.api.model.OtamaEnum;
 import jp.norrato.product.otama.genre.GenreItemListFragment;
 import jp.norrato.product.otama.select.ListSelectFragment;
@@ -48,13 +62,13 @@ public class SearchTest {
     /** The start-up data plus one sold item. */
     @BeforeClass
     public static void startServer() throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/stubserver/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonArray("items").add(com.google.gson.JsonParser.parseString("{\"id\": 109, \"seller_id\": 3,"
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/stubserver/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("items").add(JsonParser.parseString("{\"id\": 109, \"seller_id\": 3,"
                 + " \"name\": \"アクスタ 限定版\", \"category_id\": 12, \"price\": 2000, \"tags\": [\"アクスタ\"],"
                 + " \"status\": 6, \"buyer_id\": 2, \"colors\": [\"#4040a0\"]}"));
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("search-seed", ".json");
-        java.nio.file.Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        Path file = Files.createTempFile("search-seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server = ApiServer.start(0, file);
     }
 
@@ -128,13 +142,13 @@ public class SearchTest {
     public void theAlarmsButtonAsksToRegisterFirstAndThenOpensTheAlarms() {
         SearchFragment search = openSearch();
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_alarm_setting_button));
-        android.content.Intent register = AppHarness.nextStarted(search.getActivity());
+        Intent register = AppHarness.nextStarted(search.getActivity());
         assertEquals(RegisterUserActivity.class.getName(), register.getComponent().getClassName());
         assertEquals(NotificationType.ALARM_SETTING, register.getSerializableExtra("next_action"));
 
         AppHarness.signIn(server, "alarm1");
         shadowOf(search.getActivity()).receiveResult(register, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("next_action", NotificationType.ALARM_SETTING));
+                new Intent().putExtra("next_action", NotificationType.ALARM_SETTING));
         await("the alarms", () -> child(search) instanceof AlarmSettingFragment);
     }
 
@@ -156,7 +170,7 @@ public class SearchTest {
                 && ((TagSearchFragment) child(search)).adapter.tags.contains("アニメ"));
         TagSearchFragment tags = (TagSearchFragment) child(search);
         ((TextView) tags.headerView.findViewById(R.id.keyword_input)).setText("RP");
-        await("the tags found", () -> tags.adapter.tags.equals(java.util.Arrays.asList("RPG")));
+        await("the tags found", () -> tags.adapter.tags.equals(Arrays.asList("RPG")));
         ListView tagList = (ListView) tags.getView().findViewById(R.id.listview);
         tagList.performItemClick(null, tagList.getHeaderViewsCount(), 0);
         await("the detail screen with the tag", () -> child(search) == detail);
@@ -169,7 +183,7 @@ public class SearchTest {
         assertEquals("[ゲームソフト RPG]", names(result.timeline).toString());
         assertEquals("RPG", result.searchParamStore.getParam().getTag());
         assertEquals(3000, result.searchParamStore.getParam().getPriceMax());
-        assertEquals(jp.norrato.product.otama.api.model.OtamaEnum.ItemQuality.QUALITY_ALMOST_NEW,
+        assertEquals(OtamaEnum.ItemQuality.QUALITY_ALMOST_NEW,
                 result.searchParamStore.getParam().getQuality());
     }
 
@@ -242,8 +256,8 @@ public class SearchTest {
     @Test
     public void savedSearchesAreListedSwitchedAndDeleted() throws Exception {
         AppHarness.signIn(server, "searcher2");
-        post("/alarms", "keyword=缶バッジ&sale_status=1&enabled=true");
-        post("/alarms", "keyword=同人誌&sale_status=1&enabled=true");
+        send("POST", "/alarms", "keyword=缶バッジ&sale_status=1&enabled=true");
+        send("POST", "/alarms", "keyword=同人誌&sale_status=1&enabled=true");
         SearchFragment search = openSearch();
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_alarm_setting_button));
         await("the alarms", () -> child(search) instanceof AlarmSettingFragment
@@ -263,7 +277,7 @@ public class SearchTest {
         assertEquals(1, alarms.listView.getCount());
 
         // Deleted meanwhile on another device: the server refuses the switch and it turns back.
-        send("DELETE", "/alarms?alarm_id=" + AlarmListAdapter.getSearchParamStore(0).getId());
+        send("DELETE", "/alarms?alarm_id=" + AlarmListAdapter.getSearchParamStore(0).getId(), null);
         AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
         await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AlarmListAdapter.getSearchParamStore(0).isAlarmEnable());
@@ -280,7 +294,7 @@ public class SearchTest {
         assertEquals(20, search.history.size());
         assertEquals("語5", search.history.get(0));
         assertEquals("語21", search.history.get(1));
-        assertEquals(1, java.util.Collections.frequency(search.history, "語5"));
+        assertEquals(1, Collections.frequency(search.history, "語5"));
         assertFalse(search.history.contains("語1"));
     }
 
@@ -309,14 +323,14 @@ public class SearchTest {
 
     /** Every text shown under the view. */
     private static String text(View view) {
-        return jp.norrato.product.otama.StartTest.visibleText(view);
+        return StartTest.visibleText(view);
     }
 
     /** The server's answer to a GET with the app's cookies. */
     private static String get(String path) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-            c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(server.url()));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(server.url()));
             try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -332,22 +346,16 @@ public class SearchTest {
         search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** A request of the signed-in user's other device, straight to the server. */
-    private static void send(String method, String path) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+    /** A request the signed-in user's app (or their other device) sends, straight to the server. */
+    private static void send(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(server.url()));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** A form the signed-in user's app sends, straight to the server (a precondition). */
-    private static void post(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(server.url()));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(server.url()));
+        if (form != null) {
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         assertEquals(200, c.getResponseCode());
     }
 
@@ -364,8 +372,8 @@ public class SearchTest {
         ListView view = list.listView;
         for (int i = 0; i < view.getCount(); i++) {
             Object model = view.getItemAtPosition(i);
-            if (model instanceof jp.norrato.product.otama.api.model.ListSelectModel
-                    && label.equals(((jp.norrato.product.otama.api.model.ListSelectModel) model).getDisplayString(list.getActivity()))) {
+            if (model instanceof ListSelectModel
+                    && label.equals(((ListSelectModel) model).getDisplayString(list.getActivity()))) {
                 view.performItemClick(null, i, i);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;

@@ -5,38 +5,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import android.webkit.WebView;
+import java.util.function.BooleanSupplier;
 
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.EventBus;
-import jp.norrato.product.otama.NotificationType;
-import jp.norrato.product.otama.WebViewFragment;
-import jp.norrato.product.otama.api.model.Account;
-import jp.norrato.product.otama.setting.RegisterUserActivity;
-import jp.norrato.product.otama.util.PreferenceUtils;
 import jp.norrato.product.otama.MainActivity;
+import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.StartTest;
+import jp.norrato.product.otama.WebViewFragment;
+import jp.norrato.product.otama.api.model.Account;
+import jp.norrato.product.otama.api.model.Genre;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.PopupManager;
+import jp.norrato.product.otama.api.model.SpecialPages;
 import jp.norrato.product.otama.genre.GenreItemListFragment;
+import jp.norrato.product.otama.setting.RegisterUserActivity;
+import jp.norrato.product.otama.util.PreferenceUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -143,7 +150,7 @@ public class TimelineTest {
         View page = null;
         for (int i = 0; i < all.specialPagePager.getChildCount(); i++) {
             View child = all.specialPagePager.getChildAt(i);
-            if ("ゲーム特集".equals(((jp.norrato.product.otama.api.model.SpecialPages) child.getTag()).getTitle())) {
+            if ("ゲーム特集".equals(((SpecialPages) child.getTag()).getTitle())) {
                 page = child;
             }
         }
@@ -152,7 +159,7 @@ public class TimelineTest {
         await("the genre list", () -> child(timeline) instanceof GenreItemListFragment
                 && names(((GenreItemListFragment) child(timeline)).timelineView).contains("ゲームソフト RPG"));
         GenreItemListFragment list = (GenreItemListFragment) child(timeline);
-        assertEquals("ゲーム", ((android.widget.TextView) list.getView().findViewById(R.id.navigation_bar_title)).getText().toString());
+        assertEquals("ゲーム", ((TextView) list.getView().findViewById(R.id.navigation_bar_title)).getText().toString());
         assertFalse(names(list.timelineView).contains("アクスタ 主人公"));
     }
 
@@ -195,15 +202,14 @@ public class TimelineTest {
         Item item = new Item(new org.json.JSONObject(get("/items/201")));
         // What the listing screen posts once the server has the item.
         EventBus.postWithArgs(AppEvent.ADD_NEW_ITEM, item);
-        for (int i = 0; i < 10; i++) { await("x", () -> true); Thread.sleep(100); }
         await("the popup", () -> timeline.exhibitCompleteWindow != null && timeline.exhibitCompleteWindow.isShowing());
         ExhibitCompletePopupView popup = (ExhibitCompletePopupView) timeline.exhibitCompleteWindow.getContentView();
 
         AppHarness.tap(popup.findViewById(R.id.popup_exhibit_comlpete_go_item_share));
         await("the share", () -> shadowOf(timeline.getActivity()).peekNextStartedActivity() != null);
-        android.content.Intent share = AppHarness.nextStarted(timeline.getActivity());
-        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("「ガチャ缶バッジ 1」を出品しました"));
+        Intent share = AppHarness.nextStarted(timeline.getActivity());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("「ガチャ缶バッジ 1」を出品しました"));
     }
 
     @Test
@@ -233,7 +239,7 @@ public class TimelineTest {
         TimelineView games = current(timeline);
         await("the game page", () -> cell(games, "ゲームソフト RPG") != null);
         // Watched meanwhile from another device: the server answers that it is watched already.
-        send("POST", "/users/me/watches", android.webkit.CookieManager.getInstance().getCookie(server.url()), "item_id=103");
+        send("POST", "/users/me/watches", CookieManager.getInstance().getCookie(server.url()), "item_id=103");
 
         AppHarness.tap(cell(games, "ゲームソフト RPG").favoriteButton);
         await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -249,13 +255,13 @@ public class TimelineTest {
         await("the game page", () -> cell(games, "ねこのぬいぐるみ") != null);
 
         AppHarness.tap(cell(games, "ねこのぬいぐるみ").favoriteButton);
-        android.content.Intent register = AppHarness.nextStarted(timeline.getActivity());
+        Intent register = AppHarness.nextStarted(timeline.getActivity());
         assertEquals(RegisterUserActivity.class.getName(), register.getComponent().getClassName());
         assertEquals(NotificationType.WATCH, register.getSerializableExtra("next_action"));
 
         AppHarness.signIn(server, "watcher2");
         shadowOf(timeline.getActivity()).receiveResult(register, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("next_action", NotificationType.WATCH));
+                new Intent().putExtra("next_action", NotificationType.WATCH));
         await("the watch on the server", () -> get("/users/me/watches").contains("ねこのぬいぐるみ"));
     }
 
@@ -269,7 +275,7 @@ public class TimelineTest {
     }
 
     /** Waits as AppHarness.waitFor does, with the app's clock going on meanwhile, so its delayed steps run. */
-    private static void await(String what, java.util.function.BooleanSupplier condition) {
+    private static void await(String what, BooleanSupplier condition) {
         AppHarness.waitFor(what, () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return condition.getAsBoolean();
@@ -288,7 +294,7 @@ public class TimelineTest {
         ViewGroup strip = (ViewGroup) timeline.getView().findViewById(R.id.pager_tab_strip);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View title = strip.getChildAt(i);
-            if (name.equals(((android.widget.TextView) title.findViewById(R.id.genre_icon_text)).getText().toString())) {
+            if (name.equals(((TextView) title.findViewById(R.id.genre_icon_text)).getText().toString())) {
                 return title;
             }
         }
@@ -297,7 +303,7 @@ public class TimelineTest {
 
     private static String names(TimelineFragment timeline) {
         List<String> names = new ArrayList<>();
-        for (jp.norrato.product.otama.api.model.Genre g : timeline.genres) {
+        for (Genre g : timeline.genres) {
             names.add(g.getName());
         }
         return names.toString();
@@ -342,19 +348,19 @@ public class TimelineTest {
 
     private static void pull(View view) {
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 610, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
     /** The server's answer to a GET, with the app's cookies. */
     private static String get(String path) {
         try {
             String url = path.startsWith("http") ? path : server.url() + path;
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-            String cookie = android.webkit.CookieManager.getInstance().getCookie(server.url());
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            String cookie = CookieManager.getInstance().getCookie(server.url());
             if (cookie != null) {
                 c.setRequestProperty("Cookie", cookie);
             }
@@ -368,7 +374,7 @@ public class TimelineTest {
 
     /** A request of another user straight to the server, as that user's own app would send it. */
     private static void send(String method, String path, String cookie, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Cookie", cookie);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
