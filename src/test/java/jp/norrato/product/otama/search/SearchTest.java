@@ -43,6 +43,7 @@ import jp.norrato.product.otama.select.ListSelectFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.timeline.TimelineView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,12 @@ public class SearchTest {
     @Before
     public void pointAtServer() {
         AppHarness.pointAt(server);
+    }
+
+    /** The account lives on between tests (a static of the app): each test starts and ends signed out. */
+    @Before
+    @After
+    public void signedOut() {
         Account account = Account.getSharedInstance(RuntimeEnvironment.getApplication());
         if (account.isAccountCreated()) {
             account.logout(RuntimeEnvironment.getApplication());

@@ -45,6 +45,7 @@ import jp.norrato.product.otama.genre.GenreItemListFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.util.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,6 +89,12 @@ public class TimelineTest {
     public void pointAtServer() {
         AppHarness.pointAt(server);
         PopupManager.mInstance = null;
+    }
+
+    /** The account lives on between tests (a static of the app): each test starts and ends signed out. */
+    @Before
+    @After
+    public void signedOut() {
         Account account = Account.getSharedInstance(RuntimeEnvironment.getApplication());
         if (account.isAccountCreated()) {
             account.logout(RuntimeEnvironment.getApplication());
