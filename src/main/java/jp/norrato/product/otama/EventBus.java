@@ -34,8 +34,9 @@ public final class EventBus {
 		}
 	}
 
+	/** 引数なしの通知. リスナーには引数nullで届く */
 	public static void post(final AppEvent event) {
-		postWithArgs(event);
+		postWithArgs(event, (Object[]) null);
 	}
 
 	/**

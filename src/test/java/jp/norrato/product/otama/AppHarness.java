@@ -26,11 +26,14 @@ public final class AppHarness {
     }
 
     /**
-     * Saves the debug server address the way the settings screen does and reloads it. The device
-     * has no Google Play services: the advertising-id service cannot be bound.
+     * Saves the debug server address the way the settings screen does and reloads it, on a signed-out
+     * device. The device has no Google Play services: the advertising-id service cannot be bound.
      */
     public static void pointAt(ApiServer server) {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The app keeps its account in a static that outlives a test: each test starts signed out.
+        jp.norrato.product.otama.api.model.Account.getSharedInstance(RuntimeEnvironment.getApplication())
+                .logout(RuntimeEnvironment.getApplication());
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "server_url", server.url());
         ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
     }

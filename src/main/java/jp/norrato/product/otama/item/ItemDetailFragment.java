@@ -593,7 +593,16 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     });
                 } else {
                     item = (Item)response.getResObj();
-                    setupItem(root);
+                    // bindItemViews sizes the title from view widths, which are zero before the
+                    // first layout pass (the title loop then never ends): setup is delayed by
+                    // 100ms as on the arguments path, for a fetch that answers sooner.
+                    new Handler().postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            setupItem(root);
+                        }
+                    }, 100);
                 }
             }
         };

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.Spinner;
 
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.api.ReportType;
+import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.exhibit.ExhibitFragment;
 
 import org.junit.AfterClass;
@@ -77,7 +79,7 @@ public class ItemDetailTest {
 
         AppHarness.tap(page.findViewById(R.id.item_fragment_comment_setting_btn));
         assertEquals("この商品のコメント通知をオフにしますか？", Screens.answer(true));
-        AppHarness.waitFor("comment mail off", () -> Screens.call(server, taro, "GET",
+        AppHarness.waitFor("comment mail off", () -> !detail.commentNotifyOn && Screens.call(server, taro, "GET",
                 "/users/me/item_comment_notify_setting?item_id=106", null).contains("\"enable\":false"));
         AppHarness.tap(page.findViewById(R.id.item_fragment_comment_setting_btn));
         assertEquals("この商品のコメント通知をオンにしますか？", Screens.answer(true));
@@ -150,5 +152,17 @@ public class ItemDetailTest {
         AppHarness.tap(report.getView().findViewById(R.id.report_fragment_send));
         AppHarness.waitFor("the report sent", () -> "通報を送信しました".equals(ShadowToast.getTextOfLatestToast()));
         Screens.top(main, ItemDetailFragment.class);
+    }
+
+    @Test
+    public void aWatchAnsweredNotRegisteredSignsTheAppOut() {
+        MainActivity main = openFromTimeline("goro", "ねこのぬいぐるみ");
+        ItemDetailFragment detail = Screens.top(main, ItemDetailFragment.class);
+        AppHarness.waitFor("the item", () -> detail.getView().findViewById(R.id.item_fragment_watch_button).hasOnClickListeners());
+        // The session ends on the server (signed out elsewhere); the app still holds its cookie.
+        Screens.call(server, CookieManager.getInstance().getCookie(server.url()), "POST", "/users/me/logout", null);
+        AppHarness.tap(detail.getView().findViewById(R.id.item_fragment_watch_button));
+        AppHarness.waitFor("signed out", () -> !Account.getSharedInstance(main).isAccountCreated());
+        AppHarness.waitFor("the timeline reloaded for a visitor", () -> Screens.text(main.findViewById(R.id.container), "ねこのぬいぐるみ") != null);
     }
 }
