@@ -1,7 +1,6 @@
 package jp.norrato.product.otama.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class ItemDetailTest {
     }
 
     @Test
-    public void buyerSeesTheItemWatchesItSharesItAndTurnsCommentMailOff() {
+    public void buyerSeesTheItemWatchesItSharesItAndTurnsCommentMailOffAndOn() {
         String sora = server.signUp("sora", "sora@example.com", "password1");
         Screens.call(server, sora, "POST", "/items/106/comments", "comment=" + "まだありますか？");
         MainActivity main = openFromTimeline("taro", "ねこのぬいぐるみ");

@@ -1,10 +1,10 @@
 package jp.norrato.product.otama.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import jp.norrato.product.otama.AppHarness;
@@ -63,7 +63,7 @@ public class UserProfileTest {
         AppHarness.waitFor("the user's items", () -> Screens.text(page, "コミック 1〜10巻") != null);
         String shown = AppHarness.visibleText(page);
         assertTrue(shown.contains("くろ") && shown.contains("本とぬいぐるみ。") && shown.contains("ねこのぬいぐるみ"));
-        assertTrue(!shown.contains("声優ラジオ CD"));
+        assertFalse(shown.contains("声優ラジオ CD"));
 
         String taro = server.signUp("taro", "taro@example.com", "password1");
         TextView follow = (TextView) page.findViewById(R.id.user_profile_fragment_follow_button);
@@ -73,7 +73,7 @@ public class UserProfileTest {
         assertTrue(Screens.call(server, taro, "GET", "/users/me/following", null).contains("くろ"));
         AppHarness.tap(follow);
         AppHarness.waitFor("not following", () -> "フォローする".equals(follow.getText().toString()));
-        assertTrue(!Screens.call(server, taro, "GET", "/users/me/following", null).contains("くろ"));
+        assertFalse(Screens.call(server, taro, "GET", "/users/me/following", null).contains("くろ"));
     }
 
     @Test
