@@ -255,8 +255,8 @@ public class SearchTest {
         AppHarness.tap(result.alarmButton);
         TextView yes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button);
         AppHarness.tap(yes);
-        await("the alarm on the server", () -> get("/alarms").contains("ソフト"));
-        assertEquals(View.GONE, result.alarmButton.getVisibility());
+        await("the alarm saved", () -> result.alarmButton.getVisibility() == View.GONE);
+        assertTrue(get("/alarms").contains("ソフト"));
         assertEquals(View.VISIBLE, result.alarmTextView.getVisibility());
     }
 
