@@ -114,6 +114,26 @@ public class ExhibitTest {
     }
 
     @Test
+    public void whenNoPictureCanBeUploadedTheListingStopsWithAnError() throws Exception {
+        String newest = newestItem().get("name").getAsString();
+        AppHarness.signIn(server, "seller3");
+        ExhibitActivity sell = SellScreen.open(AppHarness.startAgreed());
+        ExhibitFragment form = top(sell, ExhibitFragment.class);
+        SellScreen.takePhoto(sell, form, 0);
+        SellScreen.fillDetails(sell, "消えた写真の品");
+        type(sell, R.id.exhibit_item_price_input, "500");
+        // The picture file is gone by the time it is sent.
+        assertTrue(new java.io.File(SellScreen.slot(form, 0)).delete());
+        AppHarness.tap(sell.findViewById(R.id.exhibit_confirm_button));
+        answer(true);
+
+        String failed = sell.getString(R.string.sell_confirm_image_upload_fail_android);
+        waitFor("the upload error", () -> dialog() != null && StartTest.visibleText(dialog().getWindow().getDecorView()).contains(failed));
+        assertTrue(!sell.isFinishing());
+        assertEquals(newest, newestItem().get("name").getAsString());
+    }
+
+    @Test
     public void withoutAnAccountTheSellTabAsksToLogInFirst() {
         Account.getSharedInstance(RuntimeEnvironment.getApplication()).logout(RuntimeEnvironment.getApplication());
         ExhibitActivity sell = SellScreen.open(AppHarness.startAgreed());
