@@ -6,6 +6,7 @@ import static jp.norrato.product.otama.exhibit.SellScreen.top;
 import static jp.norrato.product.otama.exhibit.SellScreen.type;
 import static jp.norrato.product.otama.exhibit.SellScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,8 @@ public class ExhibitTest {
         MainActivity main = AppHarness.startAgreed();
         ExhibitActivity sell = SellScreen.open(main);
         ExhibitFragment form = top(sell, ExhibitFragment.class);
+        // Nothing listed before: nothing to copy from the last listing.
+        assertFalse(sell.findViewById(R.id.exhibit_use_last_data_button_delivery_data).isShown());
         SellScreen.takePhoto(sell, form, 0);
         SellScreen.fillDetails(sell, "テスト缶バッジ");
 
@@ -129,7 +132,7 @@ public class ExhibitTest {
 
         String failed = sell.getString(R.string.sell_confirm_image_upload_fail_android);
         waitFor("the upload error", () -> dialog() != null && StartTest.visibleText(dialog().getWindow().getDecorView()).contains(failed));
-        assertTrue(!sell.isFinishing());
+        assertFalse(sell.isFinishing());
         assertEquals(newest, newestItem().get("name").getAsString());
     }
 

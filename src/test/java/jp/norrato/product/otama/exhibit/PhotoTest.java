@@ -4,7 +4,7 @@ import static jp.norrato.product.otama.exhibit.SellScreen.slot;
 import static jp.norrato.product.otama.exhibit.SellScreen.top;
 import static jp.norrato.product.otama.exhibit.SellScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +98,7 @@ public class PhotoTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
         int half = cropped.getWidth() / 2;
         assertTrue(isRed(cropped.getRGB(half, half / 3)));
-        assertTrue(!isRed(cropped.getRGB(half, cropped.getHeight() - half / 3)));
+        assertFalse(isRed(cropped.getRGB(half, cropped.getHeight() - half / 3)));
     }
 
     @Test
