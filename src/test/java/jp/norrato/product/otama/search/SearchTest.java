@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
+import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.StartTest;
 import jp.norrato.product.otama.api.model.Account;
@@ -83,7 +84,10 @@ public class SearchTest {
         AppHarness.pointAt(server);
     }
 
-    /** The account lives on between tests (a static of the app): each test starts and ends signed out. */
+    /**
+     * The account and the alarm time live on between tests (statics of the app): each test starts and ends
+     * signed out, as a fresh install.
+     */
     @Before
     @After
     public void signedOut() {
@@ -91,6 +95,7 @@ public class SearchTest {
         if (account.isAccountCreated()) {
             account.logout(RuntimeEnvironment.getApplication());
         }
+        OtamaApplication.setAlarmsNotificationTime(null);
     }
 
     @Test
@@ -245,8 +250,8 @@ public class SearchTest {
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_keyword_input));
         search.suggestInput.setText("ソフト");
         search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await("the results", () -> child(search) instanceof SearchResultFragment
-                && !names(((SearchResultFragment) child(search)).timeline).isEmpty());
+        await("the results", () -> child(search) instanceof SearchResultFragment && ((SearchResultFragment) child(search))
+                .timeline.findViewById(R.id.timeline_cell_2_item_view_favorite_button) != null);
         SearchResultFragment result = (SearchResultFragment) child(search);
         AppHarness.tap(result.timeline.findViewById(R.id.timeline_cell_2_item_view_favorite_button));
         await("the watch", () -> get("/users/me/watches").contains("ゲームソフト RPG"));
@@ -255,9 +260,9 @@ public class SearchTest {
         AppHarness.tap(result.alarmButton);
         TextView yes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button);
         AppHarness.tap(yes);
-        await("the alarm on the server", () -> get("/alarms").contains("ソフト"));
+        await("the alarm set", () -> result.alarmTextView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.alarmButton.getVisibility());
-        assertEquals(View.VISIBLE, result.alarmTextView.getVisibility());
+        assertTrue(get("/alarms").contains("ソフト"));
     }
 
     @Test
@@ -268,9 +273,8 @@ public class SearchTest {
         SearchFragment search = openSearch();
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_alarm_setting_button));
         await("the alarms", () -> child(search) instanceof AlarmSettingFragment
-                && ((AlarmSettingFragment) child(search)).listView.getCount() == 2);
+                && text(((AlarmSettingFragment) child(search)).listView).matches("(?s).*缶バッジ.*同人誌.*"));
         AlarmSettingFragment alarms = (AlarmSettingFragment) child(search);
-        assertTrue(text(alarms.listView).contains("缶バッジ"));
 
         AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
         await("switched off on the server", () -> get("/alarms").contains("\"enabled\":false"));
@@ -280,8 +284,8 @@ public class SearchTest {
         AppHarness.tap(alarms.navigationBar.findViewById(R.id.navigation_bar_right_button));
         AppHarness.tap(alarms.listView.getChildAt(1).findViewById(R.id.text_area));
         AppHarness.tap(alarms.getView().findViewById(R.id.alarm_list_fragment_delete_button));
-        await("one alarm left on the server", () -> !get("/alarms").contains("同人誌") && get("/alarms").contains("缶バッジ"));
-        assertEquals(1, alarms.listView.getCount());
+        await("one alarm left", () -> alarms.listView.getCount() == 1);
+        assertTrue(!get("/alarms").contains("同人誌") && get("/alarms").contains("缶バッジ"));
 
         // Deleted meanwhile on another device: the server refuses the switch and it turns back.
         send("DELETE", "/alarms?alarm_id=" + AlarmListAdapter.getSearchParamStore(0).getId(), null);

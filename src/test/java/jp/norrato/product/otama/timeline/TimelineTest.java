@@ -33,6 +33,7 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
+import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.StartTest;
 import jp.norrato.product.otama.WebViewFragment;
@@ -91,7 +92,10 @@ public class TimelineTest {
         PopupManager.mInstance = null;
     }
 
-    /** The account lives on between tests (a static of the app): each test starts and ends signed out. */
+    /**
+     * The account and the alarm time live on between tests (statics of the app): each test starts and ends
+     * signed out, as a fresh install.
+     */
     @Before
     @After
     public void signedOut() {
@@ -99,6 +103,7 @@ public class TimelineTest {
         if (account.isAccountCreated()) {
             account.logout(RuntimeEnvironment.getApplication());
         }
+        OtamaApplication.setAlarmsNotificationTime(null);
     }
 
     @Test
@@ -131,8 +136,10 @@ public class TimelineTest {
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() - 1);
         TimelineView all = current(timeline);
         await("the first page", () -> all.items != null && !all.items.isEmpty());
-        all.listView.setSelection(all.listView.getCount() - 1);
-        await("the next page", () -> all.items.size() == 22);
+        await("the next page", () -> {
+            all.listView.setSelection(all.listView.getCount() - 1);
+            return all.items.size() == 22;
+        });
 
         String kuro = server.signUp("くろ", "kuro@example.com", "password1");
         send("PUT", "/items/214", kuro, "price=250");
@@ -153,15 +160,8 @@ public class TimelineTest {
         TimelineView all = current(timeline);
         await("the carousel", () -> all.specialPagePager != null && all.specialPagePager.getVisibility() == View.VISIBLE);
         int first = all.specialPagePager.getCurrentItem();
-        await("the next special page", () -> all.specialPagePager.getCurrentItem() == first + 1);
-        View page = null;
-        for (int i = 0; i < all.specialPagePager.getChildCount(); i++) {
-            View child = all.specialPagePager.getChildAt(i);
-            if ("ゲーム特集".equals(((SpecialPages) child.getTag()).getTitle())) {
-                page = child;
-            }
-        }
-        AppHarness.tap(page);
+        await("the next special page", () -> all.specialPagePager.getCurrentItem() == first + 1 && page(all, "ゲーム特集") != null);
+        AppHarness.tap(page(all, "ゲーム特集"));
 
         await("the genre list", () -> child(timeline) instanceof GenreItemListFragment
                 && names(((GenreItemListFragment) child(timeline)).timelineView).contains("ゲームソフト RPG"));
@@ -287,6 +287,17 @@ public class TimelineTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
+    }
+
+    /** The page of the carousel that shows this special page. */
+    private static View page(TimelineView view, String title) {
+        for (int i = 0; i < view.specialPagePager.getChildCount(); i++) {
+            View child = view.specialPagePager.getChildAt(i);
+            if (title.equals(((SpecialPages) child.getTag()).getTitle())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** Back until the genre setting view (and the tutorial it may show) is closed. */
