@@ -35,7 +35,7 @@ public final class EventBus {
 	}
 
 	/**
-	 * 引数なしの通知. リスナーには null が渡る.
+	 * 引数なしの通知. リスナーには引数としてnullを渡す (TimelineViewなどは params == null で見分ける).
 	 */
 	public static void post(final AppEvent event) {
 		postWithArgs(event, (Object[]) null);
