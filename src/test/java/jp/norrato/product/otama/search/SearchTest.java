@@ -27,14 +27,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.StartTest;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.ListSelectModel;
@@ -104,10 +102,10 @@ public class SearchTest {
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_keyword_input));
         assertEquals(View.VISIBLE, search.getView().findViewById(R.id.search_fragment_suggest).getVisibility());
         search.suggestInput.setText("アク");
-        await("suggestions", () -> "アクスタ".equals(search.suggestAdapter.getKeyword(0)));
+        AppHarness.waitFor("suggestions", () -> "アクスタ".equals(search.suggestAdapter.getKeyword(0)));
 
         search.suggestList.performItemClick(null, 0, 0);
-        await("the results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment
                 && names(((SearchResultFragment) child(search)).timeline).contains("アクスタ 主人公"));
         assertFalse(names(((SearchResultFragment) child(search)).timeline).contains("ゲームソフト RPG"));
 
@@ -122,16 +120,16 @@ public class SearchTest {
     public void theBannerAndARecommendedSearchOpenTheirLists() {
         SearchFragment search = openSearch();
         View banner = search.recommendList.findViewById(R.id.search_fragment_banner);
-        await("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        AppHarness.waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
         AppHarness.tap(banner);
-        await("the banner's genre list", () -> child(search) instanceof GenreItemListFragment
+        AppHarness.waitFor("the banner's genre list", () -> child(search) instanceof GenreItemListFragment
                 && names(((GenreItemListFragment) child(search)).timelineView).contains("ゲームソフト RPG"));
         search.getActivity().onBackPressed();
-        await("the search tab", () -> child(search) == null);
+        AppHarness.waitFor("the search tab", () -> child(search) == null);
 
-        await("the recommended searches", () -> search.recommendAdapter.getCount() == 2);
+        AppHarness.waitFor("the recommended searches", () -> search.recommendAdapter.getCount() == 2);
         search.recommendList.performItemClick(null, search.recommendList.getHeaderViewsCount() + 1, 0);
-        await("the recommended results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the recommended results", () -> child(search) instanceof SearchResultFragment
                 && !names(((SearchResultFragment) child(search)).timeline).isEmpty());
         assertEquals("[ゲームソフト RPG]", names(((SearchResultFragment) child(search)).timeline).toString());
     }
@@ -140,12 +138,12 @@ public class SearchTest {
     public void theCategoryPickerSearchesTheChosenCategory() {
         SearchFragment search = openSearch();
         AppHarness.tap(search.recommendList.findViewById(R.id.search_category_button));
-        await("the categories", () -> child(search) instanceof ListSelectFragment);
+        AppHarness.waitFor("the categories", () -> child(search) instanceof ListSelectFragment);
         pick((ListSelectFragment) child(search), "ゲーム");
-        await("the sub-categories", () -> child(search) instanceof ListSelectFragment
+        AppHarness.waitFor("the sub-categories", () -> child(search) instanceof ListSelectFragment
                 && ((ListSelectFragment) child(search)).listView.getCount() > 3);
         pick((ListSelectFragment) child(search), "ソフト");
-        await("the results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment
                 && !names(((SearchResultFragment) child(search)).timeline).isEmpty());
         assertEquals("[ゲームソフト RPG]", names(((SearchResultFragment) child(search)).timeline).toString());
     }
@@ -161,35 +159,35 @@ public class SearchTest {
         AppHarness.signIn(server, "alarm1");
         shadowOf(search.getActivity()).receiveResult(register, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("next_action", NotificationType.ALARM_SETTING));
-        await("the alarms", () -> child(search) instanceof AlarmSettingFragment);
+        AppHarness.waitFor("the alarms", () -> child(search) instanceof AlarmSettingFragment);
     }
 
     @Test
     public void detailedConditionsAndATagFromTheTagSearchGoToTheResults() {
         SearchFragment search = openSearch();
         AppHarness.tap(search.navigationBar.findViewById(R.id.navigation_bar_right_button));
-        await("the detail screen", () -> child(search) instanceof SearchDetailFragment);
+        AppHarness.waitFor("the detail screen", () -> child(search) instanceof SearchDetailFragment);
         SearchDetailFragment detail = (SearchDetailFragment) child(search);
         ((TextView) detail.getView().findViewById(R.id.keyword_input)).setText("ゲーム");
         detail.maxPriceInput.setText("3000");
         AppHarness.tap(detail.getView().findViewById(R.id.condition_button));
-        await("the qualities", () -> child(search) instanceof ListSelectFragment);
+        AppHarness.waitFor("the qualities", () -> child(search) instanceof ListSelectFragment);
         pick((ListSelectFragment) child(search), detail.getString(R.string.item_search_quality_almost_new));
-        await("the detail screen again", () -> child(search) == detail);
+        AppHarness.waitFor("the detail screen again", () -> child(search) == detail);
 
         AppHarness.tap(detail.getView().findViewById(R.id.tag_button));
-        await("the recommended tags", () -> child(search) instanceof TagSearchFragment
+        AppHarness.waitFor("the recommended tags", () -> child(search) instanceof TagSearchFragment
                 && ((TagSearchFragment) child(search)).adapter.tags.contains("アニメ"));
         TagSearchFragment tags = (TagSearchFragment) child(search);
         ((TextView) tags.headerView.findViewById(R.id.keyword_input)).setText("RP");
-        await("the tags found", () -> tags.adapter.tags.equals(Arrays.asList("RPG")));
+        AppHarness.waitFor("the tags found", () -> tags.adapter.tags.equals(Arrays.asList("RPG")));
         ListView tagList = (ListView) tags.getView().findViewById(R.id.listview);
         tagList.performItemClick(null, tagList.getHeaderViewsCount(), 0);
-        await("the detail screen with the tag", () -> child(search) == detail);
+        AppHarness.waitFor("the detail screen with the tag", () -> child(search) == detail);
         assertEquals("RPG", ((TextView) detail.getView().findViewById(R.id.tag_textview)).getText().toString());
 
         AppHarness.tap(detail.searchButton);
-        await("the results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment
                 && !names(((SearchResultFragment) child(search)).timeline).isEmpty());
         SearchResultFragment result = (SearchResultFragment) child(search);
         assertEquals("[ゲームソフト RPG]", names(result.timeline).toString());
@@ -210,16 +208,16 @@ public class SearchTest {
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_keyword_input));
         search.suggestInput.setText("アニメ");
         search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await("the results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment
                 && names(((SearchResultFragment) child(search)).timeline).size() == 2);
         SearchResultFragment result = (SearchResultFragment) child(search);
 
         AppHarness.tap(result.headerView.findViewById(R.id.search_result_sort_label));
         ListView menu = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         menu.performItemClick(null, OtamaEnum.ItemSearchOrder.ORDER_BY_HIGH_PRICE.ordinal(), 0);
-        await("the dearest first", () -> "[アクスタ 主人公, アニメ缶バッジ 5個セット]".equals(names(result.timeline).toString()));
+        AppHarness.waitFor("the dearest first", () -> "[アクスタ 主人公, アニメ缶バッジ 5個セット]".equals(names(result.timeline).toString()));
         menu.performItemClick(null, OtamaEnum.ItemSearchOrder.ORDER_BY_LOW_PRICE.ordinal(), 0);
-        await("the cheapest first", () -> "[アニメ缶バッジ 5個セット, アクスタ 主人公]".equals(names(result.timeline).toString()));
+        AppHarness.waitFor("the cheapest first", () -> "[アニメ缶バッジ 5個セット, アクスタ 主人公]".equals(names(result.timeline).toString()));
         assertTrue(((TextView) result.headerView.findViewById(R.id.search_result_sort_label)).getText().toString()
                 .contains(result.getString(R.string.search_order_by_low_price)));
     }
@@ -230,15 +228,15 @@ public class SearchTest {
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_keyword_input));
         search.suggestInput.setText("アクスタ");
         search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await("the results", () -> child(search) instanceof SearchResultFragment
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment
                 && !names(((SearchResultFragment) child(search)).timeline).isEmpty());
         SearchResultFragment result = (SearchResultFragment) child(search);
         assertEquals("[アクスタ 主人公]", names(result.timeline).toString());
         View soldOut = result.timeline.findViewById(R.id.search_result_terminate_button);
-        await("the sold-out button", () -> soldOut.isShown());
+        AppHarness.waitFor("the sold-out button", () -> soldOut.isShown());
 
         AppHarness.tap(soldOut);
-        await("the sold-out list", () -> child(search) instanceof SoldOutFragment
+        AppHarness.waitFor("the sold-out list", () -> child(search) instanceof SoldOutFragment
                 && !names(((SoldOutFragment) child(search)).timeline).isEmpty());
         assertEquals("[アクスタ 限定版]", names(((SoldOutFragment) child(search)).timeline).toString());
     }
@@ -250,17 +248,17 @@ public class SearchTest {
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_keyword_input));
         search.suggestInput.setText("ソフト");
         search.suggestInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await("the results", () -> child(search) instanceof SearchResultFragment && ((SearchResultFragment) child(search))
+        AppHarness.waitFor("the results", () -> child(search) instanceof SearchResultFragment && ((SearchResultFragment) child(search))
                 .timeline.findViewById(R.id.timeline_cell_2_item_view_favorite_button) != null);
         SearchResultFragment result = (SearchResultFragment) child(search);
         AppHarness.tap(result.timeline.findViewById(R.id.timeline_cell_2_item_view_favorite_button));
-        await("the watch", () -> get("/users/me/watches").contains("ゲームソフト RPG"));
+        AppHarness.waitFor("the watch", () -> get("/users/me/watches").contains("ゲームソフト RPG"));
 
         assertEquals(View.VISIBLE, result.alarmButton.getVisibility());
         AppHarness.tap(result.alarmButton);
         TextView yes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button);
         AppHarness.tap(yes);
-        await("the alarm set", () -> result.alarmTextView.getVisibility() == View.VISIBLE);
+        AppHarness.waitFor("the alarm set", () -> result.alarmTextView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.alarmButton.getVisibility());
         assertTrue(get("/alarms").contains("ソフト"));
     }
@@ -272,25 +270,25 @@ public class SearchTest {
         send("POST", "/alarms", "keyword=同人誌&sale_status=1&enabled=true");
         SearchFragment search = openSearch();
         AppHarness.tap(search.recommendList.findViewById(R.id.search_fragment_alarm_setting_button));
-        await("the alarms", () -> child(search) instanceof AlarmSettingFragment
+        AppHarness.waitFor("the alarms", () -> child(search) instanceof AlarmSettingFragment
                 && text(((AlarmSettingFragment) child(search)).listView).matches("(?s).*缶バッジ.*同人誌.*"));
         AlarmSettingFragment alarms = (AlarmSettingFragment) child(search);
 
         AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
-        await("switched off on the server", () -> get("/alarms").contains("\"enabled\":false"));
+        AppHarness.waitFor("switched off on the server", () -> get("/alarms").contains("\"enabled\":false"));
         AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
-        await("switched on again", () -> !get("/alarms").contains("\"enabled\":false"));
+        AppHarness.waitFor("switched on again", () -> !get("/alarms").contains("\"enabled\":false"));
 
         AppHarness.tap(alarms.navigationBar.findViewById(R.id.navigation_bar_right_button));
         AppHarness.tap(alarms.listView.getChildAt(1).findViewById(R.id.text_area));
         AppHarness.tap(alarms.getView().findViewById(R.id.alarm_list_fragment_delete_button));
-        await("one alarm left", () -> alarms.listView.getCount() == 1);
+        AppHarness.waitFor("one alarm left", () -> alarms.listView.getCount() == 1);
         assertTrue(!get("/alarms").contains("同人誌") && get("/alarms").contains("缶バッジ"));
 
         // Deleted meanwhile on another device: the server refuses the switch and it turns back.
         send("DELETE", "/alarms?alarm_id=" + AlarmListAdapter.getSearchParamStore(0).getId(), null);
         AppHarness.tap(alarms.listView.getChildAt(0).findViewById(R.id.alarm_button));
-        await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AlarmListAdapter.getSearchParamStore(0).isAlarmEnable());
     }
 
@@ -313,7 +311,7 @@ public class SearchTest {
     public void theDetailScreenKeepsPricesInRangeAndSearchesNothingWithoutAnyCondition() {
         SearchFragment search = openSearch();
         AppHarness.tap(search.navigationBar.findViewById(R.id.navigation_bar_right_button));
-        await("the detail screen", () -> child(search) instanceof SearchDetailFragment);
+        AppHarness.waitFor("the detail screen", () -> child(search) instanceof SearchDetailFragment);
         SearchDetailFragment detail = (SearchDetailFragment) child(search);
         AppHarness.tap(detail.searchButton);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -334,7 +332,7 @@ public class SearchTest {
 
     /** Every text shown under the view. */
     private static String text(View view) {
-        return StartTest.visibleText(view);
+        return AppHarness.visibleText(view);
     }
 
     /** The server's answer to a GET with the app's cookies. */
@@ -416,13 +414,5 @@ public class SearchTest {
             }
         }
         return names;
-    }
-
-    /** Waits as AppHarness.waitFor does, with the app's clock going on meanwhile, so its delayed steps run. */
-    private static void await(String what, BooleanSupplier condition) {
-        AppHarness.waitFor(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -26,7 +26,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.AppHarness;
@@ -35,7 +34,6 @@ import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.StartTest;
 import jp.norrato.product.otama.WebViewFragment;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Genre;
@@ -121,7 +119,7 @@ public class TimelineTest {
         AppHarness.tap(title(timeline, "ゲーム"));
         assertEquals(3, timeline.pager.getCurrentItem() % timeline.genres.size());
         TimelineView games = current(timeline);
-        await("the game page", () -> text(games).contains("ゲームソフト RPG"));
+        AppHarness.waitFor("the game page", () -> text(games).contains("ゲームソフト RPG"));
         assertFalse(text(games).contains("アイドル ライブDVD"));
         TimelineCellItemView cat = cell(games, "ねこのぬいぐるみ");
         assertEquals("600", cat.price.getText().toString());
@@ -135,20 +133,20 @@ public class TimelineTest {
         TimelineFragment timeline = start();
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() - 1);
         TimelineView all = current(timeline);
-        await("the first page", () -> all.items != null && !all.items.isEmpty());
-        await("the next page", () -> {
+        AppHarness.waitFor("the first page", () -> all.items != null && !all.items.isEmpty());
+        AppHarness.waitFor("the next page", () -> {
             all.listView.setSelection(all.listView.getCount() - 1);
             return all.items.size() == 22;
         });
 
         String kuro = server.signUp("くろ", "kuro@example.com", "password1");
         send("PUT", "/items/214", kuro, "price=250");
-        await("the top of the list", () -> {
+        AppHarness.waitFor("the top of the list", () -> {
             all.listView.scrollListBy(-1000);
             return !all.listView.canScrollVertically(-1);
         });
         pull(all.pullToRefresh);
-        await("the reloaded price", () -> cell(all, "ガチャ缶バッジ 14") != null
+        AppHarness.waitFor("the reloaded price", () -> cell(all, "ガチャ缶バッジ 14") != null
                 && "250".equals(cell(all, "ガチャ缶バッジ 14").price.getText().toString()));
     }
 
@@ -158,12 +156,12 @@ public class TimelineTest {
         // At once: a swipe's settling never ends here (nothing draws), and the carousel waits for it.
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() - 1, false);
         TimelineView all = current(timeline);
-        await("the carousel", () -> all.specialPagePager != null && all.specialPagePager.getVisibility() == View.VISIBLE);
+        AppHarness.waitFor("the carousel", () -> all.specialPagePager != null && all.specialPagePager.getVisibility() == View.VISIBLE);
         int first = all.specialPagePager.getCurrentItem();
-        await("the next special page", () -> all.specialPagePager.getCurrentItem() == first + 1 && page(all, "ゲーム特集") != null);
+        AppHarness.waitFor("the next special page", () -> all.specialPagePager.getCurrentItem() == first + 1 && page(all, "ゲーム特集") != null);
         AppHarness.tap(page(all, "ゲーム特集"));
 
-        await("the genre list", () -> child(timeline) instanceof GenreItemListFragment
+        AppHarness.waitFor("the genre list", () -> child(timeline) instanceof GenreItemListFragment
                 && names(((GenreItemListFragment) child(timeline)).timelineView).contains("ゲームソフト RPG"));
         GenreItemListFragment list = (GenreItemListFragment) child(timeline);
         assertEquals("ゲーム", ((TextView) list.getView().findViewById(R.id.navigation_bar_title)).getText().toString());
@@ -175,14 +173,14 @@ public class TimelineTest {
         // A returning user: the genre picker of the first run is behind them.
         PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "my_item_list_genre_select_first", true);
         TimelineFragment timeline = start();
-        await("the popup", () -> timeline.popupWindow != null && timeline.popupWindow.isShowing());
+        AppHarness.waitFor("the popup", () -> timeline.popupWindow != null && timeline.popupWindow.isShowing());
         PopupView popup = (PopupView) timeline.popupWindow.getContentView();
         assertEquals(server.url() + "/images/popup-7.png", shadowOf(popup.mWebView).getLastLoadedUrl());
 
         shadowOf(popup.mWebView).getWebViewClient().shouldOverrideUrlLoading(popup.mWebView,
                 "otamart://open_webview?url=" + server.url() + "/images/campaign.png");
         assertEquals(null, timeline.popupWindow);
-        await("the web page", () -> child(timeline) instanceof WebViewFragment);
+        AppHarness.waitFor("the web page", () -> child(timeline) instanceof WebViewFragment);
     }
 
     @Test
@@ -198,7 +196,7 @@ public class TimelineTest {
         assertTrue(get(url).contains("ゲーム"));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "otamart://genre_select?genre_id=2");
-        await("the my list", () -> current(timeline) != null && names(current(timeline)).contains("ゲームソフト RPG"));
+        AppHarness.waitFor("the my list", () -> current(timeline) != null && names(current(timeline)).contains("ゲームソフト RPG"));
         assertEquals(1, timeline.pager.getCurrentItem() % timeline.genres.size());
         assertFalse(names(current(timeline)).contains("アイドル ライブDVD"));
     }
@@ -209,11 +207,11 @@ public class TimelineTest {
         Item item = new Item(new org.json.JSONObject(get("/items/201")));
         // What the listing screen posts once the server has the item.
         EventBus.postWithArgs(AppEvent.ADD_NEW_ITEM, item);
-        await("the popup", () -> timeline.exhibitCompleteWindow != null && timeline.exhibitCompleteWindow.isShowing());
+        AppHarness.waitFor("the popup", () -> timeline.exhibitCompleteWindow != null && timeline.exhibitCompleteWindow.isShowing());
         ExhibitCompletePopupView popup = (ExhibitCompletePopupView) timeline.exhibitCompleteWindow.getContentView();
 
         AppHarness.tap(popup.findViewById(R.id.popup_exhibit_comlpete_go_item_share));
-        await("the share", () -> shadowOf(timeline.getActivity()).peekNextStartedActivity() != null);
+        AppHarness.waitFor("the share", () -> shadowOf(timeline.getActivity()).peekNextStartedActivity() != null);
         Intent share = AppHarness.nextStarted(timeline.getActivity());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("「ガチャ缶バッジ 1」を出品しました"));
@@ -225,15 +223,15 @@ public class TimelineTest {
         TimelineFragment timeline = start();
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
         TimelineView games = current(timeline);
-        await("the game page", () -> cell(games, "ゲームソフト RPG") != null);
+        AppHarness.waitFor("the game page", () -> cell(games, "ゲームソフト RPG") != null);
 
         AppHarness.tap(cell(games, "ゲームソフト RPG").favoriteButton);
-        await("the watch on the server", () -> get("/users/me/watches").contains("ゲームソフト RPG"));
+        AppHarness.waitFor("the watch on the server", () -> get("/users/me/watches").contains("ゲームソフト RPG"));
         assertEquals(R.drawable.itemlist_favorite_on,
                 shadowOf(cell(games, "ゲームソフト RPG").favoriteButton.getDrawable()).getCreatedFromResId());
 
         AppHarness.tap(cell(games, "ゲームソフト RPG").favoriteButton);
-        await("the watch removed", () -> !get("/users/me/watches").contains("ゲームソフト RPG"));
+        AppHarness.waitFor("the watch removed", () -> !get("/users/me/watches").contains("ゲームソフト RPG"));
         assertEquals(R.drawable.itemlist_favorite_off,
                 shadowOf(cell(games, "ゲームソフト RPG").favoriteButton.getDrawable()).getCreatedFromResId());
     }
@@ -244,12 +242,12 @@ public class TimelineTest {
         TimelineFragment timeline = start();
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
         TimelineView games = current(timeline);
-        await("the game page", () -> cell(games, "ゲームソフト RPG") != null);
+        AppHarness.waitFor("the game page", () -> cell(games, "ゲームソフト RPG") != null);
         // Watched meanwhile from another device: the server answers that it is watched already.
         send("POST", "/users/me/watches", CookieManager.getInstance().getCookie(server.url()), "item_id=103");
 
         AppHarness.tap(cell(games, "ゲームソフト RPG").favoriteButton);
-        await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.itemlist_favorite_off,
                 shadowOf(cell(games, "ゲームソフト RPG").favoriteButton.getDrawable()).getCreatedFromResId());
     }
@@ -259,7 +257,7 @@ public class TimelineTest {
         TimelineFragment timeline = start();
         timeline.pager.setCurrentItem(timeline.pager.getCurrentItem() + 2);
         TimelineView games = current(timeline);
-        await("the game page", () -> cell(games, "ねこのぬいぐるみ") != null);
+        AppHarness.waitFor("the game page", () -> cell(games, "ねこのぬいぐるみ") != null);
 
         AppHarness.tap(cell(games, "ねこのぬいぐるみ").favoriteButton);
         Intent register = AppHarness.nextStarted(timeline.getActivity());
@@ -269,7 +267,7 @@ public class TimelineTest {
         AppHarness.signIn(server, "watcher2");
         shadowOf(timeline.getActivity()).receiveResult(register, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("next_action", NotificationType.WATCH));
-        await("the watch on the server", () -> get("/users/me/watches").contains("ねこのぬいぐるみ"));
+        AppHarness.waitFor("the watch on the server", () -> get("/users/me/watches").contains("ねこのぬいぐるみ"));
     }
 
     // -- helpers --
@@ -277,16 +275,8 @@ public class TimelineTest {
     private static TimelineFragment start() {
         MainActivity main = AppHarness.startAgreed();
         TimelineFragment timeline = (TimelineFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
-        await("the server's genres", () -> timeline.genres.size() == 7);
+        AppHarness.waitFor("the server's genres", () -> timeline.genres.size() == 7);
         return timeline;
-    }
-
-    /** Waits as AppHarness.waitFor does, with the app's clock going on meanwhile, so its delayed steps run. */
-    private static void await(String what, BooleanSupplier condition) {
-        AppHarness.waitFor(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The page of the carousel that shows this special page. */
@@ -345,7 +335,7 @@ public class TimelineTest {
     }
 
     private static String text(View view) {
-        return StartTest.visibleText(view);
+        return AppHarness.visibleText(view);
     }
 
     private static TimelineCellItemView cell(View root, String name) {
