@@ -31,9 +31,11 @@ public final class AppHarness {
      */
     public static void pointAt(ApiServer server) {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // The app keeps its account in a static that outlives a test: each test starts signed out.
+        // The app keeps its account and alarm time in statics that outlive a test: each test starts
+        // signed out, as a fresh install.
         jp.norrato.product.otama.api.model.Account.getSharedInstance(RuntimeEnvironment.getApplication())
                 .logout(RuntimeEnvironment.getApplication());
+        jp.norrato.product.otama.OtamaApplication.setAlarmsNotificationTime(null);
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "server_url", server.url());
         ApiHelper.loadServerUrl(RuntimeEnvironment.getApplication());
     }

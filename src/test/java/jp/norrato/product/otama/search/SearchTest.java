@@ -31,9 +31,7 @@ import java.util.List;
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
-import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.ListSelectModel;
 import jp.norrato.product.otama.api.model.OtamaEnum;
@@ -42,7 +40,6 @@ import jp.norrato.product.otama.select.ListSelectFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.timeline.TimelineView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,20 +77,6 @@ public class SearchTest {
     @Before
     public void pointAtServer() {
         AppHarness.pointAt(server);
-    }
-
-    /**
-     * The account and the alarm time live on between tests (statics of the app): each test starts and ends
-     * signed out, as a fresh install.
-     */
-    @Before
-    @After
-    public void signedOut() {
-        Account account = Account.getSharedInstance(RuntimeEnvironment.getApplication());
-        if (account.isAccountCreated()) {
-            account.logout(RuntimeEnvironment.getApplication());
-        }
-        OtamaApplication.setAlarmsNotificationTime(null);
     }
 
     @Test

@@ -32,10 +32,8 @@ import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.NotificationType;
-import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.WebViewFragment;
-import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Genre;
 import jp.norrato.product.otama.api.model.Item;
 import jp.norrato.product.otama.api.model.PopupManager;
@@ -44,7 +42,6 @@ import jp.norrato.product.otama.genre.GenreItemListFragment;
 import jp.norrato.product.otama.setting.RegisterUserActivity;
 import jp.norrato.product.otama.util.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,20 +85,6 @@ public class TimelineTest {
     public void pointAtServer() {
         AppHarness.pointAt(server);
         PopupManager.mInstance = null;
-    }
-
-    /**
-     * The account and the alarm time live on between tests (statics of the app): each test starts and ends
-     * signed out, as a fresh install.
-     */
-    @Before
-    @After
-    public void signedOut() {
-        Account account = Account.getSharedInstance(RuntimeEnvironment.getApplication());
-        if (account.isAccountCreated()) {
-            account.logout(RuntimeEnvironment.getApplication());
-        }
-        OtamaApplication.setAlarmsNotificationTime(null);
     }
 
     @Test
