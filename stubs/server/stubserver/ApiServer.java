@@ -184,6 +184,11 @@ public final class ApiServer {
 
     public void stop() { http.stop(0); }
 
+    private volatile long latency;
+
+    /** A slow network: each answer first waits this long (0, the default, answers at once). */
+    public void setLatency(long millis) { latency = millis; }
+
     /** Billing stand-in: while true, payments (and point purchases) complete at once; false leaves them unpaid. */
     public void setBillingPaid(boolean paid) { synchronized (store) { store.billingPaid = paid; } }
 
@@ -223,6 +228,7 @@ public final class ApiServer {
         Resp resp;
         String cookie = null;
         try (InputStream in = ex.getRequestBody()) {
+            if (latency > 0) Thread.sleep(latency);
             Req r = new Req(ex, in.readAllBytes());
             Object out = null;
             boolean found = false;

@@ -21,10 +21,10 @@ final class ItemDetailFragment$19$1 implements ResultListener {
       this.this$1.this$0.refreshHeader();
       // The flag still holds the old value here, so enabled means notifications were just turned
       // off.
-      String message = this.this$1.this$0.getString(this.this$1.this$0.commentNotifyEnabled?R.string.item_comment_notify_off_toast:R.string.item_comment_notify_on_toast);
+      String message = this.this$1.this$0.getString(this.this$1.this$0.commentNotifyOn?R.string.item_comment_notify_off_toast:R.string.item_comment_notify_on_toast);
       Toast.makeText(this.this$1.this$0.getContext(), message, Toast.LENGTH_LONG).show();
       // Flipped only after success, keeping the flag in step with the server.
-      this.this$1.this$0.commentNotifyEnabled = !this.this$1.this$0.commentNotifyEnabled;
+      this.this$1.this$0.commentNotifyOn = !this.this$1.this$0.commentNotifyOn;
    }
 
    @Override

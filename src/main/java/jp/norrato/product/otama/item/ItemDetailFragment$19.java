@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.ItemApi$12;
+import jp.norrato.product.otama.api.NotifySettingPutRequest;
 import jp.norrato.product.otama.api.ResultListener;
 
 /**
@@ -25,10 +25,10 @@ final class ItemDetailFragment$19 implements ConfirmListener {
          Context context = this.this$0.getContext();
          long itemId = this.this$0.itemId;
          // The local flag is not changed here; ItemDetailFragment$19$1 flips it on success.
-         boolean enable = !this.this$0.commentNotifyEnabled;
+         boolean enable = !this.this$0.commentNotifyOn;
          ResultListener listener = new ItemDetailFragment$19$1(this);
          CookieHttpRequest request = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
-         request.setCallback(new ItemApi$12(context, request, listener, itemId, enable, listener));
+         request.setListener(new NotifySettingPutRequest(context, request, listener, itemId, enable, listener));
          request.execute();
       }
 

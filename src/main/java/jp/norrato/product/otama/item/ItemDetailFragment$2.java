@@ -2,7 +2,7 @@ package jp.norrato.product.otama.item;
 
 import jp.norrato.product.otama.OnItemChosenListener;
 import jp.norrato.product.otama.R;
-import jp.norrato.product.otama.api.ItemApi;
+import jp.norrato.product.otama.api.ItemApi2;
 
 /**
  * Seller menu dispatch by the chosen string resource; the index is ignored.
@@ -20,18 +20,18 @@ final class ItemDetailFragment$2 implements OnItemChosenListener {
       if(this.this$0.getActivity() != null && this.this$0.getView() != null) {
          switch(resId) {
          case R.string.item_edit_button:
-            ItemDetailFragment.access$7500(this.this$0);
+            this.this$0.onEditSelected();
             break;
          case R.string.item_set_suspend_button:
-            ItemDetailFragment.access$7600(this.this$0);
+            this.this$0.onSuspendSelected();
             break;
          case R.string.item_delete_suspend_button:
             this.this$0.refreshDeals();
             // Cancelling the suspension is the only choice that calls the API directly from here.
-            ItemApi.cancelSuspend(this.this$0.getActivity(), this.this$0.itemId, new ItemDetailFragment$2$1(this));
+            ItemApi2.cancelSuspend(this.this$0.getActivity(), this.this$0.itemId, new ItemDetailFragment$2$1(this));
             break;
          case R.string.item_remove_button:
-            ItemDetailFragment.access$6500(this.this$0);
+            this.this$0.showRemoveDialog();
          }
       }
 

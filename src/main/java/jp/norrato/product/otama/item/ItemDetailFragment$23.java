@@ -17,8 +17,8 @@ final class ItemDetailFragment$23 implements Runnable {
    @Override
    public void run() {
       if(this.this$0.getActivity() != null && this.this$0.getView() != null) {
-         ItemDetailFragment.access$5800(this.this$0, this.val$view);
-         this.this$0.itemHelper.bind(this.this$0.item.getItemId(), this.this$0);
+         this.this$0.setupItem(this.val$view);
+         this.this$0.recommendList.loadRecommendItems(this.this$0.item.getItemId(), this.this$0);
          this.this$0.loadItemInfo();
       }
 

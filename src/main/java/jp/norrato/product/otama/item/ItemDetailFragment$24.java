@@ -25,8 +25,8 @@ final class ItemDetailFragment$24 implements ResultListener {
       this.this$0.refreshHeader();
       // Also requires a loaded item, since the list is drawn relative to it.
       if(this.this$0.getActivity() != null && this.this$0.getView() != null && this.this$0.item != null) {
-         this.this$0.itemList = list;
-         ItemDetailFragment.access$6200(this.this$0, this.val$view);
+         this.this$0.comments = list;
+         this.this$0.bindComments(this.val$view);
       }
 
    }

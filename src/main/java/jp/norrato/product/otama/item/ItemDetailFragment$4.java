@@ -15,7 +15,7 @@ final class ItemDetailFragment$4 implements ConfirmListener {
    @Override
    public void onConfirm(boolean bCom) {
       if(this.this$0.getActivity() != null && this.this$0.getView() != null && bCom) {
-         ItemDetailFragment.access$6700(this.this$0);
+         this.this$0.suspendItem();
       }
 
    }

@@ -16,7 +16,7 @@ final class ItemDetailFragment$5 implements ConfirmListener {
    @Override
    public void onConfirm(boolean bCom) {
       if(this.this$0.getActivity() != null && this.this$0.getView() != null && bCom) {
-         ExhibitFragment f = ExhibitFragment.newInstance(this.this$0.item);
+         ExhibitFragment f = ExhibitFragment.newInstanceForEdit(this.this$0.item);
          this.this$0.addFragmentDelayed(f, "ItemFragment");
       }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.product.otama.api.ApiHelper;
-import jp.norrato.product.otama.api.ItemApi$2;
+import jp.norrato.product.otama.api.ItemDeleteRequest;
 import jp.norrato.product.otama.api.ResultListener;
 
 /**
@@ -26,7 +26,7 @@ final class ItemDetailFragment$6 implements ConfirmListener {
          ResultListener listener = new ItemDetailFragment$6$1(this);
          CookieHttpRequest request = new CookieHttpRequest(activity, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
          // The same listener fills both listener arguments of ItemApi$2.
-         request.setCallback(new ItemApi$2(activity, request, listener, itemId, listener));
+         request.setListener(new ItemDeleteRequest(activity, request, listener, itemId, listener));
          request.execute();
       }
 

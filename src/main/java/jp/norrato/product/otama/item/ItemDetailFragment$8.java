@@ -23,7 +23,7 @@ final class ItemDetailFragment$8 implements ResultListener {
    @Override
    public void onSuccess(Object obj) {
       AnalyticsUtil.trackWatchRegister("ITEM_DETAIL");
-      AnalyticsUtil.trackWatchItemDetail(this.this$0.referrer);
+      AnalyticsUtil.trackWatchItemDetail(this.this$0.referer);
       this.this$0.refreshHeader();
       this.this$0.showToastRes(R.string.item_watch_toast);
       if(this.this$0.getActivity() != null && this.this$0.getView() != null) {
@@ -31,7 +31,7 @@ final class ItemDetailFragment$8 implements ResultListener {
          this.this$0.item.addWatchCount();
          Item item = (Item)AppUtils.deepCopy(this.this$0.item);
          EventBus.postWithArgs(AppEvent.WATCH_ITEM_ADD, new Object[]{item});
-         ItemDetailFragment.access$6400(this.this$0, this.this$0.contentView);
+         this.this$0.bindItemViews(this.this$0.rootView);
       }
    }
 
@@ -41,7 +41,7 @@ final class ItemDetailFragment$8 implements ResultListener {
       this.this$0.showError(error);
       // The error "already watching" still redraws, so the watch state matches the server.
       if(this.this$0.getActivity() != null && this.this$0.getView() != null && OtamaError.ErrorType.ITEM_WATCHING.match(error)) {
-         ItemDetailFragment.access$6400(this.this$0, this.this$0.contentView);
+         this.this$0.bindItemViews(this.this$0.rootView);
       }
 
    }

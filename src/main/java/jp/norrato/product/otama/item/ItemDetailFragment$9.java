@@ -30,7 +30,7 @@ final class ItemDetailFragment$9 implements ResultListener {
          this.this$0.item.delWatchCount();
          Item item = (Item)AppUtils.deepCopy(this.this$0.item);
          EventBus.postWithArgs(AppEvent.WATCH_ITEM_REMOVE, new Object[]{item});
-         ItemDetailFragment.access$6400(this.this$0, this.this$0.contentView);
+         this.this$0.bindItemViews(this.this$0.rootView);
       }
    }
 
@@ -40,7 +40,7 @@ final class ItemDetailFragment$9 implements ResultListener {
       this.this$0.showError(error);
       // The error "not watching" also redraws to resync the watch state.
       if(this.this$0.getActivity() != null && this.this$0.getView() != null && OtamaError.ErrorType.ITEM_NOT_WATCHING.match(error)) {
-         ItemDetailFragment.access$6400(this.this$0, this.this$0.contentView);
+         this.this$0.bindItemViews(this.this$0.rootView);
       }
 
    }

@@ -40,7 +40,6 @@ import jp.norrato.product.otama.EntryPoint;
 import jp.norrato.product.otama.NotificationType;
 import jp.norrato.product.otama.OtamaApplication;
 import jp.norrato.product.otama.PopupListView;
-import jp.norrato.product.otama.OnItemChosenListener;
 import jp.norrato.product.otama.R;
 import jp.norrato.product.otama.SpanLinkMovementMethod;
 import jp.norrato.product.otama.api.BuyRequestApi;
@@ -75,7 +74,6 @@ import jp.norrato.product.otama.view.LongCallback;
 import jp.norrato.product.otama.view.MyImageButton;
 import jp.norrato.product.otama.view.MyLinearLayout;
 import jp.norrato.product.otama.view.MyTextView;
-import jp.norrato.product.otama.view.PairCallback;
 import jp.norrato.product.otama.view.RecommendItemListView;
 import jp.norrato.product.otama.view.StringCallback;
 import jp.norrato.product.otama.view.TextLinkWithIconView;
@@ -200,36 +198,12 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         bottomHelpView = (TextLinkWithIconView)rootView.findViewById(R.id.item_fragment_help_view_bottom);
 
         bottomHelpView.setGravity(Gravity.TOP | Gravity.LEFT);
-        bottomHelpView.setListener(new PairCallback() {
-
-            @Override
-            public void onTextAction(String key, String title) {
-                if ("report".equals(key)) {
-                    openItemOrLogin(item);
-                    return;
-                }
-                if (key != null && key.startsWith("http")) {
-                    openWebPage(title, key, EntryPoint.FROM_OTHER);
-                }
-            }
-        });
+        bottomHelpView.setListener(new ItemDetailFragment$12(this));
 
         topHelpView = (TextLinkWithIconView)rootView.findViewById(R.id.item_fragment_help_view_top);
         topHelpView.addLink(R.string.help_guide_buy, R.drawable.icon_link_guide,
                 getUrlString(R.string.url_guide_buy));
-        topHelpView.setListener(new PairCallback() {
-
-            @Override
-            public void onTextAction(String key, String title) {
-                if ("report".equals(key)) {
-                    openItemOrLogin(item);
-                    return;
-                }
-                if (key != null && key.startsWith("http")) {
-                    openWebPage(title, key, EntryPoint.FROM_OTHER);
-                }
-            }
-        });
+        topHelpView.setListener(new ItemDetailFragment$22(this));
 
         // 商品データが渡されていない場合は取得する
         if (item == null) {
@@ -239,21 +213,16 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             refreshDeals();
             loadItemInfo();
 
+            // レコメンド
+            recommendList.loadRecommendItems(itemId, this);
+
         } else {
             final View root = rootView;
             // bindItemViews reads view widths to size the title and wrap the tags. Those widths
             // are zero before the first layout pass, so setup is delayed by 100ms when the item
             // came in through the arguments.
-            new Handler().postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    setupItem(root);
-                }
-            }, 100);
+            new Handler().postDelayed(new ItemDetailFragment$23(this, root), 100);
         }
-        // レコメンド
-        recommendList.loadRecommendItems(itemId, this);
 
         return rootView;
     }
@@ -323,33 +292,12 @@ public final class ItemDetailFragment extends BaseOtamaFragment
     @Override
     public void scrollToTop() {
         if (getActivity() != null && navigationBar != null) {
-            // The order of these entries must match the positions handled in onItemSelected: 0
-            // edit, 1 suspend or unsuspend, 2 remove.
             int[] menuItems = {
                     R.string.item_edit_button,
                     item.ismSuspended() ? R.string.item_delete_suspend_button : R.string.item_set_suspend_button,
                     R.string.item_remove_button
             };
-            PopupListView listView = new PopupListView(getActivity(), menuItems,
-                    new OnItemChosenListener() {
-
-                        @Override
-                        public void onItemChosen(int position, int resId) {
-                            switch (position) {
-                                case 0:
-                                    onEditSelected();
-                                    break;
-                                case 1:
-                                    onSuspendSelected();
-                                    break;
-                                case 2:
-                                    showRemoveDialog();
-                                    break;
-                                default:
-                                    break;
-                            }
-                        }
-                    });
+            PopupListView listView = new PopupListView(getActivity(), menuItems, new ItemDetailFragment$2(this));
             // The negative vertical offset makes the drop-down open over the navigation bar
             // instead of below it.
             new TransparentPopupWindow(getActivity(), listView, (byte)0).showAsDropDown(navigationBar, 0,
@@ -401,89 +349,41 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
     private void watchItem() {
         refreshDeals();
-        WatchListApi.addWatch(getActivity(), item.getItemId(), new OnComplete() {
-
-            @Override
-            public void onResponse(Response response) {
-                AnalyticsUtil.trackWatchRegister(getScreenName());
-            }
-        });
+        WatchListApi.addWatch(getActivity(), item.getItemId(), new ItemDetailFragment$8(this));
     }
 
     /**
      * 出品を一時停止する
      */
-    private void suspendItem() {
+    void suspendItem() {
         refreshDeals();
-        ItemApi2.suspendItem(getActivity(), itemId, new OnComplete() {
-
-            @Override
-            public void onResponse(Response response) {
-                loadItemInfo();
-            }
-        });
+        ItemApi2.suspendItem(getActivity(), itemId, new ItemDetailFragment$3(this));
     }
 
-    private void onEditSelected() {
+    void onEditSelected() {
         // A requested item asks for confirmation before editing. A normal item goes straight to
         // the editor. Any other status does nothing.
         if (OtamaEnum.ItemStatus.STATUS_REQUESTED.equals(item.getStatus())) {
-            showConfirm(getString(R.string.before_edit_item_confirm_dialog_message), new ConfirmListener() {
-
-                @Override
-                public void onConfirm(boolean yes) {
-                    if (!yes) return;
-                    pushFragmentWithStack(ExhibitFragment.newInstanceForEdit(item), true, "ItemFragment");
-                }
-            });
+            showConfirm(getString(R.string.before_edit_item_confirm_dialog_message), new ItemDetailFragment$5(this));
         } else if (OtamaEnum.ItemStatus.STATUS_NORMAL.equals(item.getStatus())) {
             pushFragmentWithStack(ExhibitFragment.newInstanceForEdit(item), true, "ItemFragment");
         }
     }
 
-    private void onSuspendSelected() {
+    void onSuspendSelected() {
         // The same status rules as editing apply: confirm when requested, suspend at once when
         // normal, otherwise ignore.
         if (OtamaEnum.ItemStatus.STATUS_REQUESTED.equals(item.getStatus())) {
-            showConfirm(getString(R.string.item_set_suspend_dialog_message), new ConfirmListener() {
-
-                @Override
-                public void onConfirm(boolean yes) {
-                    if (!yes) return;
-                    suspendItem();
-                }
-            });
+            showConfirm(getString(R.string.item_set_suspend_dialog_message), new ItemDetailFragment$4(this));
         } else if (OtamaEnum.ItemStatus.STATUS_NORMAL.equals(item.getStatus())) {
             suspendItem();
         }
     }
 
-    private void showRemoveDialog() {
+    void showRemoveDialog() {
         String message = getString(R.string.item_remove_dialog_message);
         MessageDialog.showConfirmOnMainThread(getActivity(), getString(R.string.confirm), message,
-                getString(R.string.yes), getString(R.string.cancel), new ConfirmListener() {
-
-                    @Override
-                    public void onConfirm(boolean yes) {
-                        if (!yes) return;
-                        refreshDeals();
-                        ItemApi2.deleteItem(getActivity(), itemId, new OnComplete() {
-
-                            @Override
-                            public void onResponse(Response response) {
-                                // The delete request may have shown progress through refreshDeals,
-                                // so it is hidden before leaving the screen. The screen is popped
-                                // only on success.
-                                if (isDropdownShowing()) {
-                                    refreshHeader();
-                                }
-                                if (isSuccess(response)) {
-                                    popFragment();
-                                }
-                            }
-                        });
-                    }
-                });
+                getString(R.string.yes), getString(R.string.cancel), new ItemDetailFragment$6(this));
     }
 
     @Override
@@ -595,11 +495,15 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     item = (Item)response.getResObj();
                     // bindItemViews sizes the title from view widths, which are zero before the
                     // first layout pass (the title loop then never ends): setup is delayed by
-                    // 100ms as on the arguments path, for a fetch that answers sooner.
+                    // 100ms as on the arguments path, for a fetch that answers sooner, and runs
+                    // only while the page is still attached.
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (getActivity() == null || getView() == null) {
+                                return;
+                            }
                             setupItem(root);
                         }
                     }, 100);
@@ -615,11 +519,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
         return response.getError() != null;
     }
 
-    private static boolean isSuccess(Response response) {
-        return !isError(response);
-    }
-
-    private void setupItem(final View root) {
+    void setupItem(final View root) {
         // seller must be set before bindItemViews, because the own-item checks there read it.
         seller = item.getSeller();
 
@@ -631,17 +531,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
         // コメントは別の通信を使う
         if (item != null) {
-            OnComplete listener = new OnComplete() {
-
-                @Override
-                public void onResponse(Response response) {
-                    if (isError(response)) {
-                        return;
-                    }
-                    comments = ((ItemMessageList)response.getResObj()).getItemMessages();
-                    bindComments(root);
-                }
-            };
+            ItemDetailFragment$24 listener = new ItemDetailFragment$24(this, root);
 
             // 最後の3つを対象
             int offset = item.getCommentCount() - 3;
@@ -657,7 +547,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
      *
      * @param root
      */
-    private void bindComments(final View root) {
+    void bindComments(final View root) {
         // The comment response is asynchronous, so the fragment may already be detached when it
         // arrives.
         if (!isAdded()) {
@@ -739,14 +629,14 @@ public final class ItemDetailFragment extends BaseOtamaFragment
      *
      * @param root
      */
-    private void bindItemViews(View root) {
+    void bindItemViews(View root) {
         // Links are rebuilt on every setup, so the old ones are removed first to avoid duplicates.
         bottomHelpView.removeAllViews();
         bottomHelpView.addLink(R.string.help_trade_flow, R.drawable.icon_link_beginner,
                 getUrlString(R.string.url_trade_flow));
         bottomHelpView.addLink(R.string.help_guide_buy, R.drawable.icon_link_guide, getUrlString(R.string.url_guide_buy));
         bottomHelpView.addLink(R.string.help_faq_buy, R.drawable.icon_link_question,
-                getUrlString(R.string.url_guide_buy));
+                getUrlString(R.string.url_faq_buy));
 
         // The report link is offered only on other users' items. Its key "report" is matched in
         // the link listener.
@@ -1134,13 +1024,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                 if (item.isWatching()) {
                     // ウォッチ解除
                     refreshDeals();
-                    WatchListApi.removeWatch(getActivity(), item.getItemId(), new OnComplete() {
-
-                        @Override
-                        public void onResponse(Response response) {
-                            AnalyticsUtil.trackWatchUnregister(getScreenName());
-                        }
-                    });
+                    WatchListApi.removeWatch(getActivity(), item.getItemId(), new ItemDetailFragment$9(this));
                 } else {
                     watchItem();
                 }
@@ -1165,13 +1049,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     if (item.ismSuspended()) {
                         // 一時停止の解除
                         refreshDeals();
-                        ItemApi2.cancelSuspend(getActivity(), itemId, new OnComplete() {
-
-                            @Override
-                            public void onResponse(Response response) {
-                                loadItemInfo();
-                            }
-                        });
+                        ItemApi2.cancelSuspend(getActivity(), itemId, new ItemDetailFragment$7(this));
                     } else {
                         // The own-item action follows the same status order as the panel: from
                         // accepted or force canceled it opens the deal, requested opens the
@@ -1273,38 +1151,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
             final String cancel = getString(R.string.cancel);
 
             MessageDialog.showConfirmOnMainThread(getActivity(), getString(R.string.confirm), actionMessage, ok,
-                    cancel, new ConfirmListener() {
-
-                        @Override
-                        public void onConfirm(boolean yes) {
-                            if (!yes) return;
-                            if (commentNotifyOn) {
-                                WatchListApi.disCommentNotification(getActivity(), item.getItemId(),
-                                        new OnComplete() {
-
-                                            @Override
-                                            public void onResponse(Response response) {
-                                                if (isSuccess(response)) {
-                                                    commentNotifyOn = false;
-                                                }
-                                            }
-                                        });
-                            } else {
-                                WatchListApi.addCommentNotification(getActivity(), item.getItemId(),
-                                        new OnComplete() {
-
-                                            @Override
-                                            public void onResponse(Response response) {
-                                                if (isSuccess(response)) {
-                                                    commentNotifyOn = true;
-                                                }
-                                            }
-                                        });
-                            }
-
-                        }
-
-                    });
+                    cancel, new ItemDetailFragment$19(this));
         }
 
         super.onClick(v);
@@ -1425,12 +1272,7 @@ public final class ItemDetailFragment extends BaseOtamaFragment
                     setupItem(rootView);
                 }
 
-                detailScroll.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                    }
-                });
+                detailScroll.post(new ItemDetailFragment$20(this));
             }
         }
         super.onEvent(event, args);

@@ -27,9 +27,9 @@ class LicenseInfoFragment$1 extends AsyncTask<Void, Void, String> {
     private String loadLicenseText() {
         BufferedReader reader = null;
         StringBuffer licenseText = new StringBuffer();
-        // The text returned by access$5200 comes first, then the raw license resource line by
-        // line, each line ending in '\n'.
-        licenseText.append(LicenseInfoFragment.access$5200(fragment.getActivity())).append("\n");
+        // The Play services licence text (readLicenseText) comes first, then the raw license
+        // resource line by line, each line ending in '\n'.
+        licenseText.append(LicenseInfoFragment.readLicenseText(fragment.getActivity())).append("\n");
         try {
             InputStream is = fragment.getResources().openRawResource(R.raw.license);
             reader = new BufferedReader(new InputStreamReader(is));

@@ -41,26 +41,12 @@ public final class LicenseInfoFragment extends BaseOtamaFragment {
         // refreshDeals is balanced by refreshHeader in onPostExecute, after the text arrives.
         refreshDeals();
         licenseText.setText("");
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                // getActivity() is called on the background thread, so the fragment must still be
-                // attached when this runs.
-                return readLicenseText(getActivity().getApplicationContext());
-            }
-
-            @Override
-            protected void onPostExecute(String licenseText) {
-                // A null result, from a missing or empty resource, sets empty text.
-                LicenseInfoFragment.this.licenseText.setText(licenseText);
-                refreshHeader();
-            }
-        }.execute((Void)null);
+        new LicenseInfoFragment$1(this).execute((Void)null);
 
         return layout;
     }
 
-    private static String readLicenseText(Context context) {
+    static String readLicenseText(Context context) {
         // Reads the raw resource "third_party_licenses" from the Google Play services package
         // through an android.resource URI.
         Uri.Builder uriBuilder = new Uri.Builder();

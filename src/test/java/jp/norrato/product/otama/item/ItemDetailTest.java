@@ -2,17 +2,24 @@ package jp.norrato.product.otama.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.CookieManager;
+import android.widget.ImageView;
 import android.widget.Spinner;
+
+import java.time.Duration;
 
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.WebViewFragment;
 import jp.norrato.product.otama.api.ReportType;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.exhibit.ExhibitFragment;
@@ -68,7 +75,11 @@ public class ItemDetailTest {
 
         String taro = server.signUp("taro", "taro@example.com", "password1");
         AppHarness.tap(page.findViewById(R.id.item_fragment_watch_button));
-        AppHarness.waitFor("the watch", () -> Screens.call(server, taro, "GET", "/users/me/watches", null).contains("ねこのぬいぐるみ"));
+        AppHarness.waitFor("the watch", () -> Screens.call(server, taro, "GET", "/users/me/watches", null).contains("ねこのぬいぐるみ")
+                && heart(page) == R.drawable.itemdetail_favorite_on && !detail.isDropdownShowing());
+        AppHarness.tap(page.findViewById(R.id.item_fragment_watch_button));
+        AppHarness.waitFor("the unwatch", () -> !Screens.call(server, taro, "GET", "/users/me/watches", null).contains("ねこのぬいぐるみ")
+                && heart(page) == R.drawable.itemdetail_favorite_off && !detail.isDropdownShowing());
 
         AppHarness.tap(page.findViewById(R.id.item_fragment_share_button));
         AppHarness.waitFor("the share", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
@@ -85,11 +96,21 @@ public class ItemDetailTest {
         AppHarness.waitFor("comment mail on", () -> Screens.call(server, taro, "GET",
                 "/users/me/item_comment_notify_setting?item_id=106", null).contains("\"enable\":true"));
 
+        // The recommended item's page is left before its item answers.
+        server.setLatency(2000);
         AppHarness.tap(recommended.getChildAt(0).findViewById(R.id.recommend_item_image));
         AppHarness.waitFor("the recommended item", () -> AppHarness.topFragment(main) != detail);
         ItemDetailFragment next = Screens.top(main, ItemDetailFragment.class);
-        AppHarness.waitFor("its page", () -> next.item != null);
+        main.onBackPressed();
+        AppHarness.waitFor("the page left", () -> next.getActivity() == null && AppHarness.topFragment(main) == detail);
+        server.setLatency(0);
+        AppHarness.waitFor("its late answer", () -> next.item != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(next.item.getCategoryStr().startsWith("グッズ"));
+    }
+
+    private static int heart(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.item_fragment_watch_button)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -100,8 +121,10 @@ public class ItemDetailTest {
 
         Screens.tapNavigationRight(main);
         Screens.choose("出品を停止する");
-        AppHarness.waitFor("suspended", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("\"suspended\":true"));
-        Screens.tapText(main, "出品を再開する");
+        AppHarness.waitFor("suspended", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("\"suspended\":true")
+                && detail.item.ismSuspended());
+        Screens.tapNavigationRight(main);
+        Screens.choose("出品を再開する");
         AppHarness.waitFor("resumed", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("\"suspended\":false"));
 
         AppHarness.waitFor("the item reloaded", () -> !detail.item.ismSuspended());
@@ -117,6 +140,7 @@ public class ItemDetailTest {
         Screens.answer(true);
         AppHarness.waitFor("deleted", () -> Screens.call(server, mikan, "GET", "/items/107", null).contains("見つかりません")
                 && AppHarness.topFragment(main) == null);
+        assertEquals("商品を削除しました", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -139,7 +163,11 @@ public class ItemDetailTest {
     @Test
     public void reportNeedsAReasonThenReachesTheServer() {
         MainActivity main = openFromTimeline("ken", "ねこのぬいぐるみ");
-        Screens.top(main, ItemDetailFragment.class);
+        ItemDetailFragment detail = Screens.top(main, ItemDetailFragment.class);
+        Screens.tapText(main, "よくある質問（購入）");
+        WebView faq = (WebView) Screens.top(main, WebViewFragment.class).getView().findViewById(R.id.otama_web_view_fragment_webview);
+        assertEquals(detail.getString(R.string.url_faq_buy), shadowOf(faq).getLastLoadedUrl());
+        main.onBackPressed();
         Screens.tapText(main, "この商品を通報する");
         ReportFragment report = Screens.top(main, ReportFragment.class);
         AppHarness.tap(report.getView().findViewById(R.id.report_fragment_send));

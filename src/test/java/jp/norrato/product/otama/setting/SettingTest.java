@@ -150,14 +150,15 @@ public class SettingTest {
     }
 
     @Test
-    public void theLicenceScreenShowsThePlayServicesLicenceText() {
+    public void theLicenceScreenShowsThePlayServicesAndTheAppsOwnLicenceTexts() {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
                 Uri.parse("android.resource://com.google.android.gms/raw/third_party_licenses"),
                 new ByteArrayInputStream("Play services licences".getBytes(StandardCharsets.UTF_8)));
         MainActivity main = settingsAs("sae");
         Steps.tap(main, R.id.setting_fragment_license);
         Steps.waitForTop(main, LicenseInfoFragment.class);
-        Steps.waitFor("the licence text", () -> Steps.screen(main).contains("Play services licences"));
+        Steps.waitFor("the licence texts", () -> Steps.screen(main).contains("Play services licences")
+                && Steps.screen(main).contains("このアプリは次のオープンソースソフトウェアを使用しています。"));
     }
 
     @Test
