@@ -6,7 +6,7 @@ package jp.norrato.android.view;
 public interface InputListener {
 
 	/**
-	 * When is_positive is false, value is always "".
+	 * When is_positive is false, value is null.
 	 */
 	public void onInputResult(boolean is_positive, String value);
 

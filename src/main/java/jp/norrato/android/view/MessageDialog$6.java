@@ -51,10 +51,10 @@ final class MessageDialog$6 implements Runnable {
 		dialog.positiveButton.setEnabled(false);
 		
 		String prefixText = prefix;
-		dialog.prefixView.setText(prefixText);
-		dialog.setInputText(text);    
-		dialog.setHint(hint);
-		dialog.setInputType(inputType);
+		dialog.editTextPrefix.setText(prefixText);
+		dialog.editText.setText(text);    
+		dialog.editText.setHint(hint);
+		dialog.editText.setInputType(inputType);
 		InputFilter[] filters = new InputFilter[]
 		{
 		   new InputFilter.LengthFilter(maxLength)

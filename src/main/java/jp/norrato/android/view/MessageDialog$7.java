@@ -20,7 +20,7 @@ final class MessageDialog$7 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The listener runs first and the dismissal follows. The buttons are disabled before
-		// dismiss so a second tap cannot fire twice; MessageDialog$1 turns them back on.
+		// dismiss so a second tap cannot fire twice.
 		if (listener != null) listener.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
 		if (dialog.autoDismiss) {
 			dialog.setButtonsEnabled(false);

@@ -262,54 +262,15 @@ public final class MessageDialog extends Dialog implements
 
 	/**
 	 * Shows an input dialog on the main thread. The positive button passes the typed text. The
-	 * negative button always passes an empty string. A null listener is allowed.
+	 * negative button passes null.
 	 */
 	public static void showInput(final Context context,
-			final String title, final String message, final String yes_text,
-			final String no_text, final String edit_prefix,
-			final String edit_hint, final String edit_value,
+			final String title, final String message, final String edit_prefix,
+			final String edit_value, final String edit_hint,
+			final String yes_text, final String no_text,
 			final InputListener listener) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final MessageDialog dialog = new MessageDialog(context);
-					dialog.setTitle(title);
-					dialog.setMessage(message);
-					dialog.editTextFrame.setVisibility(View.VISIBLE);
-					dialog.editTextPrefix.setText(edit_prefix);
-					dialog.editText.setHint(edit_hint);
-					// Setting the text fires onTextChanged, so the positive button may be disabled
-					// before it is even made visible.
-					dialog.editText.setText(edit_value);
-					dialog.addButton(DialogInterface.BUTTON_POSITIVE, yes_text,
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(final DialogInterface dialogInterface,
-										final int which) {
-									if (listener != null) {
-										listener.onInputResult(true,
-												dialog.editText.getEditableText().toString());
-									}
-								}
-							});
-					dialog.addButton(DialogInterface.BUTTON_NEGATIVE, no_text,
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(final DialogInterface dialogInterface,
-										final int which) {
-									if (listener != null) {
-										listener.onInputResult(false, "");
-									}
-								}
-							});
-					dialog.show();
-				} catch (final Throwable t) {
-					t.printStackTrace();
-				}
-			}
-		});
+		handler.post(new MessageDialog$6(context, title, message, edit_prefix, edit_value, edit_hint, yes_text, listener, no_text));
 	}
 
 	/**
@@ -321,48 +282,15 @@ public final class MessageDialog extends Dialog implements
 		if (DialogInterface.BUTTON_POSITIVE == which) {
 			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setText(caption);
-			positiveButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(final View v) {
-					// The dialog is dismissed before the listener runs. The listener can therefore
-					// still read the input field, but it cannot keep the dialog open while
-					// autoDismiss is set.
-					if (autoDismiss) {
-						dismiss();
-					}
-					if (listener != null) {
-						listener.onClick(MessageDialog.this, which);
-					}
-				}
-			});
+			positiveButton.setOnClickListener(new MessageDialog$7(this, listener, this));
 		} else if (DialogInterface.BUTTON_NEGATIVE == which) {
 			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setText(caption);
-			negativeButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(final View v) {
-					if (autoDismiss) {
-						dismiss();
-					}
-					if (listener != null) {
-						listener.onClick(MessageDialog.this, which);
-					}
-				}
-			});
+			negativeButton.setOnClickListener(new MessageDialog$8(this, listener, this));
 		} else if (DialogInterface.BUTTON_NEUTRAL == which) {
 			neutralButton.setVisibility(View.VISIBLE);
 			neutralButton.setText(caption);
-			neutralButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(final View v) {
-					if (autoDismiss) {
-						dismiss();
-					}
-					if (listener != null) {
-						listener.onClick(MessageDialog.this, which);
-					}
-				}
-			});
+			neutralButton.setOnClickListener(new MessageDialog$9(this, listener, this));
 		}
 	}
 

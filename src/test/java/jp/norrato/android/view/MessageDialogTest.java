@@ -76,7 +76,7 @@ public class MessageDialogTest {
 	@Test
 	public void inputHandsOverTheTypedTextAndNeedsSomeText() {
 		final List<String> results = new ArrayList<String>();
-		MessageDialog.showInput(activity, "入力", null, "OK", "キャンセル", "@", "名前", "",
+		MessageDialog.showInput(activity, "入力", null, "@", "", "名前", "OK", "キャンセル",
 				(positive, value) -> results.add(positive + ":" + value));
 		MessageDialog dialog = shownDialog();
 		TextView ok = text(dialog, IdRes.dialog_positive_button);
@@ -87,11 +87,11 @@ public class MessageDialogTest {
 		assertTrue(ok.isEnabled());
 		ok.performClick();
 
-		MessageDialog.showInput(activity, "入力", null, "OK", "キャンセル", "@", "名前", "はなこ",
+		MessageDialog.showInput(activity, "入力", null, "@", "はなこ", "名前", "OK", "キャンセル",
 				(positive, value) -> results.add(positive + ":" + value));
 		text(shownDialog(), IdRes.dialog_negative_button).performClick();
 
 		assertEquals("true:たろう", results.get(0));
-		assertEquals("false:", results.get(1));
+		assertEquals("false:null", results.get(1));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import javax.imageio.ImageIO;
 import jp.norrato.android.IdRes;
 import jp.norrato.android.camera.CameraActivity;
 import jp.norrato.android.camera.CropImageActivity;
+import jp.norrato.android.view.MessageDialog;
 
 import jp.norrato.product.otama.AppHarness;
 import jp.norrato.product.otama.MainActivity;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -187,6 +190,33 @@ public class SettingTest {
         Steps.tap(main, R.id.edit_password_fragment_button);
         Steps.waitForTop(main, LoginSettingFragment.class);
         server.signUp("mei", "mei@example.com", "secret22");
+    }
+
+    @Test
+    public void anotherDomainIsTypedInTheDialogAndSentInTheNewAddress() {
+        MainActivity main = settingsAs("aoi");
+        Steps.tap(main, R.id.setting_fragment_login);
+        Steps.waitForTop(main, LoginSettingFragment.class);
+        Steps.tap(main, R.id.setting_login_fragment_email);
+        Steps.waitForTop(main, EditEmailFragment.class);
+        type(main, R.id.include_input_email_edit, "aoi.new@example.org");
+        Steps.tap(main, R.id.include_input_email_domain_select_button);
+        Steps.choose(main.getString(R.string.email_domain_other));
+        Steps.waitFor("the domain dialog", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = dialog.findViewById(R.id.dialog_positive_button);
+        EditText field = dialog.findViewById(R.id.dialog_edit_text);
+        assertEquals("@", ((TextView) dialog.findViewById(R.id.dialog_edit_text_prefix)).getText().toString());
+        assertEquals("example.org", field.getText().toString());
+        assertEquals("完了", ok.getText().toString());
+        assertEquals("キャンセル", ((TextView) dialog.findViewById(R.id.dialog_negative_button)).getText().toString());
+        field.setText("");
+        assertFalse(ok.isEnabled());
+        field.setText("example.net");
+        AppHarness.tap(ok);
+        Steps.tap(main, R.id.edit_email_fragment_button);
+        Steps.waitForTop(main, LoginSettingFragment.class);
+        assertTrue(Steps.send(server, "aoi", "GET", "/users/me", null).contains("\"new_email\":\"aoi.new@example.net\""));
     }
 
     @Test
