@@ -184,7 +184,7 @@ public final class ApiServer {
 
     public void stop() { http.stop(0); }
 
-    /** Billing stand-in: while true, payments (and point purchases) complete at once; false leaves them unpaid. */
+    /** Billing stand-in: while true, payments (and point purchases) complete at once; false leaves them unpaid and refuses card charges. */
     public void setBillingPaid(boolean paid) { synchronized (store) { store.billingPaid = paid; } }
 
     /** Billing stand-in: marks the item's pending payment as paid, as the payment service would. */

@@ -172,7 +172,8 @@ final class TradeRoutes {
         s.on("GET", "/items/(\\d+)/payment", r -> {
             Item it = party(st, r.id(1), r.me());
             Payment p = st.payments.get(it.id);
-            if (p == null) throw new ApiError(400, 2409, "支払い方法が選ばれていません。");
+            // a carrier payment the carrier has not billed yet is not yet a set payment
+            if (p == null || p.method >= 7 && p.status == 0) throw new ApiError(400, 2409, "支払い方法が選ばれていません。");
             return paymentJson(st, p, r.me());
         });
         s.on("PUT", "/items/(\\d+)/payment", r -> {
@@ -198,6 +199,8 @@ final class TradeRoutes {
                 p.confirmNo = digits(6);
                 if (method == 3) p.agencyNo = digits(5);
             }
+            // a card charge the billing stand-in does not make is refused, and no payment is kept
+            if (method == 1 && !st.billingPaid && p.amount > 0) throw new ApiError(400, 2401, "カード決済ができませんでした。");
             st.payments.put(it.id, p);
             // points are the server's own: a payment they cover whole has nothing left to bill
             if (st.billingPaid || p.amount == 0) markPaid(st, it, p);

@@ -8,6 +8,7 @@ import static jp.norrato.product.otama.deal.Trades.shown;
 import static jp.norrato.product.otama.deal.Trades.type;
 import static jp.norrato.product.otama.deal.Trades.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
 
-/** Paying by card: a new card (and the incomplete number), a saved card, deleting one. */
+/** Paying by card: a new card (and the incomplete number), a charge billing does not make, a saved card, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardTest {
 
@@ -79,12 +80,10 @@ public class CreditCardTest {
         return Trades.get(server, user, "/credit_cards").getAsJsonArray("list");
     }
 
-    /** Saves a card on the server, as a card payment begun and changed would. */
+    /** Saves a card on the server, as a card payment that billing refuses still does. */
     private static void savedCard(String buyer, long item, String number) {
-        String c = Trades.cookie(server, buyer);
-        Trades.form(server, c, "PUT", "/items/" + item + "/payment",
-                "payment_method=1&card_no=" + number + "&card_expire=12/30&card_secret=123&register_card=true&point=0");
-        Trades.form(server, c, "DELETE", "/items/" + item + "/payment", "");
+        assertThrows(AssertionError.class, () -> Trades.form(server, Trades.cookie(server, buyer), "PUT", "/items/" + item + "/payment",
+                "payment_method=1&card_no=" + number + "&card_expire=12/30&card_secret=123&register_card=true&point=0"));
     }
 
     @Test
@@ -113,6 +112,32 @@ public class CreditCardTest {
         confirmed(deal);
         assertEquals("************1111", cards("mio1").get(0).getAsJsonObject().get("card_no").getAsString());
         assertEquals("07/30", cards("mio1").get(0).getAsJsonObject().get("card_expire").getAsString());
+    }
+
+    @Test
+    public void aChargeTheBillingServiceDoesNotMakeIsRefusedAndTheDealStaysToPay() {
+        long id = Trades.accepted(server, "ken3", "mio3", "缶バッジ", 2000, "");
+        DealActivity deal = Trades.openDeal(server, "mio3", "缶バッジ").get();
+        payByCard(deal);
+        View form = screen(deal);
+        type(form, R.id.payment_credit_card_number, "4111111111111111");
+        type(form, R.id.payment_credit_card_month, "7");
+        type(form, R.id.payment_credit_card_year, "30");
+        type(form, R.id.payment_credit_card_security_code, "123");
+        AppHarness.tap(form.findViewById(R.id.payment_ok_button));
+        answer(true);
+        until("the answer", () -> !dialogText().isEmpty() || Trades.top(deal) instanceof PaymentConfirmFragment);
+        String refusal = dialogText();
+
+        // the deal opens again from the start, still to pay
+        DealActivity again = Trades.openDeal(server, "mio3", "缶バッジ").get();
+        assertTrue(refusal, refusal.contains(deal.getString(R.string.error_dialog_title)) && refusal.contains("カード決済ができませんでした"));
+        assertTrue(Trades.top(deal) instanceof CreditCardInputFragment);
+        assertEquals("お支払いください", ((TextView) again.findViewById(R.id.deal_todo_todo_text)).getText().toString());
+        assertTrue(Trades.view(screen(again), R.id.deal_payment_info_select_method) != null);
+        // no payment is kept
+        assertTrue(assertThrows(AssertionError.class, () -> Trades.get(server, "mio3", "/items/" + id + "/payment"))
+                .getMessage().contains("2409"));
     }
 
     @Test

@@ -185,15 +185,25 @@ public class PaymentTest {
         answer(true);
         until("the billing page", () -> Trades.top(deal) instanceof WebViewFragment);
         settle();
-        JsonObject pay = payment("rin3", id);
-        assertEquals(7, pay.get("payment_method").getAsInt());
-        assertEquals(server.url() + "/billing/" + pay.get("order_id").getAsString(),
-                shadowOf((WebView) screen(deal).findViewById(R.id.otama_web_view_fragment_webview)).getLastLoadedUrl());
-        assertEquals(0, pay.get("status").getAsInt());
+        assertTrue(shadowOf((WebView) screen(deal).findViewById(R.id.otama_web_view_fragment_webview)).getLastLoadedUrl()
+                .startsWith(server.url() + "/billing/O" + id + "-"));
 
-        // the carrier bills the buyer; closing the page returns to the deal, reloaded
-        server.completePayment(id);
+        // left before the carrier bills: the deal, reloaded and opened again, is still to pay
         deal.onBackPressed();
-        until("the deal paid", () -> Trades.top(deal) instanceof DealFragment && "発送待ち".equals(step(deal)));
+        until("the deal to pay", () -> Trades.top(deal) instanceof DealFragment
+                && Trades.view(screen(deal), R.id.deal_payment_info_select_method) != null);
+        assertEquals("お支払いください", step(deal));
+        DealActivity again = Trades.openDeal(server, "rin3", "ブロマイド").get();
+        assertEquals("お支払いください", step(again));
+
+        // chosen again, and the carrier bills the buyer; closing the page returns to the deal, reloaded
+        choose(again, R.id.deal_payment_select_method_fragment_docomo);
+        answer(true);
+        until("the billing page", () -> Trades.top(again) instanceof WebViewFragment);
+        settle();
+        server.completePayment(id);
+        again.onBackPressed();
+        until("the deal paid", () -> Trades.top(again) instanceof DealFragment && "発送待ち".equals(step(again)));
+        assertEquals(7, payment("rin3", id).get("payment_method").getAsInt());
     }
 }

@@ -2,6 +2,7 @@ package jp.norrato.product.otama.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,9 +126,11 @@ public class SettingTest {
     public void savedCardsAreListedAndADeletedOneLeavesTheList() {
         Steps.send(server, "ami", "POST", "/items/105/buy", "");
         Steps.send(server, "kuro", "PUT", "/items/105/buy_requests/" + id("ami"), "accept=true");
-        Steps.send(server, "ami", "PUT", "/items/105/payment", "payment_method=1&card_no=4111111111111111&card_expire=1230&register_card=true");
-        Steps.send(server, "ami", "DELETE", "/items/105/payment", null);
-        Steps.send(server, "ami", "PUT", "/items/105/payment", "payment_method=1&card_no=5555555555554444&card_expire=0131&register_card=true");
+        // billing refuses the charges; the cards stay saved
+        assertThrows(AssertionError.class, () -> Steps.send(server, "ami", "PUT", "/items/105/payment",
+                "payment_method=1&card_no=4111111111111111&card_expire=1230&register_card=true"));
+        assertThrows(AssertionError.class, () -> Steps.send(server, "ami", "PUT", "/items/105/payment",
+                "payment_method=1&card_no=5555555555554444&card_expire=0131&register_card=true"));
         MainActivity main = settingsAs("ami");
         Steps.tap(main, R.id.setting_fragment_credit_card);
         CreditCardSelectFragment cards = Steps.waitForTop(main, CreditCardSelectFragment.class);
