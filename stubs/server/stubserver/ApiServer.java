@@ -189,7 +189,7 @@ public final class ApiServer {
     /** A slow network: each answer first waits this long (0, the default, answers at once). */
     public void setLatency(long millis) { latency = millis; }
 
-    /** Billing stand-in: while true, payments (and point purchases) complete at once; false leaves them unpaid. */
+    /** Billing stand-in: while true, payments (and point purchases) complete at once; false leaves them unpaid and refuses card charges. */
     public void setBillingPaid(boolean paid) { synchronized (store) { store.billingPaid = paid; } }
 
     /** Billing stand-in: marks the item's pending payment as paid, as the payment service would. */
