@@ -29,7 +29,9 @@ public final class ProgramCodeStore extends DbManager implements DbConstants {
         } catch (Exception e) {
             return false;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         
         return ret;
