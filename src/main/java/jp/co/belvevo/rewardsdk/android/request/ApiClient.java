@@ -151,14 +151,14 @@ public final class ApiClient {
     	if(useSimple)
     		advertiser_stream = ApiClient.doGetRequest("http://api.rewards.example/api/cadv/" + "?" + request.buildSimpleUrl());
     	else
-    		advertiser_stream = ApiClient.doGetRequest("http://api.rewards.example/api/cadv/" + "?" + request.buildSimpleUrl());
+    		advertiser_stream = ApiClient.doGetRequest("http://api.rewards.example/api/cadv/" + "?" + request.buildUrl());
     	
 		if(advertiser_stream != null) {
 			List advertisers = parseAdvertisers(advertiser_stream);
 			
 			{// 以下はログ出力
 				StringBuilder sb = new StringBuilder();
-				for(int i=0; i<advertisers.size(); i++){
+				for(int i=0; advertisers != null && i<advertisers.size(); i++){
 					AdvertiserInfo ainfo = (AdvertiserInfo) advertisers.get(i);
 					sb.append(ainfo.toString());
 					if(i < advertisers.size() - 1){
