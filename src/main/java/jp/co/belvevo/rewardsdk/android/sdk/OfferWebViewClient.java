@@ -1,5 +1,6 @@
 package jp.co.belvevo.rewardsdk.android.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,7 +64,12 @@ final class OfferWebViewClient extends WebViewClient
             final Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(s));
             intent.setFlags(67108864);
-            this.activity.startActivity(intent);
+            try {
+                this.activity.startActivity(intent);
+            }
+            catch (ActivityNotFoundException e) {
+                DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "No activity to handle: " + s);
+            }
         }
         else if (s.indexOf("zucksbrowser://") != -1) {
             final String replace = s.replace("zucksbrowser://", "http://");
