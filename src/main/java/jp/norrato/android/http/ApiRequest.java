@@ -228,10 +228,12 @@ public class ApiRequest {
 		String oldCookies = cm.getCookie(this.request.getURI().toASCIIString());
 		
 		// get new cookie from http header
-		final org.apache.http.Header header = this.response.getLastHeader("Set-Cookie");
-		if(null != header) {
-			String newCookies = header.getValue();
-			cm.setCookie(this.request.getURI().toASCIIString(), newCookies);
+		final org.apache.http.Header[] setCookieHeaders = this.response.getHeaders("Set-Cookie");
+		if(null != setCookieHeaders && 0 < setCookieHeaders.length) {
+			for (final org.apache.http.Header header : setCookieHeaders) {
+				String newCookies = header.getValue();
+				cm.setCookie(this.request.getURI().toASCIIString(), newCookies);
+			}
 	        cm.removeExpiredCookie();
 	        CookieSyncManager.getInstance().sync();
 		}
