@@ -75,10 +75,11 @@ public final class CookieHttpRequest extends ApiRequest {
 		// get new cookie from http header
 		Header[] headers = this.response.getHeaders("Set-Cookie");
 		if(null != headers && 0 < headers.length) {
-			// Only the last Set-Cookie header is stored; earlier ones in the same response are
-			// dropped.
-			String newCookies = headers[headers.length - 1].getValue();
-			cm.setCookie(this.url, newCookies);
+			// Every Set-Cookie header in the same response is stored.
+			for (Header header : headers) {
+				String newCookies = header.getValue();
+				cm.setCookie(this.url, newCookies);
+			}
 	        cm.removeExpiredCookie();
 	        CookieSyncManager.getInstance().sync();
 		}

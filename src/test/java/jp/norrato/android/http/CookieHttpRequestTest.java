@@ -40,6 +40,7 @@ public class CookieHttpRequestTest {
 			boolean ok = exchange.getRequestURI().getPath().equals("/ok");
 			byte[] body = (ok ? "{\"name\":\"otama\"}" : "{\"error\":\"not found\"}").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Set-Cookie", "session=abc123");
+			exchange.getResponseHeaders().add("Set-Cookie", "lang=ja");
 			exchange.sendResponseHeaders(ok ? 200 : 404, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -90,7 +91,7 @@ public class CookieHttpRequestTest {
 		assertEquals("error", run(missing, base + "/missing"));
 		assertEquals(404, missing.getStatusCode2());
 		assertEquals("not found", body.getString("error"));
-		assertEquals("session=abc123", cookiesSeen.get(1));
+		assertEquals("every cookie of one answer goes back", "session=abc123; lang=ja", cookiesSeen.get(1));
 	}
 
 	@Test
