@@ -99,9 +99,9 @@ public class IPhoneCheckBox extends CheckBox implements GestureDetector.OnGestur
 			canvas.drawARGB(0, 0, 0, 0);
 			Canvas compositeCanvas = new Canvas(compositeBitmap);
 			// compositeBitmap is reused across frames, so it has to be cleared first. As with the
-			// call above, a transparent colour drawn in SRC_OVER mode leaves the earlier frame's
-			// pixels in place.
-			compositeCanvas.drawARGB(0, 0, 0, 0);
+			// call above, a transparent colour drawn in SRC_OVER mode would leave the earlier
+			// frame's pixels in place, so CLEAR mode is used here.
+			compositeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 			compositeCanvas.drawBitmap(sliderBackground, 0, 0, null);
 			Paint imagePaint = new Paint();
 			imagePaint.setAntiAlias(true);
