@@ -41,6 +41,11 @@ public class MyToggleButton extends ToggleButton {
 	public void draw(Canvas canvas)
 	{				
 		Drawable drawable = this.getBackground();
+		if (drawable == null)
+		{
+			super.draw(canvas);
+			return;
+		}
 		
 		if (this.isEnabled()) 
 		{
