@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,12 @@ public class TextImageView extends LinearLayout {
 	private int unselectedTextColor;
 	private Drawable pressedDrawable;
 	private int pressedTextColor;
+	private int unselectedDrawableId;
+	private int pressedDrawableId;
+
+	public TextImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
 
 	public TextImageView(Context context, AttributeSet attrs, int defStyle) {
 		// defStyle is not passed on to the super constructor.
@@ -47,19 +54,21 @@ public class TextImageView extends LinearLayout {
 				// the density, so "12dip" at density 2.0 gives 24. Other unit suffixes fail to
 				// parse and use the fallback.
 				int textsize = 24;
+				int unit = TypedValue.COMPLEX_UNIT_SP;
 				try {
 					float factor = 1.0f;
 					if (size.endsWith("dip")) {
 						DisplayMetrics metrics = new DisplayMetrics();
 						((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 						factor = metrics.density;
+						unit = TypedValue.COMPLEX_UNIT_PX;
 						size = size.substring(0, size.length() - "dip".length());
 					}
 					textsize = (int)(factor * Integer.parseInt(size));
 				} catch (NumberFormatException e) {
 					// ignore
 				}
-				textView.setTextSize(textsize);
+				textView.setTextSize(unit, textsize);
 			}
 			
 			int drawableId = attrs.getAttributeResourceValue(null, "unselectedDrawable", 0);
@@ -67,9 +76,11 @@ public class TextImageView extends LinearLayout {
 				// unselectedDrawable is the only attribute that is required.
 				throw new IllegalArgumentException("unselectedDrawable not defined");
 			}
+			unselectedDrawableId = drawableId;
 			unselectedDrawable = getContext().getResources().getDrawable(drawableId);
 			drawableId = attrs.getAttributeResourceValue(null, "pressedDrawable", 0);
 			if (drawableId != 0) {
+				pressedDrawableId = drawableId;
 				pressedDrawable = getContext().getResources().getDrawable(drawableId);
 			}
 		}
@@ -109,12 +120,23 @@ public class TextImageView extends LinearLayout {
 		invalidate();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (unselectedDrawable == null && unselectedDrawableId != 0) {
+			unselectedDrawable = getContext().getResources().getDrawable(unselectedDrawableId);
+		}
+		if (pressedDrawable == null && pressedDrawableId != 0) {
+			pressedDrawable = getContext().getResources().getDrawable(pressedDrawableId);
+		}
+	}
+
 	/* (non Javadoc)
 	 * @see android.view.View#onDetachedFromWindow()
 	 */
 	@Override
 	public void onDetachedFromWindow() {
-		// The drawables are released when the view is detached, so they are not reloaded if the
+		// The drawables are released when the view is detached, and reloaded when the
 		// view is attached again.
 		unselectedDrawable = null;
 		pressedDrawable = null;
