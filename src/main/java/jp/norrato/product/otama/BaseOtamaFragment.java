@@ -186,7 +186,7 @@ public abstract class BaseOtamaFragment extends Fragment implements View.OnClick
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (keyboardShown) {
-            setKeyboardVisible(true);
+            setKeyboardVisible(false);
             return true;
         }
         return false;
