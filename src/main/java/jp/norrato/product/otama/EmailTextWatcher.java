@@ -26,12 +26,12 @@ public final class EmailTextWatcher implements TextWatcher {
             String plain = s.toString().replace("＠", "@");
             int at = plain.indexOf("@");
             if (at >= 0) {
-                if (at + 2 < plain.length()) {
+                if (at + 1 < plain.length()) {
                     String domain = plain.substring(at + 1, plain.length());
 
                     localPart.setText(s.toString().substring(0, at));
                     this.domain.setText(domain);
-                } else if (at + 1 < plain.length()) { //show frm and no domain
+                } else { //show frm and no domain
                     localPart.setText(s.toString().substring(0, at));
                     int[] domains = new int[]{
                             R.string.email_domain_docomo,
