@@ -120,13 +120,14 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
 	private static Bitmap tintBitmap(Bitmap source, final int color){
 		// The bitmap is copied first, so the source bitmap is never drawn over. The copy is one
 		// pixel narrower and shorter than the source.
-		source = Bitmap.createBitmap(source, 0, 0, source.getWidth() - 1, source.getHeight() - 1);
+		final Bitmap cropped = Bitmap.createBitmap(source, 0, 0, source.getWidth() - 1, source.getHeight() - 1);
+		source = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
 		final Paint paint = new Paint();
 		// LightingColorFilter multiplies each channel by color/255. White leaves the image
 		// unchanged, and gray 204 darkens it to 80%.
 		paint.setColorFilter(new LightingColorFilter(color, 1));
 		final Canvas canvas = new Canvas(source);
-		canvas.drawBitmap(source, 0, 0, paint);
+		canvas.drawBitmap(cropped, 0, 0, paint);
 		return source;
 	}
 
@@ -267,6 +268,8 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
 			} else if (getContext() instanceof Activity) {
 				((Activity) getContext()).dispatchKeyEvent(new KeyEvent(
 						KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				((Activity) getContext()).dispatchKeyEvent(new KeyEvent(
+						KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 		} else if (id == R.id.navigation_bar_right_button) {
 			if (listener != null) {
