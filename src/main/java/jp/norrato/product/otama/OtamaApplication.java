@@ -314,8 +314,8 @@ public class OtamaApplication extends Application
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // True only when the first activity starts; a second overlapping start sets it to false.
-        if (++this.startedActivityCount == 1) {
+        // True whenever at least one activity is started.
+        if (++this.startedActivityCount > 0) {
             OtamaApplication.inForeground = true;
         } else {
             OtamaApplication.inForeground = false;
@@ -332,9 +332,9 @@ public class OtamaApplication extends Application
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Any stop clears the foreground flag, even if other activities are still started.
+        // The foreground flag is cleared only when no activities remain started.
         --this.startedActivityCount;
-        OtamaApplication.inForeground = false;
+        OtamaApplication.inForeground = this.startedActivityCount > 0;
     }
 
     @Override
