@@ -2,6 +2,7 @@ package jp.norrato.product.otama;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -252,16 +253,19 @@ public class WebViewFragment extends BaseOtamaFragment {
                             // alone would let the WebView try the custom scheme.
                             handleWebUrl(url, linkSource, webView);
                             view.stopLoading();
-                            return false;
+                            return true;
                         }
 
                         // Schemes that are neither http nor https are opened with ACTION_VIEW in
                         // whichever app handles them.
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
                             Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intentBrowser);
+                            try {
+                                startActivity(intentBrowser);
+                            } catch (ActivityNotFoundException ignored) {
+                            }
                             view.stopLoading();
-                            return false;
+                            return true;
                         }
 
                         String host = Uri.parse(url).getHost();
@@ -288,7 +292,7 @@ public class WebViewFragment extends BaseOtamaFragment {
                                         Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                         startActivity(intentBrowser);
                                         view.stopLoading();
-                                        return false;
+                                        return true;
                                     }
                                 }
                             }
