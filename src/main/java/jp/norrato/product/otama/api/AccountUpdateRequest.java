@@ -69,9 +69,10 @@ public final class AccountUpdateRequest extends ApiRequest {
         } else {
             entity.addPart("show_gender", new StringBody("true", ContentType.create("text/plain", ApiHelper.utf8Charset)));
         }
-        // This line runs even when gender is null, so a null gender throws here despite the check
-        // above.
-        entity.addPart("gender", new StringBody(gender.getServerValueString(), ContentType.create("text/plain", ApiHelper.utf8Charset)));
+        // The gender value itself is sent only when gender is set.
+        if (gender != null) {
+            entity.addPart("gender", new StringBody(gender.getServerValueString(), ContentType.create("text/plain", ApiHelper.utf8Charset)));
+        }
         // Each favorite tag is added as its own repeated "favorite" part.
         if (favorites != null) {
             for (String tag : favorites) {
