@@ -1,6 +1,7 @@
 package jp.norrato.product.otama.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.Account;
@@ -28,9 +29,9 @@ public final class SmsCodeRequest extends ApiRequest {
 
     @Override
     public HttpRequestBase getRequest() {
-        // The phone number is appended without encoding, so characters such as '+' reach the
+        // The phone number is encoded before it is appended, so characters such as '+' reach the
         // server as they are typed.
-        return new HttpGet(ApiHelper.getBaseUrl() + "/sms/send_verification_code?phone_number=" + phoneNumber);
+        return new HttpGet(ApiHelper.getBaseUrl() + "/sms/send_verification_code?phone_number=" + Uri.encode(phoneNumber));
     }
 
     @Override
