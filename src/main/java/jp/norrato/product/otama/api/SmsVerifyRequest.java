@@ -1,6 +1,7 @@
 package jp.norrato.product.otama.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.product.otama.api.model.Account;
@@ -30,8 +31,8 @@ public final class SmsVerifyRequest extends ApiRequest {
 
     @Override
     public HttpRequestBase getRequest() {
-        // Both values are concatenated into the query unencoded.
-        return new HttpGet(ApiHelper.getBaseUrl() + "/sms/verify?code=" + code + "&phone_number=" + phoneNumber);
+        // Both values are encoded before being concatenated into the query.
+        return new HttpGet(ApiHelper.getBaseUrl() + "/sms/verify?code=" + Uri.encode(code) + "&phone_number=" + Uri.encode(phoneNumber));
     }
 
     @Override
