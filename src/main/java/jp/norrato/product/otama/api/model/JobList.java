@@ -20,9 +20,9 @@ public class JobList {
 
     public JobList(JSONObject jsonObject) {
         campaignList =  Campaign.parseJSONArray(jsonObject.optJSONArray("campaign"));
-        // The JSON path reads the key "updte", so the two ways of building give different update
-        // values.
-        update = jsonObject.optLong("updte", 0);
+        // The JSON path reads the key "update", as Gson does, so both ways of building give the same
+        // update value.
+        update = jsonObject.optLong("update", 0);
     }
 
     public long getUpdate() {
