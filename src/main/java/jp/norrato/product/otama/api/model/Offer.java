@@ -49,7 +49,8 @@ public class Offer implements Serializable {
         name = jsonObject.optString("name");
         scheme = jsonObject.optString("scheme");
         url = jsonObject.optString("url");
-        // appStoreID is never set on this path and stays null. Only the Gson path could fill it.
+        // appStoreID is read from the same key that the Gson path uses.
+        appStoreID = jsonObject.optString("app_store_id");
         launchUrl = jsonObject.optString("launch_url");
         point = jsonObject.optInt("point");
         bonus = jsonObject.optInt("bonus");
