@@ -438,7 +438,7 @@ public class SearchParamStore implements Serializable {
 		}
 
 		/**
-		 * Ignore keywords are not written, so they are lost after a round trip through JSON.
+		 * Ignore keywords are written with the other conditions, so they survive a round trip through JSON.
 		 */
 		public JSONObject getJSONObject() {
 			JSONObject obj = new JSONObject();
@@ -450,6 +450,15 @@ public class SearchParamStore implements Serializable {
 					}
 
 					obj.put(KEY_KEYWORD, array);
+				}
+
+				if (mIgnoreKeywords != null) {
+					JSONArray array = new JSONArray();
+					for (String keyword : mIgnoreKeywords) {
+						array.put(keyword);
+					}
+
+					obj.put(KEY_IGNORE_KEYWORD, array);
 				}
 
 				if (mTags != null) {
