@@ -143,6 +143,8 @@ public class User implements Serializable {
 			jo.put(USER_VERIFIED, mVerified);
 			jo.put(USER_BAN_TRADING, mBanTrading);
 			jo.put(USER_BLOCKING, mBlocking);
+			jo.put(USER_FOLLOWING, mFollowing);
+			jo.put(USER_FOLLOWER, mFollower);
 		} catch (Exception e) {
 			// 変換に失敗した場合は null を返す
 			jo = null;
