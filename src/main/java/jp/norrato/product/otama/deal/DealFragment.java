@@ -130,6 +130,15 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.reset(this);
+		todoView = null;
+		itemView = null;
+		estimatedView = null;
+		incomeView = null;
+		paymentInfoView = null;
+		tradeMessageView = null;
+		deliveryInfoView = null;
+		helpLinksView = null;
+		userInfoView = null;
 	}
 
 	@Override
@@ -154,9 +163,16 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		mLinearLayout.setClipToPadding(false);
 
 		// If the view is rebuilt while the trade logs are still held, for example when returning
-		// from the back stack, nothing is fetched again.
+		// from the back stack, nothing is fetched again and the held data is drawn into the new layout.
 		if (tradeLogs == null) {
 			loadDeal();
+		} else {
+			rootView.post(new Runnable() {
+				@Override
+				public void run() {
+					updateViewIfLoaded();
+				}
+			});
 		}
 		rootView.setBackgroundResource(R.drawable.bg_dot_repeat_gray_middle);
 		return rootView;
