@@ -304,8 +304,7 @@ public class DealPaymentInfoView extends RelativeLayout implements PairCallback 
             } else {
 
                 // Unpaid WebMoney shows only its own pay group. Every other method, including a
-                // null method, takes the else branch, where paymentMethod.equals would throw on
-                // null.
+                // null method, takes the else branch.
                 if (payment.getPaymentMethod() == jp.norrato.product.otama.api.model.Payment.PaymentMethod.WEB_MONEY) {
 
                     mGoPaymentMessage.setVisibility(View.GONE);
@@ -319,7 +318,7 @@ public class DealPaymentInfoView extends RelativeLayout implements PairCallback 
                     mWebMoneyPaymentInfoViewGroup.setVisibility(View.GONE);
 
                     String paymentPlaceText = getResources().getString(R.string.payment_atm_post_office);
-                    if (paymentMethod.equals(jp.norrato.product.otama.api.model.Payment.PaymentMethod.PAY_EASY)) {
+                    if (jp.norrato.product.otama.api.model.Payment.PaymentMethod.PAY_EASY.equals(paymentMethod)) {
 
                         mPayEasyView.setVisibility(View.VISIBLE);
                         mPayEasyLine.setVisibility(View.VISIBLE);
