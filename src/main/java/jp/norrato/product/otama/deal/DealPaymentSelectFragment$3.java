@@ -35,6 +35,9 @@ final class DealPaymentSelectFragment$3 implements ResultListener {
 	@Override
 	public final void onError(OtamaError error) {
 		fragment.refreshHeader();
+		if (fragment.getActivity() == null || fragment.getView() == null) {
+			return;
+		}
 		String message;
 		// Chooses a network-specific message when no connection is present, otherwise the general
 		// failure text.
