@@ -162,7 +162,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
 
         // Points are offered as a method only when the balance covers the whole price, e.g.
         // balance 1200 and price 1000.
-        boolean usePoint = (pointsAndSales.getPointBalance().getTotal() >= item.getPrice());
+        boolean usePoint = (pointsAndSales != null && pointsAndSales.getPointBalance().getTotal() >= item.getPrice());
         PaymentMethodFragment fragment = new PaymentMethodFragment();
         Bundle args = new Bundle();
         args.putBoolean("use_point", usePoint);
@@ -178,7 +178,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
             return;
 
         // A zero balance leaves the input and method unchanged.
-        if (pointsAndSales.getPointBalance().getTotal() <= 0)
+        if (pointsAndSales == null || pointsAndSales.getPointBalance().getTotal() <= 0)
             return;
 
         pointsToUse = pointsAndSales.getPointBalance().getTotal();
@@ -207,7 +207,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
                 ? Payment.PaymentMethod.CONVENIENCE_STORE : selectedMethod;
         // With no method, or no commission for it, the fee shows as 0 and the total omits it.
         Commission commission = null;
-        if (commissionMethod != null) {
+        if (commissionMethod != null && commissions != null) {
             for (Commission candidate : commissions) {
                 if (candidate.getMethod() == commissionMethod) {
                     commission = candidate;
@@ -333,6 +333,8 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
      */
     private void applyPointInput() {
         // 入力されたポイントを所持ポイントと商品価格の範囲に収めて反映する
+        if (pointsAndSales == null)
+            return;
         String input = mPointInputEditText.getEditableText().toString();
         long point = 0;
         if (input != null && !input.isEmpty()) {
