@@ -49,9 +49,11 @@ public final class PaymentInfoFragment extends BaseOtamaFragment {
         bundle.putSerializable("bundle_payment", payment);
         // Method, point and commission are stored separately so onCreate can rebuild a Payment
         // when the serialized one is null.
-        bundle.putSerializable("bundle_method", payment.getPaymentMethod());
-        bundle.putLong("bundle_point", payment.getPoint());
-        bundle.putLong("bundle_commission", payment.getCommission());
+        if (payment != null) {
+            bundle.putSerializable("bundle_method", payment.getPaymentMethod());
+            bundle.putLong("bundle_point", payment.getPoint());
+            bundle.putLong("bundle_commission", payment.getCommission());
+        }
         fragment.setArguments(bundle);
         return fragment;
     }
