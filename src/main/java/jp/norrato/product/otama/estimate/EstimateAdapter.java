@@ -130,7 +130,7 @@ public final class EstimateAdapter extends ArrayAdapter<Estimate> {
         OtamaApplication.loadImage(iconUrl, holder.icon, R.drawable.user_default_icon, R.drawable.user_default_icon);
 
         String userName = sender.getName();
-        SpannableString nameText = new SpannableString(sender.getName());
+        SpannableString nameText = new SpannableString(userName != null ? userName : "");
         // Suspended or withdrawn marker names get an orange, smaller span of the marker's own
         // length starting at index 0, so the styling is only right when the marker sits at the
         // start of the name.
