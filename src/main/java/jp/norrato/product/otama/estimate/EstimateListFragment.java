@@ -214,6 +214,7 @@ public class EstimateListFragment extends BaseOtamaFragment {
                         // The offset is the number of items already held for this tab, so the next
                         // page starts right after them.
                         int sinceValue = estimateLists.get(index).size();
+                        final List<List<Estimate>> lists = estimateLists;
 
                         showProgress();
                         EstimateListApi.fetchEstimates(getActivity(), userId, senderPosition, value, sinceValue, new ResultListener<OtamaList<Estimate>>() {
@@ -225,6 +226,9 @@ public class EstimateListFragment extends BaseOtamaFragment {
                                 // A new list is built from the old items plus the new ones and
                                 // then swapped in with set. The adapter only receives items while
                                 // this tab is still showing.
+                                if (lists != estimateLists) {
+                                    return;
+                                }
                                 OtamaList<Estimate> list = new OtamaList<Estimate>();
                                 list.addAll(estimateLists.get(index));
 
@@ -326,6 +330,7 @@ public class EstimateListFragment extends BaseOtamaFragment {
 
     private void loadEstimates() {
         final int index = selectedIndex;
+        final List<List<Estimate>> lists = estimateLists;
         EstimateListApi.fetchEstimates(getActivity(), userId, senderPosition, value, 0L, new ResultListener<OtamaList<Estimate>>() {
             @Override
             public void onSuccess(OtamaList<Estimate> realObject) {
@@ -337,6 +342,9 @@ public class EstimateListFragment extends BaseOtamaFragment {
                 refreshHeader();
                 // The first page replaces the tab's slot. The adapter is only swapped if the user
                 // is still on the tab that made the request.
+                if (lists != estimateLists) {
+                    return;
+                }
                 estimateLists.set(index, realObject);
                 if (selectedIndex == index) {
                     adapter = new EstimateAdapter(getActivity(), realObject, itemListener);
