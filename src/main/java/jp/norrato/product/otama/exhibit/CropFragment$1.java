@@ -65,7 +65,7 @@ class CropFragment$1 extends AsyncTask<Void, Void, Bitmap> {
     private Bitmap decodeBitmap() {
         Bitmap bitmap = null;
         try {
-            final String filePath = imageUri.getEncodedPath();
+            final String filePath = imageUri.getPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the image size and returns no pixels.
             options.inJustDecodeBounds = true;
