@@ -85,9 +85,11 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
             }
             // hasError only records whether any upload failed in this pass.
             boolean hasError = false;
-            for (UploadStatus status : fragment.uploadStates) {
-                if (UploadStatus.UPLOAD_FAIL.equals(status)) {
-                    status = UploadStatus.WAITING_FOR_UPLOAD;
+            for (int i = 0; i < fragment.uploadStates.length; i++) {
+                if (UploadStatus.UPLOAD_FAIL.equals(fragment.uploadStates[i])) {
+                    if (fragment.uploadDone + 1 < 2) {
+                        fragment.uploadStates[i] = UploadStatus.WAITING_FOR_UPLOAD;
+                    }
                     hasError = true;
                 }
             }
