@@ -1173,9 +1173,10 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
 
     @Override
     public final void onResume() {
-        // A pending refresh pops this fragment and skips the rest of the resume work.
+        // A pending refresh pops this fragment and skips the auto-save and draft folder setup.
         if (refreshPending) {
             refreshPending = false;
+            super.onResume();
             popFragment();
         } else {
             if (autoSaveTimer == null && !editMode) {
