@@ -68,8 +68,20 @@ import uk.co.senab.photoview.PhotoView;
             File file = new File(path);
             // If the local file is missing, the page is left blank rather than failing.
             if (file.exists()) {
-                // The image is decoded at full size, with no sampling.
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                // The image is sampled down to about the screen size before decoding.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                int reqWidth = Math.max(1, container.getContext().getResources().getDisplayMetrics().widthPixels);
+                int reqHeight = Math.max(1, container.getContext().getResources().getDisplayMetrics().heightPixels);
+                int sampleSize = 1;
+                while (options.outWidth / (sampleSize * 2) >= reqWidth
+                        && options.outHeight / (sampleSize * 2) >= reqHeight) {
+                    sampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = sampleSize;
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 photoView.setImageBitmap(bitmap);
             }
         }
