@@ -315,7 +315,7 @@ public final class ImagePreviewFragment extends BaseOtamaFragment implements Vie
                 outputUri = Uri.fromFile(new File(path));
             } else {
                 // ローカルから
-                outputUri = Uri.fromFile(new File(uri.getEncodedPath()));
+                outputUri = Uri.fromFile(new File(uri.getPath()));
             }
 
             newIntent.putExtra("extra-api-key-secret", apiKey);
