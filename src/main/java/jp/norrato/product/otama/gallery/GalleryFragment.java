@@ -128,7 +128,7 @@ public final class GalleryFragment extends BaseOtamaFragment
     }
 
     arraylist.add(getString(R.string.listview_item_others));
-    // The dialog and its adapter are built once, so folders added later do not show in it.
+    // The dialog and its adapter are built once per folder scan; a resume discards them.
     if(folderDialog==null)
     {
       folderDialog = (new AlertDialog.Builder(
@@ -390,6 +390,11 @@ public final class GalleryFragment extends BaseOtamaFragment
     if(galleryGrid!=null)
     {
       folders.clear();
+      if(folderDialog!=null)
+      {
+        folderDialog.dismiss();
+        folderDialog = null;
+      }
       List<Uri> list = queryImageUris(getActivity());
       // With no images at all, the screen shows an error and closes itself.
       if(list.isEmpty())
