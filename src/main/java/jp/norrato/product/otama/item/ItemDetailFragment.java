@@ -686,9 +686,10 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
         int textSize = (int)Math.floor(itemNameText.getTextSize());
         int adjustSize = DensityUtil.dpToPx(5);
-        // Each pass shrinks the text by 1px and adds 1px of line spacing. The loop ends only when
-        // the whole title measures within the budget.
-        while (Layout.getDesiredWidth(title, 0, title.length(), itemNameTextTextPaint) > itemNameKeepPixel) {
+        // Each pass shrinks the text by 1px and adds 1px of line spacing. The loop ends when the
+        // whole title measures within the budget, and does not run when the budget is not positive.
+        while (itemNameKeepPixel > 0
+                && Layout.getDesiredWidth(title, 0, title.length(), itemNameTextTextPaint) > itemNameKeepPixel) {
             textSize--;
             adjustSize++;
             itemNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1085,9 +1086,13 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
                                         @Override
                                         public void onResponse(Response response) {
-                                            AnalyticsUtil.trackCancelBuyRequest(getScreenName());
-                                            loadItemInfo();
-                                            showToast(getString(R.string.item_buy_request_cancel_done_message));
+                                            if (isError(response)) {
+                                                showToast("Error:" + response.getError().getMessage());
+                                            } else {
+                                                AnalyticsUtil.trackCancelBuyRequest(getScreenName());
+                                                loadItemInfo();
+                                                showToast(getString(R.string.item_buy_request_cancel_done_message));
+                                            }
                                             if (isDropdownShowing()) {
                                                 refreshHeader();
                                             }
@@ -1118,6 +1123,9 @@ public final class ItemDetailFragment extends BaseOtamaFragment
 
                     @Override
                     public void onResponse(Response response) {
+                        if (isError(response)) {
+                            return;
+                        }
                         shareUrl = ((AppLinkSharePacket)response.getResObj()).getUrl();
                         AppUtils.shareText(ItemDetailFragment.this, shareUrl);
                     }
