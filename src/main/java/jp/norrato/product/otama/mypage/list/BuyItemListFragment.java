@@ -312,7 +312,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
                             return;
                         }
                         hideProgress();
-                        loading[currentTab] = false;
+                        loading[tab] = false;
                         showError(error);
                     }
                 });
@@ -336,6 +336,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
                 Item old = itemLists.get(tab).get(j);
                 if (newItem.getItemId() == old.getItemId()) {
                     newItems.set(j, newItem);
+                    break;
                 } else if (j == itemLists.get(tab).size() - 1) {
                         /*
                          * 最後まで一致するアイテムがなかった場合
@@ -350,6 +351,7 @@ public class BuyItemListFragment extends BaseOtamaFragment
                 }
             }
         }
+        itemLists.set(tab, newItems);
         terminated[tab] = items.isTermination();
         if (terminated[tab]) {
             removeListFooter(listView);
