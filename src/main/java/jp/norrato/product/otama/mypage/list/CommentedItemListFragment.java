@@ -143,7 +143,7 @@ public final class CommentedItemListFragment extends BuyItemListFragment
                     return;
                 }
                 hideProgress();
-                loading[currentTab] = false;
+                loading[tab] = false;
                 showError(error);
             }
         });
