@@ -325,8 +325,8 @@ public final class FollowUserListFragment extends BaseOtamaFragment
         if (getActivity() == null || getView() == null) {
             return;
         }
-        if (event.equals(AppEvent.DELETE_USER_FOLLOW)
-                || event.equals(AppEvent.ADD_USER_BLOCK)) {
+        if (adapter != null && (event.equals(AppEvent.DELETE_USER_FOLLOW)
+                || event.equals(AppEvent.ADD_USER_BLOCK))) {
             long userId = (Long) params[0];
             // Only the first user with a matching id is removed.
             for (int i = 0; i < adapter.users.size(); i++) {
