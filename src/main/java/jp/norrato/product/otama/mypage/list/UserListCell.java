@@ -70,7 +70,7 @@ public class UserListCell extends MyLinearLayout implements Checkable {
             final String name = user.getName();
             // The name is wrapped in a SpannableString so the suspension label can be styled on
             // its own.
-            final SpannableString message = new SpannableString(user.getName());
+            final SpannableString message = new SpannableString(name != null ? name : "");
             // The colour and size spans cover indices 0 to the label length, so they only match
             // the label when the name starts with it.
             if (name != null && name.contains("（アカウント停止）")) {
@@ -87,11 +87,12 @@ public class UserListCell extends MyLinearLayout implements Checkable {
             }
 
             this.nameText.setText(message);
-            // The verified icon is only added, never cleared. A reused cell can keep the icon from
-            // an earlier verified user.
+            // The verified icon is added for verified users and cleared for everyone else.
             if (user.isVerified()) {
                 // 認証ずみユーザにはアイコンをつける
                 AppUtils.setCompoundDrawables(this.getContext() , this.nameText, 0, 0, R.drawable.verified_user_icon, 0);
+            } else {
+                this.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             // 性別のバインド
