@@ -178,7 +178,7 @@ public final class BankTransferAmountFragment extends BaseOtamaFragment implemen
 			String error = validateAmount();
 			if (error.isEmpty() == false) {
 				showErrorDialog(error);
-			} else {
+			} else if (this.transferInfo != null) {
 				// Re-read after validateAmount, which may have replaced the text with the capped
 				// amount.
 				long transfer = parsePrice(requestValueInput);
