@@ -31,7 +31,7 @@ final class LoadBankCallback implements ResultListener<List<BankSelectModel>>
         // The list is kept on the fragment even when no selector is opened, so later requests can
         // reuse it.
         fragment.bankSelectModels = success;
-        if (showSelector)
+        if (showSelector && fragment.isAdded())
         {
             // The selector gets its own copy of the list, so changes made there do not alter the
             // stored bankSelectModels.
