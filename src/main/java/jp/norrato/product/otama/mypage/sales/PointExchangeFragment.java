@@ -212,6 +212,8 @@ public final class PointExchangeFragment extends BaseOtamaFragment implements Vi
 
                         @Override
                         public void onSuccess(Object result) {
+                            salesLoaded = true;
+                            pointLoaded = true;
                             refreshHeader();
                             EventBus.post(AppEvent.POINT_EXCHANGE_FINISH);
                             // Shows the amount captured when the confirm button was tapped, not
@@ -222,6 +224,8 @@ public final class PointExchangeFragment extends BaseOtamaFragment implements Vi
 
                         @Override
                         public void onError(OtamaError error) {
+                            salesLoaded = true;
+                            pointLoaded = true;
                             refreshHeader();
                             showError(error);
                         }
@@ -240,13 +244,12 @@ public final class PointExchangeFragment extends BaseOtamaFragment implements Vi
 
     /**
      * Returns an error text for zero, negative or unparsable input; returns an empty string,
-     * allowing submission, while the point balance is still unknown.
+     * allowing submission, while either balance is still unknown.
      */
     private String onAction() {
         String errorMessage = "";
-        // salesTotal is dereferenced below but only pointBalance is checked, so this relies on the
-        // sales fetch having succeeded too.
-        if (pointBalance == null) {
+        // Both balances are dereferenced below, so both must have been fetched.
+        if (pointBalance == null || salesTotal == null) {
             return errorMessage;
         }
         long inputPoint = parsePrice(exchangePointInput);
@@ -275,7 +278,7 @@ public final class PointExchangeFragment extends BaseOtamaFragment implements Vi
     // TextChangeListener.onTextChanged()
     @Override
     public void onTextChanged(CharSequence s) {
-        if (pointBalance == null) {
+        if (pointBalance == null || salesTotal == null) {
             return;
         }
 
