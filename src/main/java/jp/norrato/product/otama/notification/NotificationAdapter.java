@@ -123,9 +123,10 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
 			}
 		} else if (type == NotificationType.MY_ITEM_WATCHED) {
 			OtamaApplication.loadImage(iconUrl, holder.userIcon, R.drawable.user_default_icon, R.drawable.user_default_icon);
-			// userInfoIcon is never made visible again in this branch. A recycled row that was
-			// hidden by an earlier admin or alarm row stays invisible.
+			// userInfoIcon may have been hidden by an earlier admin or alarm row, so it is shown
+			// again in this branch.
 			holder.userInfoIcon.setImageResource(R.drawable.notification_option_watch);
+			holder.userInfoIcon.setVisibility(View.VISIBLE);
 		} else if (type == NotificationType.ALARM) {
 			holder.userIcon.setImageResource(R.drawable.icon_notice_alarm);
 			holder.userInfoIcon.setVisibility(View.INVISIBLE);
