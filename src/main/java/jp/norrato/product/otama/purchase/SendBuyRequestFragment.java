@@ -281,7 +281,9 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
                                     ItemApi.sendBuyRequest(getActivity(), item.getItemId(), item.getPrice(), -1, new ResultListener<Item>() {
                                         @Override
                                         public void onSuccess(Item item) {
-                                            AnalyticsUtil.trackOfferFirst(getActivity().getApplicationContext());
+                                            if (getActivity() != null) {
+                                                AnalyticsUtil.trackOfferFirst(getActivity().getApplicationContext());
+                                            }
                                             AnalyticsUtil.trackOffer(referer);
                                             refreshHeader();
                                             // A deep copy is posted so listeners do not share the
@@ -318,7 +320,9 @@ public final class SendBuyRequestFragment extends BaseOtamaFragment implements V
                             ItemApi.sendBuyRequest(getActivity(), item.getItemId(), item.getPrice(), -1, new ResultListener<Item>() {
                                 @Override
                                 public void onSuccess(Item item) {
-                                    AnalyticsUtil.trackOfferFirst(getActivity().getApplicationContext());
+                                    if (getActivity() != null) {
+                                        AnalyticsUtil.trackOfferFirst(getActivity().getApplicationContext());
+                                    }
                                     AnalyticsUtil.trackOffer(referer);
                                     refreshHeader();
                                     EventBus.postWithArgs(AppEvent.DEAL_STATE_UPDATE, AppUtils.deepCopy(item));
