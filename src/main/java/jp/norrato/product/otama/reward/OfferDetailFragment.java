@@ -153,6 +153,8 @@ public final class OfferDetailFragment extends BaseOtamaFragment {
 
 	boolean offerClicked = false;
 
+	private int selectedOfferIndex = 0;
+
 	@Override
 	public void onResume() {
 		List<Offer> offers = campaign.getOfferList();
@@ -214,6 +216,7 @@ public final class OfferDetailFragment extends BaseOtamaFragment {
 					public void onOfferSelected(int index) {
 						offerClicked = true;
 						Offer offer = campaign.getOfferList().get( index );
+						selectedOfferIndex = index;
 						if( !Campaign.AdNetwork.TalteRel.equals( campaign.getAdNetwork() ) ) {
 							openUrl(offer.getUrl());
 						}else {
@@ -257,7 +260,7 @@ public final class OfferDetailFragment extends BaseOtamaFragment {
 				if( error != null || getActivity() == null || getView() == null ) return;
 				if( hasOffer ) {
 
-					String url = campaign.getOfferList().get(0).getUrl();
+					String url = campaign.getOfferList().get(selectedOfferIndex).getUrl();
 					Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
 					startActivity(intent);
 				}else {
