@@ -246,17 +246,20 @@ public final class SearchDetailFragment extends BaseOtamaFragment implements Vie
             } else {
             	searchParamStore.getParam().clearIgnoresKeyword();
             }
-            // A blank or zero price field is skipped, so any price already held in the store stays
-            // as it was.
+            // A blank or zero price field resets that bound in the store to 0, which means no limit.
             final long minPrice = parsePrice(minPriceInput);
             if (minPrice > 0L) {
                 // The value is narrowed to int. clampPriceRange keeps the field at 100000 or
                 // below, but only if it ran before the tap.
                 searchParamStore.getParam().setPriceMin((int) minPrice);
+            } else {
+                searchParamStore.getParam().setPriceMin(0);
             }
             final long maxPrice = parsePrice(maxPriceInput);
             if (maxPrice > 0L) {
                 searchParamStore.getParam().setPriceMax((int) maxPrice);
+            } else {
+                searchParamStore.getParam().setPriceMax(0);
             }
 
             // The radio buttons are re-synced from the store, and a null status selects "all".
