@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import jp.norrato.android.filter.AccountNameInputFilter;
+import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.util.DirectoryUtils;
 import jp.norrato.android.http.CookieHttpRequest;
 import jp.norrato.android.view.MyEditText;
@@ -405,7 +406,7 @@ public final class SearchFragment extends NavigationFragment
         this.suggestInput.requestFocus();
         this.suggestInput.setText(this.keywordInput.getText());
         this.suggestInput.setSelection(this.suggestInput.getEditableText().toString().length());
-        this.hideKeyboardFrom(this.suggestInput);
+        DensityUtil.showKeyboard(this.getActivity(), this.suggestInput);
     }
 
     private void hideSuggest(boolean hideKeyboard) {
