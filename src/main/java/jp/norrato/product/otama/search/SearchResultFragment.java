@@ -282,10 +282,12 @@ public class SearchResultFragment extends BaseOtamaFragment
                 totalCount = itemOtamaList.getTotalCount();
             }
 
-            // Only shown here, never hidden again, so a later non-empty load after a condition
-            // update leaves it visible. A null list counts as zero results.
+            // Shown for zero results and hidden otherwise, so a later non-empty load after a
+            // condition update hides it. A null list counts as zero results.
             if (totalCount == 0) {
                 this.noResultView.setVisibility(View.VISIBLE);
+            } else {
+                this.noResultView.setVisibility(View.GONE);
             }
 
             String countStr = searchParamStore.getSearchResultCountString(getActivity(), totalCount);
@@ -398,7 +400,9 @@ public class SearchResultFragment extends BaseOtamaFragment
 
             if (nextAction == NotificationType.WATCH) {
                 // pendingItem may be null if the fragment was recreated while registering.
-                onItemFavorite(pendingItem);
+                if (pendingItem != null) {
+                    onItemFavorite(pendingItem);
+                }
 
             } else if (nextAction == NotificationType.ADD_ALARM) {
                 addAlarm();
