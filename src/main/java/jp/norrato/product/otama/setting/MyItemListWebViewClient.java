@@ -49,10 +49,10 @@ final class MyItemListWebViewClient extends WebViewClient {
         // 特別なスキームだけ
         if (url.startsWith("otamart://")) {
             owner.handleWebUrl(url, EntryPoint.FROM_OTHER, owner.webView);
-            // Loading stops after the app takes the link; returning false still lets the WebView
-            // process the URL.
+            // Loading stops after the app takes the link; returning true keeps the WebView from
+            // processing the URL.
             view.stopLoading();
-            return false;
+            return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
     }
