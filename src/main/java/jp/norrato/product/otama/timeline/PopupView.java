@@ -76,9 +76,10 @@ public class PopupView extends LinearLayout implements PopupWindowHolder {
                 // App scheme: "open_webview" hands its "url" query parameter to the listener and closes the popup
                 String subUrl = url.substring("otamart://".length());
                 if (subUrl.startsWith("open_webview")) {
-                    // Assumes the form "open_webview?"; a shorter string with no "?" makes
-                    // substring throw.
-                    String q = subUrl.substring("open_webview?".length());
+                    // Assumes the form "open_webview?"; a shorter string with no "?" gives an
+                    // empty query.
+                    String q = subUrl.length() >= "open_webview?".length()
+                            ? subUrl.substring("open_webview?".length()) : "";
                     List<BasicNameValuePair> pl = AppUtils.parseQuery(q);
                     // Stays empty when no "url" parameter exists; with duplicates the last one
                     // wins.
