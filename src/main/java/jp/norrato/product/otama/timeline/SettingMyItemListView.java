@@ -135,9 +135,8 @@ public class SettingMyItemListView extends LinearLayout {
                                 listener.onAppUrlRequested(url);
                             }
 
-                            // Returns false even for app URLs; the stopLoading call above is what
-                            // keeps the page from following them.
-                            return false;
+                            // Returns true so the WebView itself never tries to load app URLs.
+                            return true;
                         }
 
 
