@@ -74,8 +74,8 @@ public final class SpecialPageAdapter extends PagerAdapter implements View.OnCli
         if (pages == null) {
             return 0;
         }
-        // One page is not looped: the count is its real size.
-        if (pages.size() == 1) {
+        // One page or none is not looped: the count is its real size.
+        if (pages.size() <= 1) {
             return pages.size();
         }
         // A very large virtual count lets the banner seem to loop without end; the pager starts
