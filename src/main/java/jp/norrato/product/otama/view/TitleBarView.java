@@ -17,6 +17,10 @@ public class TitleBarView extends FrameLayout {
 	private TextView titleText;
 	private ImageView iconView;
 	
+	public TitleBarView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+	
 	public TitleBarView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		
