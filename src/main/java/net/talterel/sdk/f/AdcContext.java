@@ -765,9 +765,8 @@ public final class AdcContext implements SdkMarker {
 			}
         }
 
-        // Off the main thread the hash is only stored in advertisingId; this call itself returns
-        // null.
-        return null;
+        // Off the main thread the hash is stored in advertisingId and returned by this call.
+        return advertisingId;
 	}
 	
 	/**
