@@ -24,6 +24,9 @@ public final class b_2 implements GestureDetector.OnDoubleTapListener {
 
                     // Check to see if the user tapped on the photo
                     if (displayRect.contains(x, y)) {
+                        float xResult = (x - displayRect.left) / displayRect.width();
+                        float yResult = (y - displayRect.top) / displayRect.height();
+                        a.getOnPhotoTapListener().onPhotoTap(a.getImageView(), xResult, yResult);
                         return true;
                     }
                 }
