@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import jp.norrato.android.util.AppInfo;
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.view.Callback;
 import jp.norrato.android.view.ConfirmListener;
@@ -799,9 +800,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 						@Override
 						public void onConfirm(boolean yes) {
 							if (yes && getActivity() != null) {
-								startActivity(new Intent(Intent.ACTION_VIEW,
-										Uri.parse("market://details?id="
-												+ getActivity().getPackageName())));
+								AppInfo.openStorePage(getActivity());
 							}
 						}
 					});
