@@ -226,10 +226,11 @@ public final class MyPageFragment extends NavigationFragment
             userNameText.setText(R.string.mypage_login);
         } else {
             userNameText.setText(account.getName());
-            // The verified icon is only ever added here. A user who is no longer verified keeps
-            // the icon until the view is recreated.
+            // The verified icon is added for a verified user and cleared for any other.
             if (account.isVerified()) {
                 this.setTextDrawables(userNameText, 0, 0, R.drawable.verified_user_icon, 0);
+            } else {
+                this.setTextDrawables(userNameText, 0, 0, 0, 0);
             }
         }
 
