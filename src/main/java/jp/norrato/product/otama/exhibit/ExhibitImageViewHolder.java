@@ -42,14 +42,14 @@ public final class ExhibitImageViewHolder extends BindableViewHolder {
         }
         switch (exhibitImage.state) {
             case UNSET:
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.icon_exhibit_addimage_2nd);
                 this.imageView.setImageResource(R.drawable.bg_square_solid_transparent);
                 // Empty slots get a grey square with the secondary add icon.
                 this.imageView.setBackgroundColor(Color.parseColor("#CCCCCC"));
                 return;
             case ADD:
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.icon_exhibit_addimage_1st);
                 this.imageView.setImageResource(R.drawable.bg_square_solid_transparent);
                 // The ADD slot gets the primary add icon on a highlighted background.
@@ -59,7 +59,7 @@ public final class ExhibitImageViewHolder extends BindableViewHolder {
                 String str = exhibitImage.path;
                 // A SET slot with an empty path leaves the cell as it was last bound.
                 if (str != null && !str.isEmpty()) {
-                    this.iconView.setVisibility(8);
+                    this.iconView.setVisibility(View.GONE);
                     String thumbnailPath = ExhibitFragment.toThumbnailPath(str);
                     // Remote images load their thumbnail path; local files are loaded directly
                     // without a disk cache.

@@ -1,5 +1,7 @@
 package jp.norrato.product.otama.exhibit;
 
+import android.view.View;
+
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.api.ResultListener;
@@ -22,7 +24,7 @@ final class ItemAddCallback implements ResultListener {
         Item item = (Item) obj;
         this.exhibit.refreshHeader();
         // Hides the form so it is not seen again while the activity closes.
-        this.exhibit.getView().setVisibility(4);
+        this.exhibit.getView().setVisibility(View.INVISIBLE);
         EventBus.postWithArgs(AppEvent.ADD_NEW_ITEM, item);
         // The drafts are cleared only after the event is posted, so a failed add keeps them.
         AppUtils.clearDrafts(this.exhibit.getActivity());

@@ -136,7 +136,7 @@ public final class GalleryFragment extends BaseOtamaFragment
       )).create();
       ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(
           getContext(),
-          0x1090003,
+          android.R.layout.simple_list_item_1,
           arraylist
       )
       {

@@ -60,7 +60,7 @@ public abstract class NotificationListView extends LinearLayout implements View.
     {
         LayoutInflater.from(getContext()).inflate(R.layout.notification_list_view, this);
         // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(VERTICAL);
         headerView = findViewById(R.id.notification_fragment_header);
         headerButton = findViewById(R.id.notification_fragment_header_view_button);
         headerButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public abstract class NotificationListView extends LinearLayout implements View.
     {
         listView.addFooterView(getProgressBar(), null, false);
         // 0 is View.VISIBLE.
-        getProgressBar().setVisibility(0);
+        getProgressBar().setVisibility(View.VISIBLE);
     }
 
     public final void hideProgressBar()

@@ -3,6 +3,7 @@ package jp.norrato.product.otama.search;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -76,7 +77,7 @@ final class RecommendAdapter extends ArrayAdapter<SearchParamStore> implements V
                     myButton.setBackgroundResource(R.drawable.rect_cell_bg_single);
                     break;
             }
-            myButton.setGravity(19);
+            myButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             myButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.disclosure_gray, 0);
             myButton.setTypeface(Typeface.DEFAULT_BOLD);
             myButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getContext().getResources().getDimensionPixelSize(R.dimen.otama_default_text_size));
@@ -85,7 +86,7 @@ final class RecommendAdapter extends ArrayAdapter<SearchParamStore> implements V
             myButton.setPadding(textPadding, textPadding, textPadding, textPadding);
             myButton.setOnClickListener(this);
             myButton.setOnLongClickListener(this);
-            linearLayout.addView(myButton, new ViewGroup.LayoutParams(-1, -2));
+            linearLayout.addView(myButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             RecommendHolder holder = new RecommendHolder();
             holder.button = myButton;
             convertView.setTag(holder);

@@ -61,7 +61,7 @@ public class BelvevoShowOfferActivity extends Activity
             postData = intent.getStringExtra("post_data");
         }
         this.webView = new WebView(this);
-        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webView.setLayoutParams(layoutParams);
         this.webView.getSettings().setJavaScriptEnabled(true);
         if (!postData.equals(""))

@@ -63,7 +63,7 @@ final class OfferWebViewClient extends WebViewClient
             DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Go GooglePlay: " + s);
             final Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(s));
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.activity.startActivity(intent);
             }
