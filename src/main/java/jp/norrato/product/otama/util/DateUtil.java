@@ -11,10 +11,10 @@ public final class DateUtil
      * Returns null when the text can't be parsed, and every caller turns that into an empty
      * string.
      */
-    public static Date parseDate(final String s) {
+    public static Date parseDate(final String text) {
         final java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", java.util.Locale.US);
         try {
-            return dateFormat.parse(s);
+            return dateFormat.parse(text);
         }
         catch (ParseException ex) {
             ex.printStackTrace();
@@ -22,64 +22,64 @@ public final class DateUtil
         }
     }
     
-    public static String toRelativeTimeText(final String s) {
-        final Date date = parseDate(s);
+    public static String toRelativeTimeText(final String text) {
+        final Date date = parseDate(text);
         if (date == null) {
             return "";
         }
-        final long n = System.currentTimeMillis() - date.getTime();
+        final long elapsed = System.currentTimeMillis() - date.getTime();
         // Integer division truncates, so 90 minutes shows as 1 hour. A "month" here is 31 days and
         // a "year" 365 days.
-        final int n2 = (int)(n / 60000L);
-        final int n3 = (int)(n / 3600000L);
-        final int n4 = (int)(n / 86400000L);
-        final int n5 = (int)(n / 2678400000L);
-        final int n6 = (int)(n / 31536000000L);
-        String s3;
+        final int minutes = (int)(elapsed / 60000L);
+        final int hours = (int)(elapsed / 3600000L);
+        final int days = (int)(elapsed / 86400000L);
+        final int months = (int)(elapsed / 2678400000L);
+        final int years = (int)(elapsed / 31536000000L);
+        String relative;
         // The largest whole unit is used; a future date gives a negative difference and falls
         // through to "within 1 minute".
-        if (n6 > 0) {
-            s3 = n6 + "年前";
+        if (years > 0) {
+            relative = years + "年前";
         }
-        else if (n5 > 0) {
-            s3 = n5 + "ヶ月前";
+        else if (months > 0) {
+            relative = months + "ヶ月前";
         }
-        else if (n4 > 0) {
-            s3 = n4 + "日前";
+        else if (days > 0) {
+            relative = days + "日前";
         }
-        else if (n3 > 0) {
-            s3 = n3 + "時間前";
+        else if (hours > 0) {
+            relative = hours + "時間前";
         }
-        else if (n2 > 0) {
-            s3 = n2 + "分前";
+        else if (minutes > 0) {
+            relative = minutes + "分前";
         }
         else {
-            s3 = "1分以内";
+            relative = "1分以内";
         }
-        return s3;
+        return relative;
     }
     
-    public static String formatDateTime(final String s) {
-        final Date date = parseDate(s);
-        String s2;
+    public static String formatDateTime(final String text) {
+        final Date date = parseDate(text);
+        String formatted;
         if (date == null) {
-            s2 = "";
+            formatted = "";
         }
         else {
-            s2 = DateFormat.format("yyyy/MM/dd kk:mm", date).toString();
+            formatted = DateFormat.format("yyyy/MM/dd kk:mm", date).toString();
         }
-        return s2;
+        return formatted;
     }
     
-    public static String formatDate(final String s, final String s2) {
-        final Date date = parseDate(s);
-        String s3;
+    public static String formatDate(final String text, final String format) {
+        final Date date = parseDate(text);
+        String formatted;
         if (date == null) {
-            s3 = "";
+            formatted = "";
         }
         else {
-            s3 = DateFormat.format(s2, date).toString();
+            formatted = DateFormat.format(format, date).toString();
         }
-        return s3;
+        return formatted;
     }
 }
