@@ -57,11 +57,11 @@ public final class AnalyticsUtil
         }
     }
 
-    public static void trackLaunchApp(final String s, final String s2, final int n) {
+    public static void trackLaunchApp(final String state, final String from, final int nType) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("state", s);
-        hashMap.put("from", s2);
-        hashMap.put("n_type", String.valueOf(n));
+        hashMap.put("state", state);
+        hashMap.put("from", from);
+        hashMap.put("n_type", String.valueOf(nType));
         sendEvent("launch_app", hashMap);
     }
 
@@ -92,10 +92,10 @@ public final class AnalyticsUtil
         sendSimpleEvent("login_finish");
     }
 
-    public static void trackSearch(final String s, final boolean b) {
+    public static void trackSearch(final String referer, final boolean kept) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
-        hashMap.put("keeped", String.valueOf(b ? 1 : 0));
+        hashMap.put("referer", referer);
+        hashMap.put("keeped", String.valueOf(kept ? 1 : 0));
         sendEvent("search", hashMap);
     }
 
@@ -112,9 +112,9 @@ public final class AnalyticsUtil
         sendEvent("item_register_show", hashMap);
     }
 
-    public static void trackItemRegisterNext(final String s) {
+    public static void trackItemRegisterNext(final String next) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("next", s);
+        hashMap.put("next", next);
         sendEvent("item_register_next", hashMap);
     }
 
@@ -133,9 +133,9 @@ public final class AnalyticsUtil
         }
     }
 
-    public static void trackOffer(final String s) {
+    public static void trackOffer(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("offer", hashMap);
     }
 
@@ -156,69 +156,69 @@ public final class AnalyticsUtil
         sendEvent("offer_confirm_dialog_select", hashMap);
     }
 
-    public static void trackWatchRegister(final String s) {
+    public static void trackWatchRegister(final String from) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("from", s);
+        hashMap.put("from", from);
         sendEvent("watch_register", hashMap);
     }
 
-    public static void trackWatchUnregister(final String s) {
+    public static void trackWatchUnregister(final String from) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("from", s);
+        hashMap.put("from", from);
         sendEvent("watch_unregister", hashMap);
     }
 
-    public static void trackTagSet(final String s) {
+    public static void trackTagSet(final String type) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("type", s);
+        hashMap.put("type", type);
         sendEvent("tag_set", hashMap);
     }
 
-    public static void trackViewProfile(final String s) {
+    public static void trackViewProfile(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_profile", hashMap);
     }
 
-    public static void trackViewItemDetail(final String s) {
+    public static void trackViewItemDetail(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_item_detail", hashMap);
     }
 
-    public static void trackViewDeal(final String s) {
+    public static void trackViewDeal(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_deal", hashMap);
     }
 
-    public static void trackCancelBuyRequest(final String s) {
+    public static void trackCancelBuyRequest(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("cancel_buy_request", hashMap);
     }
 
-    public static void trackViewBuyRequests(final String s) {
+    public static void trackViewBuyRequests(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_buy_requests", hashMap);
     }
 
-    public static void trackViewEstimate(final String s) {
+    public static void trackViewEstimate(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_estimate", hashMap);
     }
 
-    public static void trackViewOfferList(final String s) {
+    public static void trackViewOfferList(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_offer_list", hashMap);
     }
 
-    public static void trackViewHelp(final String s) {
+    public static void trackViewHelp(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_help", hashMap);
     }
 
@@ -274,47 +274,47 @@ public final class AnalyticsUtil
         sendSimpleEvent("delete_user");
     }
 
-    public static void trackFeatureBannerTap(final int i, final String s, final String s2) {
+    public static void trackFeatureBannerTap(final int index, final String url, final String title) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("index", String.valueOf(i));
-        hashMap.put("url", s);
-        hashMap.put("title", s2);
+        hashMap.put("index", String.valueOf(index));
+        hashMap.put("url", url);
+        hashMap.put("title", title);
         sendEvent("feature_banner_tap", hashMap);
     }
 
-    public static void trackViewRewardOfferList(final String s) {
+    public static void trackViewRewardOfferList(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_reward_offer_list", hashMap);
     }
 
-    public static void trackViewRewardIntroduction(final String s) {
+    public static void trackViewRewardIntroduction(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("view_reward_introduction_page", hashMap);
     }
 
-    public static void trackChangeRewardCategory(final String s) {
+    public static void trackChangeRewardCategory(final String category) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("category", s);
+        hashMap.put("category", category);
         sendEvent("change_reward_category", hashMap);
     }
 
-    public static void trackShareButtonClick(final String s) {
+    public static void trackShareButtonClick(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("share_button_click", hashMap);
     }
 
-    public static void trackImageSelectFailed(final String s) {
+    public static void trackImageSelectFailed(final String uriString) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("uri_string", s);
+        hashMap.put("uri_string", uriString);
         sendEvent("image_select_failed", hashMap);
     }
 
-    public static void trackCustomSchemeSearchFailed(final String s) {
+    public static void trackCustomSchemeSearchFailed(final String customSearchScheme) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("custom_search_scheme", s);
+        hashMap.put("custom_search_scheme", customSearchScheme);
         sendEvent("custom_scheme_search_failed", hashMap);
     }
 
@@ -322,86 +322,82 @@ public final class AnalyticsUtil
         sendSimpleEvent("doubletap_fail");
     }
 
-    public static void trackBugFixed(final String s) {
+    public static void trackBugFixed(final String bug) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("bug", s);
+        hashMap.put("bug", bug);
         // The event name is sent exactly as spelled here; changing it would split the reports into
         // two events.
         sendEvent("bux_fixed", hashMap);
     }
 
-    public static void trackBankSelect(final String s, final int i) {
+    public static void trackBankSelect(final String selectedBank, final int level) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("selected_bank", s);
-        hashMap.put("level", String.valueOf(i));
+        hashMap.put("selected_bank", selectedBank);
+        hashMap.put("level", String.valueOf(level));
         sendEvent("bank_select", hashMap);
     }
 
-    public static void trackImageUploadCheck(final int i, final int i2, final int j) {
+    public static void trackImageUploadCheck(final int failCount, final int total, final int retryCount) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("isEdit", "false");
-        hashMap.put("retry_count", String.valueOf(j));
+        hashMap.put("retry_count", String.valueOf(retryCount));
         // Example: 2 failures out of 5 gives "fail/total = 2/5".
-        final String s = "fail/total = %d/%d";
-        final Object[] array = { null, null };
-        array[0] = i;
-        array[1] = i2;
-        hashMap.put("upload_result", String.format(s, array));
+        hashMap.put("upload_result", String.format("fail/total = %d/%d", failCount, total));
         sendEvent("image_upload_check", hashMap);
     }
 
-    public static void sendSimpleEvent(final String s) {
+    public static void sendSimpleEvent(final String eventName) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         // sendEvent also adds the hour, so setting it here only repeats that.
         hashMap.put("hour", currentHour());
-        sendEvent(s, hashMap);
+        sendEvent(eventName, hashMap);
     }
 
-    private static void sendEvent(final String s, final HashMap<String, String> hashMap) {
+    private static void sendEvent(final String eventName, final HashMap<String, String> hashMap) {
         // Every event carries the local hour, 01-24 from "kk", and the same map goes to both
         // Flurry and Google Analytics.
         hashMap.put("hour", currentHour());
-        AppLog.log("AnalyticsUtil", "Flurry " + s + " " + hashMap);
-        FlurryAgent.logEvent(s, hashMap);
+        AppLog.log("AnalyticsUtil", "Flurry " + eventName + " " + hashMap);
+        FlurryAgent.logEvent(eventName, hashMap);
         final Tracker analyticsTracker = OtamaApplication.getAnalyticsTracker();
         if (analyticsTracker != null) {
-            hashMap.put("event", s);
+            hashMap.put("event", eventName);
             String label = "";
             // For Google Analytics, the action defaults to the hour and the label is empty; the
             // listed events replace them with their own fields. Keys that are absent give null.
             String action = hashMap.get("hour");
-            if (s.equals("launch_app")) {
+            if (eventName.equals("launch_app")) {
                 action = hashMap.get("state");
                 label = hashMap.get("from");
             }
-            else if (s.equals("register_start") || s.equals("view_profile") || s.equals("view_item_detail") || s.equals("view_deal") || s.equals("view_estimate") || s.equals("view_offer_list") || s.equals("view_help")) {
+            else if (eventName.equals("register_start") || eventName.equals("view_profile") || eventName.equals("view_item_detail") || eventName.equals("view_deal") || eventName.equals("view_estimate") || eventName.equals("view_offer_list") || eventName.equals("view_help")) {
                 action = hashMap.get("referer");
             }
-            else if (s.equals("login_finish") || s.equals("tag_set")) {
+            else if (eventName.equals("login_finish") || eventName.equals("tag_set")) {
                 action = hashMap.get("type");
             }
-            else if (s.equals("search")) {
+            else if (eventName.equals("search")) {
                 action = hashMap.get("referer");
                 label = hashMap.get("keeped");
             }
-            else if (s.equals("item_register")) {
+            else if (eventName.equals("item_register")) {
                 action = hashMap.get("keeped");
                 label = hashMap.get("elapsed");
             }
-            else if (s.equals("item_register_next")) {
+            else if (eventName.equals("item_register_next")) {
                 action = hashMap.get("next");
             }
-            else if (s.equals("item_image")) {
+            else if (eventName.equals("item_image")) {
                 action = hashMap.get("source");
                 label = hashMap.get("modify");
             }
-            else if (s.equals("watch_register") || s.endsWith("watch_unregister")) {
+            else if (eventName.equals("watch_register") || eventName.endsWith("watch_unregister")) {
                 action = hashMap.get("from");
             }
-            else if (s.equals("view_item_count")) {
+            else if (eventName.equals("view_item_count")) {
                 action = hashMap.get("count");
             }
-            analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(s).setAction(action).setLabel(label).build());
+            analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(eventName).setAction(action).setLabel(label).build());
         }
     }
 
@@ -409,19 +405,19 @@ public final class AnalyticsUtil
         return DateFormat.format("kk", Calendar.getInstance()).toString();
     }
 
-    public static void logError(final String s, final String s2, final Throwable t) {
-        FlurryAgent.onError(s, s2, t);
+    public static void logError(final String errorId, final String message, final Throwable t) {
+        FlurryAgent.onError(errorId, message, t);
     }
 
-    public static void trackBuyerComment(final String s) {
+    public static void trackBuyerComment(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("buyer_comment", hashMap);
     }
 
-    public static void trackWatchItemDetail(final String s) {
+    public static void trackWatchItemDetail(final String referer) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("referer", s);
+        hashMap.put("referer", referer);
         sendEvent("watch_item_detail", hashMap);
     }
 }
