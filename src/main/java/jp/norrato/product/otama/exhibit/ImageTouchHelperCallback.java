@@ -35,65 +35,66 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        boolean z = false;
-        int c = viewHolder.getLayoutPosition();
+        boolean enabled = false;
+        int position = viewHolder.getLayoutPosition();
         // Only a set picture can be dragged, and only when at least two pictures are set.
-        if (this.adapter.getImage(c).isSet()) {
-            int i = 0;
+        if (this.adapter.getImage(position).isSet()) {
+            int setCount = 0;
             for (ExhibitImage exhibitImage : this.adapter.images) {
-                i = exhibitImage.isSet() ? i + 1 : i;
+                setCount = exhibitImage.isSet() ? setCount + 1 : setCount;
             }
-            if (i > 1) {
-                z = true;
+            if (setCount > 1) {
+                enabled = true;
             }
         }
-        this.dragEnabled = z;
+        this.dragEnabled = enabled;
         // Drag in all four directions, swipe towards start or end.
-        return 995391;
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
     public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        boolean z;
+        boolean moved;
         ExhibitImageAdapter exhibitImageAdapter = this.adapter;
-        int d = viewHolder.getAdapterPosition();
-        int d2 = target.getAdapterPosition();
-        ExhibitImage exhibitImage = exhibitImageAdapter.images.get(d);
-        ExhibitImage exhibitImage2 = exhibitImageAdapter.images.get(d2);
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        ExhibitImage exhibitImage = exhibitImageAdapter.images.get(from);
+        ExhibitImage exhibitImage2 = exhibitImageAdapter.images.get(to);
         if (exhibitImage.state.equals(ImageState.SET) && exhibitImage2.state.equals(ImageState.SET)) {
-            exhibitImage.swapTarget = d2;
-            exhibitImage2.swapTarget = d;
+            exhibitImage.swapTarget = to;
+            exhibitImage2.swapTarget = from;
             // The dragged item moves step by step by adjacent swaps, so the items between shift by
             // one. Moving from 1 to 3 turns A B C D into A C D B.
-            if (d < d2) {
-                for (int i = d; i < d2; i++) {
+            if (from < to) {
+                for (int i = from; i < to; i++) {
                     Collections.swap(exhibitImageAdapter.images, i, i + 1);
                 }
             } else {
-                for (int i2 = d; i2 > d2; i2--) {
-                    Collections.swap(exhibitImageAdapter.images, i2, i2 - 1);
+                for (int i = from; i > to; i--) {
+                    Collections.swap(exhibitImageAdapter.images, i, i - 1);
                 }
             }
-            exhibitImageAdapter.notifyItemMoved(d, d2);
-            z = true;
+            exhibitImageAdapter.notifyItemMoved(from, to);
+            moved = true;
         } else {
-            z = false;
+            moved = false;
         }
         // Scrolling stops while a move succeeds and starts again when the drag is cleared.
-        this.layoutManager.canScroll = z;
-        if (z) {
+        this.layoutManager.canScroll = moved;
+        if (moved) {
             // The two cells swap their horizontal margins so the doubled edge margin stays with
             // slots 0 and 9.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
-            int i3 = marginLayoutParams.leftMargin;
-            int i4 = marginLayoutParams.rightMargin;
+            int leftMargin = marginLayoutParams.leftMargin;
+            int rightMargin = marginLayoutParams.rightMargin;
             ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) target.itemView.getLayoutParams();
-            int i5 = marginLayoutParams2.leftMargin;
-            int i6 = marginLayoutParams2.rightMargin;
-            marginLayoutParams.setMargins(i5, marginLayoutParams.topMargin, i6, marginLayoutParams.bottomMargin);
-            marginLayoutParams2.setMargins(i3, marginLayoutParams2.topMargin, i4, marginLayoutParams2.bottomMargin);
+            int targetLeftMargin = marginLayoutParams2.leftMargin;
+            int targetRightMargin = marginLayoutParams2.rightMargin;
+            marginLayoutParams.setMargins(targetLeftMargin, marginLayoutParams.topMargin, targetRightMargin, marginLayoutParams.bottomMargin);
+            marginLayoutParams2.setMargins(leftMargin, marginLayoutParams2.topMargin, rightMargin, marginLayoutParams2.bottomMargin);
         }
-        return z;
+        return moved;
     }
 
     @Override
@@ -101,13 +102,13 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        if (i != 0 && viewHolder != null) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder != null) {
             // The picked-up cell is shown at 110% while it is dragged.
             viewHolder.itemView.setScaleX(1.1f);
             viewHolder.itemView.setScaleY(1.1f);
         }
-        super.onSelectedChanged(viewHolder, i);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
@@ -122,7 +123,7 @@ public final class ImageTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f2, int i, boolean z) {
-        super.onChildDraw(canvas, recyclerView, viewHolder, f, f2, i, z);
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

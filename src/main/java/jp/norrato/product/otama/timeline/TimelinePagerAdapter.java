@@ -125,7 +125,7 @@ final class TimelinePagerAdapter extends ViewTitlePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
+    public final void destroyItem(final ViewGroup viewGroup, final int position, final Object o) {
         if (o instanceof TimelineView) {
             final TimelineView timelineView = (TimelineView)o;
             try {
@@ -135,13 +135,13 @@ final class TimelinePagerAdapter extends ViewTitlePagerAdapter {
                 timelineView.lastPosition = timelineView.listView.getChildAt(0).getTop();
             }
             catch (Throwable t) {}
-            final int n2 = n % this.fragment.genres.size();
+            final int genreIndex = position % this.fragment.genres.size();
             // The mailing-list page is not cached when a refresh is pending, so it reloads next
             // time.
-            if (this.fragment.pageHolders != null && n2 < this.fragment.pageHolders.length && (!this.fragment.needsRefresh || this.fragment.genres.get(n2) != PresetGenres.mailingListGenre)) {
-                this.fragment.pageHolders[n2] = ((TimelineView)o).getTimelineCacheData();
+            if (this.fragment.pageHolders != null && genreIndex < this.fragment.pageHolders.length && (!this.fragment.needsRefresh || this.fragment.genres.get(genreIndex) != PresetGenres.mailingListGenre)) {
+                this.fragment.pageHolders[genreIndex] = timelineView.getTimelineCacheData();
             }
-            EventBus.unregister((TimelineView)o);
+            EventBus.unregister(timelineView);
         }
         ((ViewPager)viewGroup).removeView((View)o);
     }
