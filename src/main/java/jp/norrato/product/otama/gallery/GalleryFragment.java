@@ -327,13 +327,13 @@ public final class GalleryFragment extends BaseOtamaFragment
           @Override
           protected void onPostExecute(Object obj)
           {
-            String s1 = (String)obj;
+            String draftPath = (String)obj;
             refreshHeader();
-            if(s1==null)
+            if(draftPath==null)
               showErrorMessage(R.string.error_select_image_android);
             else
             {
-              Uri uri = Uri.parse(s1);
+              Uri uri = Uri.parse(draftPath);
               // The limit is checked again because the selection may have changed while the copy
               // ran.
               if(selectedUris.size()<selectLimit)
@@ -410,10 +410,10 @@ public final class GalleryFragment extends BaseOtamaFragment
           List<String> pathSegments = uri.getPathSegments();
           // Images whose path has fewer than two segments fall under "others"; e.g.
           // /sdcard/DCIM/Camera/a.jpg gives "Camera".
-          String s5 = "others";
+          String folderName = "others";
           try
           {
-            s5 = pathSegments.get(pathSegments.size() - 2);
+            folderName = pathSegments.get(pathSegments.size() - 2);
           }
           catch(Exception exception)
           {
@@ -421,7 +421,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           boolean flag = false;
           for(Album album : folders)
           {
-            if(album.name.equals(s5))
+            if(album.name.equals(folderName))
             {
               flag = true;
               break;
@@ -431,7 +431,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           {
             for(Album album1 : folders)
             {
-              if(album1.name.equals(s5))
+              if(album1.name.equals(folderName))
               {
                 album1.photos.add(uri);
                 break;
@@ -440,7 +440,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           }
           else
           {
-            folders.add(new Album(this, s5, uri));
+            folders.add(new Album(this, folderName, uri));
           }
         }
         // Keeps the folder chosen earlier by name, falling back to the first folder if it

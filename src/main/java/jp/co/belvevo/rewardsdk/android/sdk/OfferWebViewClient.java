@@ -26,7 +26,7 @@ final class OfferWebViewClient extends WebViewClient
     }
     
     @Override
-    public final void onPageFinished(final WebView view, final String s) {
+    public final void onPageFinished(final WebView view, final String url) {
         if (this.activity.clearHistoryOnFinish) {
             this.activity.webView.clearHistory();
             this.activity.clearHistoryOnFinish = false;
@@ -36,13 +36,13 @@ final class OfferWebViewClient extends WebViewClient
         if (this.loadTimer != null && this.loadTimer.isAlive()) {
             this.loadTimer.interrupt();
         }
-        DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "End Loading Url: " + s);
+        DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "End Loading Url: " + url);
     }
     
     @Override
-    public final void onPageStarted(final WebView view, final String s, final Bitmap bitmap) {
+    public final void onPageStarted(final WebView view, final String url, final Bitmap bitmap) {
         if (this.timeoutCount <= 1) {
-            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Start Loading Url: " + s);
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Start Loading Url: " + url);
             this.activity.progressDialog.setProgress(0);
             this.activity.progressDialog.show();
             this.loadTimer = new LoadTimeoutThread(this);
@@ -52,27 +52,27 @@ final class OfferWebViewClient extends WebViewClient
     }
     
     @Override
-    public final void onReceivedError(final WebView view, final int n, final String s, final String s2) {
-        super.onReceivedError(view, n, s, s2);
+    public final void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
         DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "onReceivedError Loading Url: ");
     }
     
     @Override
-    public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-        if (s.indexOf("market://") != -1) {
-            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Go GooglePlay: " + s);
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+        if (url.indexOf("market://") != -1) {
+            DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Go GooglePlay: " + url);
             final Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.activity.startActivity(intent);
             }
             catch (ActivityNotFoundException e) {
-                DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "No activity to handle: " + s);
+                DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "No activity to handle: " + url);
             }
         }
-        else if (s.indexOf("zucksbrowser://") != -1) {
-            final String replace = s.replace("zucksbrowser://", "http://");
+        else if (url.indexOf("zucksbrowser://") != -1) {
+            final String replace = url.replace("zucksbrowser://", "http://");
             final Context context = this.activity;
             DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Open a url with Browser: " + replace);
             final Uri parse = Uri.parse(replace);
@@ -82,7 +82,7 @@ final class OfferWebViewClient extends WebViewClient
             context.startActivity(intent2);
         }
         else {
-            webView.loadUrl(s);
+            webView.loadUrl(url);
         }
         return true;
     }
