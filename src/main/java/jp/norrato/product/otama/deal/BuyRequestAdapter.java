@@ -123,7 +123,7 @@ public final class BuyRequestAdapter extends ArrayAdapter<TradeLog> {
                                         String cancel = fragment.getString(R.string.buy_request_confirm_dialog_cancel);
                                         // Accepting needs a confirm dialog; the accept call runs
                                         // only from AcceptConfirmListener.
-                                        BuyRequestsFragment$3 callback = new BuyRequestsFragment$3(
+                                        AcceptConfirmListener callback = new AcceptConfirmListener(
                                                 fragment, item.getItemId(), buyer);
                                         MessageDialog.showConfirmOnMainThread(
                                                 fragment.getActivity(), title, message, ok, cancel, callback);

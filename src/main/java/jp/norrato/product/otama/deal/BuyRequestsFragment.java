@@ -44,7 +44,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
         Context context = getActivity().getApplicationContext();
         // Snapshot of the field so the request uses the id held when it was started.
         final long itemId = this.itemId;
-        final BuyRequestsFragment$2 listener = new BuyRequestsFragment$2(this);
+        final TradeLogFetchListener listener = new TradeLogFetchListener(this);
         CookieHttpRequest request = new CookieHttpRequest(
                 context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         request.setListener(new BuyRequestsRequest(context, request, listener, itemId, listener));
@@ -58,7 +58,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
     void acceptBuyRequest(long itemId, User buyer) {
         refreshDeals();
         ItemApi.cancelTrade(getActivity(), itemId, buyer.getId(), true, null, null,
-                new BuyRequestsFragment$4(this));
+                new AcceptRequestListener(this));
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class BuyRequestsFragment extends BaseOtamaFragment {
         if (item == null) {
             Context context = getActivity();
             long itemId = this.itemId;
-            ItemApi2.fetchItem(context, itemId, new BuyRequestsFragment$1(this));
+            ItemApi2.fetchItem(context, itemId, new ItemFetchListener(this));
         } else {
             bindItemCell(headerView, item);
             // Removing first keeps the header from being added twice when the view is recreated.

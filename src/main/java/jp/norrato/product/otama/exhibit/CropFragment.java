@@ -196,7 +196,7 @@ public final class CropFragment extends BaseOtamaFragment implements View.OnClic
 
     void startCropTask(Uri sourceUri) {
         refreshDeals();
-        new CropFragment$1(this, sourceUri).execute();
+        new CropTask(this, sourceUri).execute();
     }
 
     @Override

@@ -583,7 +583,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         }
         uploadDone = 0;
         uploadIndex = 0;
-        new ExhibitFragment$20(this).execute(new Void[0]);
+        new PictureUploadTask(this).execute(new Void[0]);
     }
 
     final void startSubmitTask() {

@@ -3,12 +3,12 @@ package jp.norrato.product.otama.exhibit;
 import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
 
-final class ExhibitFragment$20$1 implements ResultListener {
+final class PictureUploadListener implements ResultListener {
 
-    final ExhibitFragment$20 parent;
+    final PictureUploadTask parent;
 
 
-    ExhibitFragment$20$1(ExhibitFragment$20 parent) {
+    PictureUploadListener(PictureUploadTask parent) {
         this.parent = parent;
     }
 

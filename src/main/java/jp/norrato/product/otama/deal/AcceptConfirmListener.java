@@ -6,12 +6,12 @@ import jp.norrato.product.otama.api.model.User;
 /**
  * Runs the confirmed action for this item and user, but only when the confirmation is positive.
  */
-final class BuyRequestsFragment$3 implements ConfirmListener {
+final class AcceptConfirmListener implements ConfirmListener {
 	private final BuyRequestsFragment fragment;
 	private final long itemId;
 	private final User user;
 
-	BuyRequestsFragment$3(BuyRequestsFragment fragment,
+	AcceptConfirmListener(BuyRequestsFragment fragment,
 			long itemId, User user) {
 		this.fragment = fragment;
 		this.itemId = itemId;

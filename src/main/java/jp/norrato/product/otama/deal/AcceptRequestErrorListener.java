@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * On error confirmation, onAction is called again.
  */
-final class BuyRequestsFragment$4$1 implements DialogInterface.OnClickListener {
-	final BuyRequestsFragment$4 callback;
+final class AcceptRequestErrorListener implements DialogInterface.OnClickListener {
+	final AcceptRequestListener callback;
 
-	BuyRequestsFragment$4$1(BuyRequestsFragment$4 callback) {
+	AcceptRequestErrorListener(AcceptRequestListener callback) {
 		this.callback = callback;
 	}
 

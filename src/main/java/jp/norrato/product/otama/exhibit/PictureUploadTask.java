@@ -12,11 +12,11 @@ import jp.norrato.product.otama.util.AnalyticsUtil;
 /**
  * 下書き画像のアップロード
  */
-class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
+class PictureUploadTask extends AsyncTask<Void, Void, String> {
 
     final ExhibitFragment fragment;
 
-    ExhibitFragment$20(ExhibitFragment fragment) {
+    PictureUploadTask(ExhibitFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -70,7 +70,7 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
                             fragment.draftResult.getItemId(),
                             unuploadedPicture.getPath(),
                             fragment.uploadIndex,
-                            new ExhibitFragment$20$1(this));
+                            new PictureUploadListener(this));
                 } else if (fragment.uploadStates[fragment.uploadIndex].equals(UploadStatus.UPLOAD_FINISH) ||
                         fragment.uploadStates[fragment.uploadIndex].equals(UploadStatus.UPLOAD_FAIL)) {
                     ++fragment.uploadIndex;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancelling the no-user dialog also leaves the screen, so the back and outside-touch paths match
  * the Close button.
  */
-final class BuyRequestsFragment$2$3 implements DialogInterface.OnCancelListener {
-	final BuyRequestsFragment$2 callback;
+final class NoBuyerCancelListener implements DialogInterface.OnCancelListener {
+	final TradeLogFetchListener callback;
 
-	BuyRequestsFragment$2$3(BuyRequestsFragment$2 callback) {
+	NoBuyerCancelListener(TradeLogFetchListener callback) {
 		this.callback = callback;
 	}
 

@@ -14,12 +14,12 @@ import jp.norrato.product.otama.R;
 /**
  * 画像の読み込みと適切な解像度の取得を行う
  */
-class CropFragment$1 extends AsyncTask<Void, Void, Bitmap> {
+class CropTask extends AsyncTask<Void, Void, Bitmap> {
 
     final CropFragment cropFragment;
     final Uri imageUri;
 
-    CropFragment$1(CropFragment cropFragment, Uri imageUri) {
+    CropTask(CropFragment cropFragment, Uri imageUri) {
         super();
         this.cropFragment = cropFragment;
         this.imageUri = imageUri;

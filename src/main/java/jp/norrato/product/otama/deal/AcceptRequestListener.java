@@ -6,10 +6,10 @@ import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.util.AppUtils;
 
-final class BuyRequestsFragment$4 implements ResultListener {
+final class AcceptRequestListener implements ResultListener {
 	final BuyRequestsFragment fragment;
 
-	BuyRequestsFragment$4(BuyRequestsFragment fragment) {
+	AcceptRequestListener(BuyRequestsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,7 +17,7 @@ final class BuyRequestsFragment$4 implements ResultListener {
 	public void onError(OtamaError result) {
 		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
-				new BuyRequestsFragment$4$1(this));
+				new AcceptRequestErrorListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Close button on the no-user dialog, which leaves the screen.
  */
-final class BuyRequestsFragment$2$2 implements DialogInterface.OnClickListener {
-	final BuyRequestsFragment$2 callback;
+final class NoBuyerCloseListener implements DialogInterface.OnClickListener {
+	final TradeLogFetchListener callback;
 
-	BuyRequestsFragment$2$2(BuyRequestsFragment$2 callback) {
+	NoBuyerCloseListener(TradeLogFetchListener callback) {
 		this.callback = callback;
 	}
 

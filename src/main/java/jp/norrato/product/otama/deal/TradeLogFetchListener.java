@@ -12,10 +12,10 @@ import jp.norrato.product.otama.api.model.OtamaList;
  * Result of loading the trade logs. A null or empty list shows a dialog that exits the screen
  * instead of an empty list.
  */
-final class BuyRequestsFragment$2 implements ResultListener {
+final class TradeLogFetchListener implements ResultListener {
 	final BuyRequestsFragment fragment;
 
-	BuyRequestsFragment$2(BuyRequestsFragment fragment) {
+	TradeLogFetchListener(BuyRequestsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -27,7 +27,7 @@ final class BuyRequestsFragment$2 implements ResultListener {
 		}
 		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
-				new BuyRequestsFragment$2$1(this));
+				new TradeLogFetchErrorListener(this));
 	}
 
 	@Override
@@ -50,8 +50,8 @@ final class BuyRequestsFragment$2 implements ResultListener {
 							this.fragment
 									.getString(R.string.buy_request_error_no_user), this.fragment
 									.getString(R.string.close), true,
-							new BuyRequestsFragment$2$2(this));
-			dialog.setOnCancelListener(new BuyRequestsFragment$2$3(this));
+							new NoBuyerCloseListener(this));
+			dialog.setOnCancelListener(new NoBuyerCancelListener(this));
 			dialog.show();
 			return;
 		}

@@ -10,10 +10,10 @@ import jp.norrato.product.otama.api.model.OtamaError;
  * Result of loading the item: it fills the list header, and then either loads the trade logs or
  * builds the adapter from logs already held.
  */
-final class BuyRequestsFragment$1 implements ResultListener {
+final class ItemFetchListener implements ResultListener {
 	final BuyRequestsFragment fragment;
 
-	BuyRequestsFragment$1(BuyRequestsFragment fragment) {
+	ItemFetchListener(BuyRequestsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,7 +21,7 @@ final class BuyRequestsFragment$1 implements ResultListener {
 	public void onError(OtamaError result) {
 		this.fragment.refreshHeader();
 		this.fragment.showErrorWithListener(result,
-				new BuyRequestsFragment$1$1(this));
+				new ItemFetchErrorListener(this));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Error confirm for the trade-log load. Unlike the other handlers, it does not dismiss the dialog
  * itself.
  */
-final class BuyRequestsFragment$2$1 implements DialogInterface.OnClickListener {
-	final BuyRequestsFragment$2 callback;
+final class TradeLogFetchErrorListener implements DialogInterface.OnClickListener {
+	final TradeLogFetchListener callback;
 
-	BuyRequestsFragment$2$1(BuyRequestsFragment$2 callback) {
+	TradeLogFetchErrorListener(TradeLogFetchListener callback) {
 		this.callback = callback;
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button handler for the item-load error dialog. It dismisses the dialog and then lets the
  * fragment react.
  */
-final class BuyRequestsFragment$1$1 implements DialogInterface.OnClickListener {
-	final BuyRequestsFragment$1 callback;
+final class ItemFetchErrorListener implements DialogInterface.OnClickListener {
+	final ItemFetchListener callback;
 
-	BuyRequestsFragment$1$1(BuyRequestsFragment$1 callback) {
+	ItemFetchErrorListener(ItemFetchListener callback) {
 		this.callback = callback;
 	}
 
