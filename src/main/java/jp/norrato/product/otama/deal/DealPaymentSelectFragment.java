@@ -1,6 +1,8 @@
 package jp.norrato.product.otama.deal;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,23 +14,30 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import java.util.ArrayList;
+
+import jp.norrato.android.view.ConfirmListener;
 import jp.norrato.android.view.MyEditText;
 import jp.norrato.android.view.TextChangeListener;
 import jp.norrato.product.otama.AppEvent;
 import jp.norrato.product.otama.BaseOtamaFragment;
 import jp.norrato.product.otama.EventBus;
 import jp.norrato.product.otama.R;
+import jp.norrato.product.otama.WebViewFragment;
 import jp.norrato.product.otama.api.CreditCardApi;
 import jp.norrato.product.otama.api.ItemApi;
 import jp.norrato.product.otama.api.PointApi;
+import jp.norrato.product.otama.api.ResultListener;
 import jp.norrato.product.otama.api.model.Account;
 import jp.norrato.product.otama.api.model.Commission;
 import jp.norrato.product.otama.api.model.Item;
+import jp.norrato.product.otama.api.model.OtamaError;
 import jp.norrato.product.otama.api.model.OtamaList;
 import jp.norrato.product.otama.api.model.Payment;
 import jp.norrato.product.otama.api.model.PaymentMethodsFlags;
 import jp.norrato.product.otama.api.model.PointsAndSales;
 import jp.norrato.product.otama.mypage.sales.PointExchangeFragment;
+import jp.norrato.product.otama.util.AppUtils;
 
 /**
  * <p>
@@ -112,9 +121,9 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
         // finishes last fills the balance labels.
         onAction();
 
-        ItemApi.fetchCommissions(getActivity(), item.getItemId(), new DealPaymentSelectFragment$2(this));
+        ItemApi.fetchCommissions(getActivity(), item.getItemId(), new CommissionsListener(this));
 
-        ItemApi.fetchPaymentMethodsFlags(getActivity(), item.getItemId(), new DealPaymentSelectFragment$1(this));
+        ItemApi.fetchPaymentMethodsFlags(getActivity(), item.getItemId(), new PaymentMethodsFlagsListener(this));
 
         if (!Account.getSharedInstance(getActivity()).isVerified()) {
             mBuyPointView.setVisibility(View.GONE);
@@ -147,7 +156,7 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
 
     private void onAction() {
         refreshDeals();
-        PointApi.fetchPointsAndSales(getActivity(), new DealPaymentSelectFragment$3(this));
+        PointApi.fetchPointsAndSales(getActivity(), new PointsAndSalesListener(this));
     }
 
     @OnClick(R.id.deal_payment_select_fragment_method)
@@ -264,15 +273,15 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
 
             if (selectedMethod == Payment.PaymentMethod.CREDIT_CARD) {
                 refreshDeals();
-                CreditCardApi.fetchCreditCards(getActivity(), new DealPaymentSelectFragment$4(this));
+                CreditCardApi.fetchCreditCards(getActivity(), new CreditCardsListener(this));
             } else if (selectedMethod == Payment.PaymentMethod.POINT) {
-                showConfirmCancel(R.string.payment_dialog_confirm, new DealPaymentSelectFragment$5(this));
+                showConfirmCancel(R.string.payment_dialog_confirm, new PointPaymentConfirmListener(this));
             } else if (selectedMethod == Payment.PaymentMethod.WEB_MONEY) {
-                showConfirm(getString(R.string.payment_dialog_confirm), new DealPaymentSelectFragment$6(this));
+                showConfirm(getString(R.string.payment_dialog_confirm), new WebMoneyPaymentConfirmListener(this));
             } else if (selectedMethod == Payment.PaymentMethod.CARRIER_DOCOMO
                     || selectedMethod == Payment.PaymentMethod.CARRIER_AU
                     || selectedMethod == Payment.PaymentMethod.CARRIER_SOFTBANK) {
-                showConfirm(getString(R.string.payment_dialog_confirm), new DealPaymentSelectFragment$7(this));
+                showConfirm(getString(R.string.payment_dialog_confirm), new CarrierPaymentConfirmListener(this));
             } else {
                 PaymentInfoFragment fragment = new PaymentInfoFragment();
                 Bundle args = new Bundle();
@@ -419,6 +428,328 @@ public class DealPaymentSelectFragment extends BaseOtamaFragment implements View
 
     @OnClick({R.id.deal_payment_select_fragment_get_focus_view1, R.id.deal_payment_select_fragment_get_focus_view2})
     public void onPointTextViewClicked() {
-        hideKeyboardFrom((View) mPointInputEditText);
+        hideKeyboardFrom(mPointInputEditText);
+    }
+
+    static final class PaymentMethodsFlagsListener implements ResultListener {
+        final DealPaymentSelectFragment fragment;
+        PaymentMethodsFlagsListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public final void onSuccess(Object result) {
+            PaymentMethodsFlags paymentMethodsFlags = (PaymentMethodsFlags) result;
+            // The screen is gone, so the result is dropped and only the header is refreshed.
+            if (fragment.getActivity() == null || fragment.getView() == null) {
+                fragment.refreshHeader();
+                return;
+            }
+
+            fragment.paymentMethodsFlags = paymentMethodsFlags;
+
+            // Balance labels are filled only once commissions, flags and points have all arrived; the
+            // last callback to finish does it.
+            if (fragment.commissions == null || fragment.paymentMethodsFlags == null || fragment.pointsAndSales == null) return;
+
+            fragment.refreshHeader();
+            fragment.mCurrentPointTextView.setText(fragment.getString(R.string.payment_select_use_point_current_point, fragment.pointsAndSales.getPointBalance().getTotalStr()));
+            fragment.mCurrentSalesTextView.setText(fragment.getString(R.string.payment_select_use_point_current_sales, fragment.pointsAndSales.getUserSalesTotal().getProfitTotalStr()));
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            fragment.refreshHeader();
+            fragment.showErrorWithListener(error, new PaymentMethodsFlagsErrorListener(this));
+        }
+    }
+
+    /**
+     * After a method-flag fetch error is dismissed, leaves this screen.
+     */
+    static final class PaymentMethodsFlagsErrorListener implements DialogInterface.OnClickListener {
+        final PaymentMethodsFlagsListener parent;
+        PaymentMethodsFlagsErrorListener(PaymentMethodsFlagsListener parent) {
+            this.parent = parent;
+        }
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            parent.fragment.popBackStackSafely();
+        }
+    }
+
+    static final class CommissionsListener implements ResultListener {
+        final DealPaymentSelectFragment fragment;
+        CommissionsListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public final void onSuccess(Object result) {
+            OtamaList<Commission> commissions = (OtamaList<Commission>) result;
+            // The screen is gone, so the result is dropped and only the header is refreshed.
+            if (fragment.getActivity() == null || fragment.getView() == null) {
+                fragment.refreshHeader();
+                return;
+            }
+
+            fragment.commissions = commissions;
+
+            // Balance labels wait until commissions, flags and points have all arrived, so the last
+            // callback fills them.
+            if (fragment.commissions == null || fragment.paymentMethodsFlags == null || fragment.pointsAndSales == null) return;
+
+            fragment.refreshHeader();
+            fragment.mCurrentPointTextView.setText(fragment.getString(R.string.payment_select_use_point_current_point, fragment.pointsAndSales.getPointBalance().getTotalStr()));
+            fragment.mCurrentSalesTextView.setText(fragment.getString(R.string.payment_select_use_point_current_sales, fragment.pointsAndSales.getUserSalesTotal().getProfitTotalStr()));
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            fragment.refreshHeader();
+            fragment.showErrorWithListener(error, new CommissionsErrorListener(this));
+        }
+    }
+
+    /**
+     * After a commission fetch error is dismissed, leaves this screen.
+     */
+    static final class CommissionsErrorListener implements DialogInterface.OnClickListener {
+        final CommissionsListener parent;
+        CommissionsErrorListener(CommissionsListener parent) {
+            this.parent = parent;
+        }
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            parent.fragment.popBackStackSafely();
+        }
+    }
+
+    static final class PointsAndSalesListener implements ResultListener {
+        final DealPaymentSelectFragment fragment;
+        PointsAndSalesListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public final void onSuccess(Object data) {
+            PointsAndSales result = (PointsAndSales) data;
+            // Refreshes the header before the view check, unlike the other two fetches.
+            fragment.refreshHeader();
+
+            if (fragment.getActivity() == null || fragment.getView() == null) {
+                return;
+            }
+
+            fragment.pointsAndSales = result;
+
+            // Fills the balance labels only when this is the last of the three fetches to finish.
+            if (fragment.commissions == null || fragment.paymentMethodsFlags == null || fragment.pointsAndSales == null)
+                return;
+
+            fragment.refreshHeader();
+            fragment.mCurrentPointTextView.setText(fragment.getString(R.string.payment_select_use_point_current_point, fragment.pointsAndSales.getPointBalance().getTotalStr()));
+            fragment.mCurrentSalesTextView.setText(fragment.getString(R.string.payment_select_use_point_current_sales, fragment.pointsAndSales.getUserSalesTotal().getProfitTotalStr()));
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            fragment.refreshHeader();
+            if (fragment.getActivity() == null || fragment.getView() == null) {
+                return;
+            }
+            String message;
+            // Chooses a network-specific message when no connection is present, otherwise the general
+            // failure text.
+            if (!AppUtils.isNetworkConnected(fragment.getActivity())) {
+                message = fragment.getString(R.string.deal_dialog_message_failed_get_point_network_error);
+            } else {
+                message = fragment.getString(R.string.deal_dialog_message_failed_get_point);
+            }
+
+            fragment.showAlert(null, message, new PointsAndSalesErrorListener(this));
+        }
+    }
+
+    /**
+     * After a points fetch error is dismissed, leaves this screen.
+     */
+    static final class PointsAndSalesErrorListener implements DialogInterface.OnClickListener {
+        final PointsAndSalesListener parent;
+        PointsAndSalesErrorListener(PointsAndSalesListener parent) {
+            this.parent = parent;
+        }
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            parent.fragment.popBackStackSafely();
+        }
+    }
+
+    static final class CreditCardsListener implements ResultListener {
+        final DealPaymentSelectFragment fragment;
+        CreditCardsListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public final void onSuccess(Object result) {
+            ArrayList creditCards = (ArrayList) result;
+            fragment.refreshHeader();
+            // A null or empty card list goes to card entry; otherwise the user chooses from the saved
+            // cards.
+            if (creditCards == null || creditCards.isEmpty()) {
+                CreditCardInputFragment inputFragment = CreditCardInputFragment.newInstance(this.fragment.item, this.fragment.pointsToUse, this.fragment.selectedCommission.getCommission(), this.fragment.selectedMethod);
+                this.fragment.pushFragmentWithStack(inputFragment, true, "InputCreditCardInfoFragment");
+            } else {
+                SelectCreditCardFragment selectFragment = SelectCreditCardFragment.newInstance(this.fragment.item, this.fragment.pointsToUse, this.fragment.selectedCommission.getCommission(), creditCards);
+                this.fragment.pushFragmentWithStack(selectFragment, true, "SelectCreditCardFragment");
+            }
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            fragment.refreshHeader();
+            fragment.showError(error);
+        }
+    }
+
+    /**
+     * On confirmation, creates a payment paid wholly in points with the selected commission.
+     */
+    static final class PointPaymentConfirmListener implements ConfirmListener {
+        final DealPaymentSelectFragment fragment;
+        PointPaymentConfirmListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onConfirm(boolean confirmed) {
+            if (confirmed) {
+                fragment.refreshDeals();
+                FragmentActivity activity = fragment.getActivity();
+                long itemId = fragment.item.getItemId();
+                long pointsUsed = fragment.pointsToUse;
+                long commission = fragment.selectedCommission.getCommission();
+                ResultListener listener = new PointPaymentListener(this);
+                // -1L and the nulls fill card and other fields that a points payment does not use.
+                ItemApi.createPayment(activity, itemId, Payment.PaymentMethod.POINT, null, null, null, -1L, false, null, pointsUsed, commission, null, null, null, listener);
+            }
+        }
+    }
+
+    /**
+     * After the point payment is created, opens its confirmation screen.
+     */
+    static final class PointPaymentListener implements ResultListener {
+        final PointPaymentConfirmListener parent;
+        PointPaymentListener(PointPaymentConfirmListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onSuccess(Object result) {
+            Payment payment = (Payment) result;
+            parent.fragment.refreshHeader();
+            parent.fragment.pushFragmentWithStack(PaymentConfirmFragment.newInstance(parent.fragment.item, payment), true, "DealPaymentSelectConfirmFragment");
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            parent.fragment.refreshHeader();
+            parent.fragment.showError(error);
+        }
+    }
+
+    /**
+     * On confirmation, creates a WebMoney payment with the chosen points and commission.
+     */
+    static final class WebMoneyPaymentConfirmListener implements ConfirmListener {
+        final DealPaymentSelectFragment fragment;
+        WebMoneyPaymentConfirmListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onConfirm(boolean confirmed) {
+            if (confirmed) {
+                fragment.refreshDeals();
+                FragmentActivity activity = fragment.getActivity();
+                long itemId = fragment.item.getItemId();
+                long pointsUsed = fragment.pointsToUse;
+                long commission = fragment.selectedCommission.getCommission();
+                ResultListener listener = new WebMoneyPaymentListener(this);
+                // -1L and the nulls fill card and other fields that this method does not use.
+                ItemApi.createPayment(activity, itemId, Payment.PaymentMethod.WEB_MONEY, null, null, null, -1L, false, null, pointsUsed, commission, null, null, null, listener);
+            }
+        }
+    }
+
+    /**
+     * After the WebMoney payment is created, opens its confirmation screen.
+     */
+    static final class WebMoneyPaymentListener implements ResultListener {
+        final WebMoneyPaymentConfirmListener parent;
+        WebMoneyPaymentListener(WebMoneyPaymentConfirmListener parent) {
+            this.parent = parent;
+        }
+        @Override
+        public final void onSuccess(Object result) {
+            Payment payment = (Payment) result;
+            parent.fragment.refreshHeader();
+            parent.fragment.pushFragmentWithStack(PaymentConfirmFragment.newInstance(parent.fragment.item, payment), true, "DealPaymentSelectConfirmFragment");
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            parent.fragment.refreshHeader();
+            parent.fragment.showError(error);
+        }
+    }
+
+    /**
+     * On confirmation, creates a carrier payment for whichever carrier was selected.
+     */
+    static final class CarrierPaymentConfirmListener implements ConfirmListener {
+        final DealPaymentSelectFragment fragment;
+        CarrierPaymentConfirmListener(DealPaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onConfirm(boolean confirmed) {
+            if (confirmed) {
+                fragment.refreshDeals();
+                FragmentActivity activity = fragment.getActivity();
+                long itemId = fragment.item.getItemId();
+                // Read from the fragment at confirm time, so it carries the carrier chosen, not a
+                // fixed method.
+                Payment.PaymentMethod paymentMethod = fragment.selectedMethod;
+                long pointsUsed = fragment.pointsToUse;
+                long commission = fragment.selectedCommission.getCommission();
+                ResultListener listener = new CarrierPaymentListener(this);
+                ItemApi.createPayment(activity, itemId, paymentMethod, null, null, null, -1L, false, null, pointsUsed, commission, null, null, null, listener);
+            }
+        }
+    }
+
+    /**
+     * Opens the carrier payment page at the URL returned with the payment.
+     */
+    static final class CarrierPaymentListener implements ResultListener {
+        final CarrierPaymentConfirmListener parent;
+        CarrierPaymentListener(CarrierPaymentConfirmListener parent) {
+            this.parent = parent;
+        }
+        @Override
+        public final void onSuccess(Object result) {
+            Payment payment = (Payment) result;
+            parent.fragment.refreshHeader();
+            parent.fragment.pushFragment(WebViewFragment.newCarrierPaymentInstance(payment.getPaymentUrl()));
+        }
+
+        @Override
+        public final void onError(OtamaError error) {
+            parent.fragment.refreshHeader();
+            parent.fragment.showError(error);
+        }
     }
 }
