@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.TextView;
+import android.content.DialogInterface;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
@@ -48,6 +49,14 @@ import jp.norrato.product.otama.search.SearchFragment;
 import jp.norrato.product.otama.util.AnalyticsUtil;
 import jp.norrato.product.otama.util.AppUtils;
 import jp.norrato.product.otama.util.PreferenceUtils;
+import jp.norrato.product.otama.api.ResultListener;
+import jp.norrato.product.otama.api.model.AlarmNotificationSetting;
+import jp.norrato.product.otama.api.model.OtamaList;
+import jp.norrato.product.otama.deal.BuyRequestsFragment;
+import jp.norrato.product.otama.item.ItemDetailFragment;
+import jp.norrato.product.otama.profile.UserProfileFragment;
+import jp.norrato.product.otama.search.SearchResultFragment;
+import jp.norrato.product.otama.timeline.TimelineFragment;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -67,7 +76,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Account account;
 	private boolean showTimelineOnResume;
 	/**
-	 * -1 means nothing pending; MainActivity$9 reads and resets this and the other ids marked -1.
+	 * -1 means nothing pending; PendingLinkRunnable reads and resets this and the other ids marked -1.
 	 */
 	long pendingItemId = -1;
 	private long pendingDealId = -1;
@@ -150,7 +159,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		account = Account.getSharedInstance(getApplicationContext());
 		// A stored alarm time is enough to reload the setting, even without an account.
 		if (account.isAccountCreated() || OtamaApplication.getAlarmsNotificationTime() != null) {
-			AlarmApi.loadAlarmNotificationSetting(getApplicationContext(), new MainActivity$5(this));
+			AlarmApi.loadAlarmNotificationSetting(getApplicationContext(), new AlarmNotificationSettingListener(this));
 		}
 		switchTab(MainTab.TIMELINE);
 		EventBus.register(this);
@@ -207,8 +216,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		Account account = Account.getSharedInstance(MainActivity.this);
 		if (account != null && account.isAccountCreated()) {
-			// Lists the alarms and stores them as app-wide search params through MainActivity$1.
-			AlarmApi.loadAlarmList(MainActivity.this, new MainActivity$1(this));
+			// Lists the alarms and stores them as app-wide search params through AlarmListListener.
+			AlarmApi.loadAlarmList(MainActivity.this, new AlarmListListener(this));
 		}
 	}
 
@@ -332,7 +341,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			notificationLastReadTime = PreferenceUtils.getString(this, "notification_last_read_time", "2100-01-01T00:00:00+00:00");
 		}
 
-		MainActivity$6 resultListener = new MainActivity$6(this, animate);
+		UnreadCountListener resultListener = new UnreadCountListener(this, animate);
 		CookieHttpRequest request = new CookieHttpRequest(this, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
 		// resultListener is passed in two argument positions.
 		request.setListener(new UnreadCountRequest(this, request, resultListener, notificationLastReadTime, resultListener));
@@ -362,14 +371,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 				// Fade in over 1 s, stay 6 s, fade out 1 s: about 8 s in all, after which
-				// MainActivity$7 hides it.
+				// TodoBalloonAnimationListener hides it.
 				fadeOut.setStartOffset(6000);
 				fadeOut.setDuration(1000);
 
 				AnimationSet animation = new AnimationSet(false);
 				animation.addAnimation(fadeIn);
 				animation.addAnimation(fadeOut);
-				animation.setAnimationListener(new MainActivity$7(this));
+				animation.setAnimationListener(new TodoBalloonAnimationListener(this));
 				todoBalloon.startAnimation(animation);
 			} else {
 				todoBalloon.setVisibility(View.INVISIBLE);
@@ -416,7 +425,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			final long dealId = pendingDealId;
 			// Opens the deal 100 ms later; notificationFragment must exist by then, which
 			// switchTab ensures.
-			new Handler().postDelayed(new MainActivity$8(this, dealId), 100);
+			new Handler().postDelayed(new OpenDealRunnable(this, dealId), 100);
 
 			pendingDealId = -1;
 
@@ -432,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			EventBus.post(AppEvent.TIMELIN_MOVE_TOP);
 
 			// 1秒後に保留中の遷移先をタイムライン上に開く
-			new Handler().postDelayed(new MainActivity$9(this), 1000);
+			new Handler().postDelayed(new PendingLinkRunnable(this), 1000);
 		}
 
 		// Clears the intent so the same launch data is not handled again.
@@ -517,7 +526,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	jp.norrato.android.view.MessageDialog errorDialog;
 
 	public final void showError(final OtamaError otamaError) {
-		// Only one error dialog at a time; MainActivity$3 clears the field on dismiss so another
+		// Only one error dialog at a time; ErrorDialogDismissListener clears the field on dismiss so another
 		// can show.
 		if (errorDialog == null) {
 			String title = otamaError.getTitle();
@@ -532,16 +541,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				errorDialog = MessageDialog.createDialog(this, title,
 						this.getResources().getString(R.string.error_message_default),
 						positiveTitle, true,
-						new MainActivity$10(this));
+						new ServerDownButtonListener(this));
 			} else if (OtamaError.ErrorType.FORCE_UPDATE.match(otamaError)) {
-				final MainActivity$11 dismissOnClickListener = new MainActivity$11(this);
+				final ForcedUpdateButtonListener dismissOnClickListener = new ForcedUpdateButtonListener(this);
 				errorDialog = MessageDialog.createDialog(this, title, message, positiveTitle, true, dismissOnClickListener);
 				// Cancelling a forced-update dialog runs the same close-app action as its button.
-				errorDialog.setOnCancelListener(new MainActivity$12(this, dismissOnClickListener));
+				errorDialog.setOnCancelListener(new CancelAsButtonListener(this, dismissOnClickListener));
 			} else {
-				errorDialog = MessageDialog.createDialog(this, title, message, positiveTitle, true, new MainActivity$2(this));
+				errorDialog = MessageDialog.createDialog(this, title, message, positiveTitle, true, new ErrorDialogButtonListener(this));
 			}
-			errorDialog.setOnDismissListener(new MainActivity$3(this));
+			errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
 			errorDialog.show();
 		}
 	}
@@ -646,7 +655,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			currentFragment = searchFragment;
 			// Closes the search suggestions 100 ms after switching to search.
-			new Handler().postDelayed(new MainActivity$4(this), 100);
+			new Handler().postDelayed(new CloseSuggestRunnable(this), 100);
 
 		} else if (tab.equals(MainTab.SELL)) {
 			// "出品タブ"の場合は出品画面を開くだけでおしまい
@@ -716,6 +725,256 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				switchTab(MainTab.NOTIFICATION);
 				EventBus.postWithArgs(AppEvent.NOTIFICATION_FRAGMENT_TAB_CHANGE, OtamaEnum.NotificationTabType.TAB_DEAL);
 				break;
+		}
+	}
+
+	/**
+	 * Stores the loaded list as app-wide search params; errors are ignored.
+	 */
+	static final class AlarmListListener implements ResultListener {
+		final MainActivity activity;
+
+		@Override
+		public void onSuccess(Object o) {
+			OtamaApplication.setSearchParams((OtamaList)o);
+		}
+
+		@Override
+		public void onError(OtamaError otamaerror) {
+		}
+
+		AlarmListListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Button handler for general error dialogs; it does nothing.
+	 */
+	static final class ErrorDialogButtonListener implements DialogInterface.OnClickListener {
+		final MainActivity activity;
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, int i) {
+		}
+
+		ErrorDialogButtonListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Clears errorDialog so showError can open a new dialog.
+	 */
+	static final class ErrorDialogDismissListener implements DialogInterface.OnDismissListener {
+		final MainActivity activity;
+
+		@Override
+		public void onDismiss(DialogInterface dialoginterface) {
+			activity.errorDialog = null;
+		}
+
+		ErrorDialogDismissListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Runs 100 ms after switching to search.
+	 */
+	static final class CloseSuggestRunnable implements Runnable {
+		final MainActivity activity;
+
+		@Override
+		public void run() {
+			EventBus.post(AppEvent.CLOSE_SUGGEST);
+		}
+
+		CloseSuggestRunnable(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Saves the alarm notification time for the whole app when the setting loads.
+	 */
+	static final class AlarmNotificationSettingListener implements ResultListener {
+		final MainActivity activity;
+
+		@Override
+		public void onSuccess(Object o) {
+			AlarmNotificationSetting alarmnotificationsetting = (AlarmNotificationSetting)o;
+			// A null result leaves the saved time as it was; errors are ignored too.
+			if(alarmnotificationsetting != null)
+				OtamaApplication.setAlarmsNotificationTime(alarmnotificationsetting.getNotificationTime());
+		}
+
+		@Override
+		public void onError(OtamaError otamaerror) {
+		}
+
+		AlarmNotificationSettingListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Shows the loaded unread counts and tells the notification fragment they changed.
+	 */
+	static final class UnreadCountListener implements ResultListener {
+		final MainActivity activity;
+		final boolean animate;
+
+		@Override
+		public void onSuccess(Object o) {
+			NotificationUnreadCount notificationunreadcount = (NotificationUnreadCount)o;
+			activity.showUnreadCount(notificationunreadcount, animate);
+			EventBus.post(AppEvent.NOTIFICATION_FRAGMENT_UNREAD_COUNT_CHANGE);
+		}
+
+		@Override
+		public void onError(OtamaError otamaerror) {
+		}
+
+		UnreadCountListener(MainActivity mainactivity, boolean flag) {
+			activity = mainactivity;
+			animate = flag;
+		}
+	}
+
+	static final class TodoBalloonAnimationListener implements Animation.AnimationListener {
+		final MainActivity activity;
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			activity.todoBalloon.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// Hidden at the end because the view's own visibility decides what shows after the animation.
+			activity.todoBalloon.setVisibility(View.INVISIBLE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		TodoBalloonAnimationListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Opens the deal from the notification tab after a delay.
+	 */
+	static final class OpenDealRunnable implements Runnable {
+		final MainActivity activity;
+		final long dealId;
+
+		@Override
+		public void run() {
+			// Passes -1 as the second argument.
+			activity.notificationFragment.openDeal(dealId, -1L);
+		}
+
+		OpenDealRunnable(MainActivity mainactivity, long l) {
+			activity = mainactivity;
+			dealId = l;
+		}
+	}
+
+	/**
+	 * Opens one pending link target on the timeline, one second after resume.
+	 */
+	static final class PendingLinkRunnable implements Runnable {
+		final MainActivity activity;
+
+		@Override
+		public void run() {
+			if(activity.pendingItemId >= 0L) {
+				ItemDetailFragment itemdetailfragment = ItemDetailFragment.newInstance(activity.pendingItemId, "OTHER");
+				// Each target's field is reset before the push, so the target opens once.
+				activity.pendingItemId = -1L;
+				activity.timelineFragment.pushFragmentWithStack(itemdetailfragment, true, TimelineFragment.TAG);
+			} else
+			if(activity.pendingUserId >= 0L) {
+				AnalyticsUtil.trackViewProfile("OTHER");
+				UserProfileFragment userprofilefragment = UserProfileFragment.newInstance(activity.pendingUserId);
+				activity.pendingUserId = -1L;
+				activity.timelineFragment.pushFragmentWithStack(userprofilefragment, true, TimelineFragment.TAG);
+			} else
+			if(activity.searchParams != null) {
+				// A copy is used because the field is cleared on the next line.
+				SearchParamStore searchparamstore = (SearchParamStore)AppUtils.deepCopy(activity.searchParams);
+				activity.searchParams = null;
+				AnalyticsUtil.trackSearch("OTHER", false);
+				activity.timelineFragment.pushFragmentWithStack(SearchResultFragment.newInstance(searchparamstore), true, TimelineFragment.TAG);
+			} else
+			if(activity.pendingDealItemId >= 0L && Account.getSharedInstance(activity.getApplicationContext()).isAccountCreated()) {
+				BuyRequestsFragment buyrequestsfragment = new BuyRequestsFragment();
+				Bundle bundle = new Bundle();
+				bundle.putLong("item_id", activity.pendingDealItemId);
+				buyrequestsfragment.setArguments(bundle);
+				activity.pendingDealItemId = -1L;
+				activity.timelineFragment.pushFragmentWithStack(buyrequestsfragment, true, TimelineFragment.TAG);
+			}
+		}
+
+		PendingLinkRunnable(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Button handler for the server-down dialog; it does nothing itself.
+	 */
+	static final class ServerDownButtonListener implements DialogInterface.OnClickListener {
+		final MainActivity activity;
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, int i) {
+		}
+
+		ServerDownButtonListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Button handler for the forced-update dialog: it closes the app and finishes this activity.
+	 */
+	static final class ForcedUpdateButtonListener implements DialogInterface.OnClickListener {
+		final MainActivity activity;
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, int i) {
+			AppInfo.closeApp(activity.getApplicationContext());
+			activity.finish();
+		}
+
+		ForcedUpdateButtonListener(MainActivity mainactivity) {
+			activity = mainactivity;
+		}
+	}
+
+	/**
+	 * Treats cancelling a dialog as pressing its button, after first dismissing it.
+	 */
+	static final class CancelAsButtonListener implements DialogInterface.OnCancelListener {
+		final MainActivity activity;
+		final DialogInterface.OnClickListener cancelListener;
+
+		@Override
+		public void onCancel(DialogInterface dialoginterface) {
+			dialoginterface.dismiss();
+			// Passes 0 as the button value.
+			cancelListener.onClick(dialoginterface, 0);
+		}
+
+		CancelAsButtonListener(MainActivity mainactivity, DialogInterface.OnClickListener onclicklistener) {
+			activity = mainactivity;
+			cancelListener = onclicklistener;
 		}
 	}
 }
