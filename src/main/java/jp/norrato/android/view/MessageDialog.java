@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.text.InputFilter;
 
 import jp.norrato.android.DrawableRes;
 import jp.norrato.android.IdRes;
@@ -20,6 +21,7 @@ import jp.norrato.android.LayoutRes;
 import jp.norrato.android.StringRes;
 import jp.norrato.android.StyleRes;
 import jp.norrato.product.otama.R;
+import jp.norrato.android.util.DensityUtil;
 
 /**
  * Dialog whose optional parts (title, message, list, input field, up to three buttons) are made
@@ -270,7 +272,7 @@ public final class MessageDialog extends Dialog implements
 			final String yes_text, final String no_text,
 			final InputListener listener) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new MessageDialog$6(context, title, message, edit_prefix, edit_value, edit_hint, yes_text, listener, no_text));
+		handler.post(new InputDialogRunnable(context, title, message, edit_prefix, edit_value, edit_hint, yes_text, listener, no_text));
 	}
 
 	/**
@@ -282,15 +284,15 @@ public final class MessageDialog extends Dialog implements
 		if (DialogInterface.BUTTON_POSITIVE == which) {
 			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setText(caption);
-			positiveButton.setOnClickListener(new MessageDialog$7(this, listener, this));
+			positiveButton.setOnClickListener(new PositiveButtonListener(this, listener, this));
 		} else if (DialogInterface.BUTTON_NEGATIVE == which) {
 			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setText(caption);
-			negativeButton.setOnClickListener(new MessageDialog$8(this, listener, this));
+			negativeButton.setOnClickListener(new NegativeButtonListener(this, listener, this));
 		} else if (DialogInterface.BUTTON_NEUTRAL == which) {
 			neutralButton.setVisibility(View.VISIBLE);
 			neutralButton.setText(caption);
-			neutralButton.setOnClickListener(new MessageDialog$9(this, listener, this));
+			neutralButton.setOnClickListener(new NeutralButtonListener(this, listener, this));
 		}
 	}
 
@@ -368,4 +370,178 @@ public final class MessageDialog extends Dialog implements
 		}
 	}
 
+	/**
+	 * 入力ダイアログを生成して表示する処理.
+	 */
+	static final class InputDialogRunnable implements Runnable {
+
+		final Context context;
+		final String okText;
+		final InputListener listener;
+		final String title;
+		final String cancelText;
+		final String message;
+		final String prefix;
+		final String text;
+		final String hint;
+		final int inputType;
+		final int maxLength;
+
+		InputDialogRunnable(Context context, String title, String message, String prefix, String text, String hint, String okText, InputListener listener, String cancelText) {
+			this.context = context;
+			this.title = title;
+			this.message = message;
+			this.prefix = prefix;
+			this.text = text;
+			this.hint = hint;
+			// The input is always single-line email-style text, limited to 64 characters.
+			this.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+			this.maxLength = 64;
+			this.okText = okText;
+			this.listener = listener;
+			this.cancelText = cancelText;
+		}
+
+		@Override
+		public final void run() {
+			MessageDialog dialog = new MessageDialog(context);
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.autoDismiss = true;
+			dialog.editTextFrame.setVisibility(View.VISIBLE);
+			// The OK button starts disabled.
+			dialog.positiveButton.setEnabled(false);
+
+			String prefixText = prefix;
+			dialog.editTextPrefix.setText(prefixText);
+			dialog.editText.setText(text);    
+			dialog.editText.setHint(hint);
+			dialog.editText.setInputType(inputType);
+			InputFilter[] filters = new InputFilter[]
+			{
+			   new InputFilter.LengthFilter(maxLength)
+			};
+			// setFilters replaces any existing filters on the field.
+			dialog.editText.setFilters(filters);
+			dialog.addButton(DialogInterface.BUTTON_POSITIVE, okText, new InputOkListener(this));
+			dialog.addButton(DialogInterface.BUTTON_NEGATIVE, cancelText, new InputCancelListener(this));
+			dialog.show();
+			// The keyboard is shown after show(), so the field is already attached to a window.
+			DensityUtil.showKeyboard(context, dialog.editText);
+		}
+	}
+
+	/**
+	 * 入力ダイアログのOKボタン用リスナ.
+	 */
+	static final class InputOkListener implements DialogInterface.OnClickListener {
+
+		final InputDialogRunnable outer;
+
+		InputOkListener(InputDialogRunnable outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			// The DialogInterface passed in must be the MessageDialog itself.
+			MessageDialog msgdlg = (MessageDialog)dialog;
+			String text = msgdlg.editText.getEditableText().toString();
+			outer.listener.onInputResult(true, text);
+		}
+	}
+
+	/**
+	 * 入力ダイアログのキャンセルボタン用リスナ.
+	 */
+	static final class InputCancelListener implements DialogInterface.OnClickListener {
+
+		final InputDialogRunnable outer;
+		InputCancelListener(InputDialogRunnable outer) {
+			this.outer = outer;
+		}
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			// On cancel the text is always reported as null.
+			outer.listener.onInputResult(false, null);
+		}
+	}
+
+	/**
+	 * 肯定ボタンのクリックリスナ.
+	 */
+	static final class PositiveButtonListener implements View.OnClickListener {
+		final MessageDialog dialog;
+		final DialogInterface.OnClickListener listener;
+		final DialogInterface dialogInterface;
+
+		PositiveButtonListener(MessageDialog dialog,  DialogInterface.OnClickListener listener, DialogInterface dialogInterface) {
+			this.dialog = dialog;
+			this.listener = listener;
+			this.dialogInterface = dialogInterface;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			// The listener runs first and the dismissal follows. The buttons are disabled before
+			// dismiss so a second tap cannot fire twice.
+			if (listener != null) listener.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
+			if (dialog.autoDismiss) {
+				dialog.setButtonsEnabled(false);
+				dialog.dismiss();
+			}
+		}
+	}
+
+	/**
+	 * 否定ボタンのクリックリスナ.
+	 */
+	static final class NegativeButtonListener implements View.OnClickListener {
+		final MessageDialog dialog;
+		final DialogInterface.OnClickListener listener;
+		final DialogInterface dialogInterface;
+		NegativeButtonListener(MessageDialog dialog, DialogInterface.OnClickListener listener, DialogInterface dialogInterface) {
+			this.dialog = dialog;
+			this.listener = listener;
+			this.dialogInterface = dialogInterface;
+		}
+		@Override
+		public final void onClick(View v) {
+			// The order is the same as the positive button: listener, then disable the buttons, then
+			// dismiss.
+			if (listener != null) listener.onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
+			if (dialog.autoDismiss) {
+				dialog.setButtonsEnabled(false);
+				dialog.dismiss();
+			}
+		}
+	}
+
+	/**
+	 * 中立ボタンのクリックリスナ.
+	 */
+	static final class NeutralButtonListener implements View.OnClickListener {
+		final MessageDialog dialog;
+		final DialogInterface.OnClickListener listener;
+		final DialogInterface dialogInterface;
+
+		NeutralButtonListener(MessageDialog dialog, DialogInterface.OnClickListener listener, DialogInterface dialogInterface) {
+			this.dialog = dialog;
+			this.listener = listener;
+			this.dialogInterface = dialogInterface;
+		}
+
+
+		@Override
+		public final void onClick(View v) {
+			// The buttons are disabled before the listener runs. Without autoDismiss they stay
+			// disabled, because nothing here re-enables them.
+			dialog.setButtonsEnabled(false);
+			if (listener != null) listener.onClick(dialogInterface, DialogInterface.BUTTON_NEUTRAL);
+			if (dialog.autoDismiss) {
+				dialog.setButtonsEnabled(false);
+				dialog.dismiss();
+			}
+		}
+	}
 }

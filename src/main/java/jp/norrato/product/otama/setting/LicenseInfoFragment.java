@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
@@ -41,7 +44,7 @@ public final class LicenseInfoFragment extends BaseOtamaFragment {
         // refreshDeals is balanced by refreshHeader in onPostExecute, after the text arrives.
         refreshDeals();
         licenseText.setText("");
-        new LicenseInfoFragment$1(this).execute((Void)null);
+        new LicenseTextTask(this).execute((Void)null);
 
         return layout;
     }
@@ -87,5 +90,52 @@ public final class LicenseInfoFragment extends BaseOtamaFragment {
 
     @Override
     public final void scrollToTop() {
+    }
+
+    /**
+     * Loads the license text off the UI thread and shows it in the fragment once it is read.
+     */
+    static class LicenseTextTask extends AsyncTask<Void, Void, String> {
+        final LicenseInfoFragment fragment;
+
+        protected String doInBackground(Void... params) {
+            return loadLicenseText();
+        }
+
+        protected void onPostExecute(String licenseText) {
+            fragment.licenseText.setText(licenseText);
+            fragment.refreshHeader();
+        }
+
+        private String loadLicenseText() {
+            BufferedReader reader = null;
+            StringBuffer licenseText = new StringBuffer();
+            // The Play services licence text (readLicenseText) comes first, then the raw license
+            // resource line by line, each line ending in '\n'.
+            licenseText.append(LicenseInfoFragment.readLicenseText(fragment.getActivity())).append("\n");
+            try {
+                InputStream is = fragment.getResources().openRawResource(R.raw.license);
+                reader = new BufferedReader(new InputStreamReader(is));
+
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    licenseText.append(line).append('\n');
+                }
+            } catch (IOException ignored) {
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+
+            return licenseText.toString();
+        }
+
+        LicenseTextTask(LicenseInfoFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }
