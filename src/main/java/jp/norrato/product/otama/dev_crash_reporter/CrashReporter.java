@@ -38,7 +38,7 @@ public final class CrashReporter implements UncaughtExceptionHandler {
 	private static void uploadReport(final ProgressDialog dialog, final File reportFile,
 			final StringBuilder report) {
 		dialog.show();
-		new ReportUploadTask(report, reportFile, dialog).execute(new Void[0]);
+		new ReportUploadTask(report, reportFile, dialog).execute();
 	}
 
 	public static void install(final Context context) {

@@ -583,19 +583,19 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
         }
         uploadDone = 0;
         uploadIndex = 0;
-        new PictureUploadTask(this).execute(new Void[0]);
+        new PictureUploadTask(this).execute();
     }
 
     final void startSubmitTask() {
-        new ExhibitFragment$23(this).execute(new Void[0]);
+        new ExhibitFragment$23(this).execute();
     }
 
     final void startFinishTask() {
-        new ExhibitFragment$22(this).execute(new Void[0]);
+        new ExhibitFragment$22(this).execute();
     }
 
     final void startCleanupTask() {
-        new ExhibitFragment$21(this).execute(new Void[0]);
+        new ExhibitFragment$21(this).execute();
     }
 
     final void showImageSourceMenu(int position) {
@@ -696,7 +696,7 @@ public final class ExhibitFragment extends BaseOtamaFragment implements View.OnC
             String path = data.getData().toString();
 
             if (editMode) {
-                new ExhibitFragment$10(this, path).execute(new Void[0]);
+                new ExhibitFragment$10(this, path).execute();
             } else {
                 scanImage(path);
 

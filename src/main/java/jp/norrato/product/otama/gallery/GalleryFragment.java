@@ -361,7 +361,7 @@ public final class GalleryFragment extends BaseOtamaFragment
             }
             return s;
           }
-        }).execute(new Void[0]);
+        }).execute();
       }
       else if(selectedUris.size()<selectLimit)
       {
