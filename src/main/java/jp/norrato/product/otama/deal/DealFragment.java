@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import jp.norrato.android.util.AppInfo;
 import jp.norrato.android.util.DensityUtil;
 import jp.norrato.android.view.Callback;
 import jp.norrato.android.view.ConfirmListener;
@@ -130,6 +131,15 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.reset(this);
+		todoView = null;
+		itemView = null;
+		estimatedView = null;
+		incomeView = null;
+		paymentInfoView = null;
+		tradeMessageView = null;
+		deliveryInfoView = null;
+		helpLinksView = null;
+		userInfoView = null;
 	}
 
 	@Override
@@ -154,9 +164,16 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 		mLinearLayout.setClipToPadding(false);
 
 		// If the view is rebuilt while the trade logs are still held, for example when returning
-		// from the back stack, nothing is fetched again.
+		// from the back stack, nothing is fetched again and the held data is drawn into the new layout.
 		if (tradeLogs == null) {
 			loadDeal();
+		} else {
+			rootView.post(new Runnable() {
+				@Override
+				public void run() {
+					updateViewIfLoaded();
+				}
+			});
 		}
 		rootView.setBackgroundResource(R.drawable.bg_dot_repeat_gray_middle);
 		return rootView;
@@ -783,9 +800,7 @@ public class DealFragment extends BaseOtamaFragment implements Callback,
 						@Override
 						public void onConfirm(boolean yes) {
 							if (yes && getActivity() != null) {
-								startActivity(new Intent(Intent.ACTION_VIEW,
-										Uri.parse("market://details?id="
-												+ getActivity().getPackageName())));
+								AppInfo.openStorePage(getActivity());
 							}
 						}
 					});

@@ -128,7 +128,7 @@ public final class GalleryFragment extends BaseOtamaFragment
     }
 
     arraylist.add(getString(R.string.listview_item_others));
-    // The dialog and its adapter are built once, so folders added later do not show in it.
+    // The dialog and its adapter are built once per folder scan; a resume discards them.
     if(folderDialog==null)
     {
       folderDialog = (new AlertDialog.Builder(
@@ -136,7 +136,7 @@ public final class GalleryFragment extends BaseOtamaFragment
       )).create();
       ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(
           getContext(),
-          0x1090003,
+          android.R.layout.simple_list_item_1,
           arraylist
       )
       {
@@ -327,13 +327,13 @@ public final class GalleryFragment extends BaseOtamaFragment
           @Override
           protected void onPostExecute(Object obj)
           {
-            String s1 = (String)obj;
+            String draftPath = (String)obj;
             refreshHeader();
-            if(s1==null)
+            if(draftPath==null)
               showErrorMessage(R.string.error_select_image_android);
             else
             {
-              Uri uri = Uri.parse(s1);
+              Uri uri = Uri.parse(draftPath);
               // The limit is checked again because the selection may have changed while the copy
               // ran.
               if(selectedUris.size()<selectLimit)
@@ -361,7 +361,7 @@ public final class GalleryFragment extends BaseOtamaFragment
             }
             return s;
           }
-        }).execute(new Void[0]);
+        }).execute();
       }
       else if(selectedUris.size()<selectLimit)
       {
@@ -390,6 +390,11 @@ public final class GalleryFragment extends BaseOtamaFragment
     if(galleryGrid!=null)
     {
       folders.clear();
+      if(folderDialog!=null)
+      {
+        folderDialog.dismiss();
+        folderDialog = null;
+      }
       List<Uri> list = queryImageUris(getActivity());
       // With no images at all, the screen shows an error and closes itself.
       if(list.isEmpty())
@@ -405,10 +410,10 @@ public final class GalleryFragment extends BaseOtamaFragment
           List<String> pathSegments = uri.getPathSegments();
           // Images whose path has fewer than two segments fall under "others"; e.g.
           // /sdcard/DCIM/Camera/a.jpg gives "Camera".
-          String s5 = "others";
+          String folderName = "others";
           try
           {
-            s5 = pathSegments.get(pathSegments.size() - 2);
+            folderName = pathSegments.get(pathSegments.size() - 2);
           }
           catch(Exception exception)
           {
@@ -416,7 +421,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           boolean flag = false;
           for(Album album : folders)
           {
-            if(album.name.equals(s5))
+            if(album.name.equals(folderName))
             {
               flag = true;
               break;
@@ -426,7 +431,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           {
             for(Album album1 : folders)
             {
-              if(album1.name.equals(s5))
+              if(album1.name.equals(folderName))
               {
                 album1.photos.add(uri);
                 break;
@@ -435,7 +440,7 @@ public final class GalleryFragment extends BaseOtamaFragment
           }
           else
           {
-            folders.add(new Album(this, s5, uri));
+            folders.add(new Album(this, folderName, uri));
           }
         }
         // Keeps the folder chosen earlier by name, falling back to the first folder if it

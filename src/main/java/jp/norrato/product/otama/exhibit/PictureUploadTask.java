@@ -12,11 +12,11 @@ import jp.norrato.product.otama.util.AnalyticsUtil;
 /**
  * 下書き画像のアップロード
  */
-class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
+class PictureUploadTask extends AsyncTask<Void, Void, String> {
 
     final ExhibitFragment fragment;
 
-    ExhibitFragment$20(ExhibitFragment fragment) {
+    PictureUploadTask(ExhibitFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -70,7 +70,7 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
                             fragment.draftResult.getItemId(),
                             unuploadedPicture.getPath(),
                             fragment.uploadIndex,
-                            new ExhibitFragment$20$1(this));
+                            new PictureUploadListener(this));
                 } else if (fragment.uploadStates[fragment.uploadIndex].equals(UploadStatus.UPLOAD_FINISH) ||
                         fragment.uploadStates[fragment.uploadIndex].equals(UploadStatus.UPLOAD_FAIL)) {
                     ++fragment.uploadIndex;
@@ -85,9 +85,11 @@ class ExhibitFragment$20 extends AsyncTask<Void, Void, String> {
             }
             // hasError only records whether any upload failed in this pass.
             boolean hasError = false;
-            for (UploadStatus status : fragment.uploadStates) {
-                if (UploadStatus.UPLOAD_FAIL.equals(status)) {
-                    status = UploadStatus.WAITING_FOR_UPLOAD;
+            for (int i = 0; i < fragment.uploadStates.length; i++) {
+                if (UploadStatus.UPLOAD_FAIL.equals(fragment.uploadStates[i])) {
+                    if (fragment.uploadDone + 1 < 2) {
+                        fragment.uploadStates[i] = UploadStatus.WAITING_FOR_UPLOAD;
+                    }
                     hasError = true;
                 }
             }
