@@ -1,6 +1,6 @@
 package jp.co.belvevo.rewardsdk.android.sdk;
 
-import android.os.Looper;
+import android.webkit.WebView;
 
 import jp.co.belvevo.rewardsdk.android.util.DebugLog;
 
@@ -22,9 +22,15 @@ final class LoadTimeoutThread extends Thread
         if (this.client.loading) {
             this.client.timeoutCount++;
             DebugLog.logDebug("jp.co.belvevo.rewardsdk.android", "Loading timeout");
-            Looper.prepare();
-            this.client.activity.webView.stopLoading();
-            this.client.activity.webView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+            final WebView webView = this.client.activity.webView;
+            // A WebView is driven from the UI thread only.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                    webView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+                }
+            });
         }
     }
 }

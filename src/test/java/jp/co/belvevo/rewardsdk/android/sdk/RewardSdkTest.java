@@ -159,4 +159,17 @@ public class RewardSdkTest {
 		assertEquals("market://details?id=com.example.shop", sent.getDataString());
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void aPageStillLoadingAfterTenSecondsShowsTheTimeoutPage() throws InterruptedException {
+		Intent intent = new Intent(app, BelvevoShowOfferActivity.class)
+				.putExtra("request_url", "http://rewards.example/offers").putExtra("post_data", "pCode=PUB1");
+		BelvevoShowOfferActivity activity = Robolectric.buildActivity(BelvevoShowOfferActivity.class, intent).setup().get();
+		shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "http://rewards.example/offers", null);
+
+		Thread.sleep(10500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html", shadowOf(activity.webView).getLastLoadedUrl());
+	}
 }
