@@ -72,9 +72,11 @@ public class OfferListActivity extends OtamaActivity {
 	@Override
 	protected void onDestroy() {
 		// MainActivity is started whenever this activity is destroyed, including on the early
-		// finish in onCreate.
-		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-		startActivity(intent);
+		// finish in onCreate, but not when a configuration change recreates it.
+		if (!isChangingConfigurations()) {
+			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+			startActivity(intent);
+		}
 		super.onDestroy();
 	}
 

@@ -167,6 +167,15 @@ public class OfferTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheListAndOpensNoMainScreen() {
+        signIn("mikan");
+        ActivityController<OfferListActivity> list = Robolectric.buildActivity(OfferListActivity.class, new Intent(app, OfferListActivity.class)).setup();
+        shadowOf(app).clearNextStartedActivities();
+        list.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAnAccountTheListClosesToTheMainScreen() {
         Account.getSharedInstance(app).logout(app);
         ActivityController<OfferListActivity> list = Robolectric.buildActivity(OfferListActivity.class).create();
