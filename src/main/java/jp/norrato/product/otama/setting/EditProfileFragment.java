@@ -222,15 +222,14 @@ public final class EditProfileFragment extends BaseOtamaFragment
 
         Account account = Account.getSharedInstance(getActivity());
         // The screen closes without asking when nothing differs from the account. Gender counts as
-        // unchanged when shown and equal, or when hidden and "private" is still selected. It also
-        // closes when the description is empty and the account has none, even if other fields
-        // changed.
-        if ((iconPath == null && backgroundPath == null &&
+        // unchanged when shown and equal, or when hidden and "private" is still selected. An empty
+        // description counts as unchanged when the account has none.
+        if (iconPath == null && backgroundPath == null &&
                 name.equals(account.getName()) &&
-                description.equals(account.getUserDescription()) &&
+                (description.equals(account.getUserDescription()) ||
+                        (!isNotEmpty(description) && account.getUserDescription() == null)) &&
                 (!account.isShowGender() || getSelectedGender() == account.getGender()) &&
-                (account.isShowGender() || getSelectedGender() == OtamaEnum.UserGender.GENDER_UNREGISTERED)) ||
-                (!isNotEmpty(description) && account.getUserDescription() == null)) {
+                (account.isShowGender() || getSelectedGender() == OtamaEnum.UserGender.GENDER_UNREGISTERED)) {
             popFragment();
         } else {
             showConfirmRes(R.string.edit_profile_back_confirm_message, new BackConfirmListener(this));

@@ -3,6 +3,7 @@ package jp.norrato.product.otama.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,11 @@ public class SettingTest {
     }
 
     private static MainActivity settingsAs(String name) {
-        AppHarness.signIn(server, name);
+        return settingsAs(server, name);
+    }
+
+    private static MainActivity settingsAs(ApiServer on, String name) {
+        AppHarness.signIn(on, name);
         MainActivity main = AppHarness.startAgreed();
         AppHarness.tap(main.findViewById(R.id.tab_button_4));
         Steps.waitForTop(main, MyPageFragment.class);
@@ -371,5 +376,25 @@ public class SettingTest {
         assertTrue(Steps.answerDialog().contains(main.getString(R.string.edit_profile_back_confirm_message)));
         Steps.waitForTop(main, SettingFragment.class);
         assertEquals("ryo", JsonParser.parseString(Steps.send(server, "ryo", "GET", "/users/me", null)).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void anEditedNameOnAProfileWithNoBioAsksBeforeLeaving() throws Exception {
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(seed, "{\"users\": [{\"id\": 1, \"screen_id\": \"nobio\", \"name\": \"nobio\","
+                + " \"email\": \"nobio@example.com\", \"password\": \"password1\", \"description\": null}]}");
+        ApiServer bare = ApiServer.start(0, seed);
+        try {
+            AppHarness.pointAt(bare);
+            MainActivity main = settingsAs(bare, "nobio");
+            Steps.tap(main, R.id.setting_fragment_edit_profile);
+            Steps.waitForTop(main, EditProfileFragment.class);
+            assertNull(Account.getSharedInstance(main).getUserDescription());
+            type(main, R.id.edit_profile_fragment_nickname, "のびお");
+            Steps.back(main);
+            assertTrue(Steps.answerDialog().contains(main.getString(R.string.edit_profile_back_confirm_message)));
+        } finally {
+            bare.stop();
+        }
     }
 }
