@@ -80,14 +80,12 @@ public final class TagApi {
     }
 
     /**
-     * Searches tags from the first result, returning at most count entries. A negative count drops
-     * "limit", leaving the page size to the server.
+     * Searches tags from the result at start, returning at most count entries. A negative start
+     * drops "start", and a negative count drops "limit", leaving them to the server.
      */
     public static CookieHttpRequest searchTags(final Context context,
-            final String keyword, final long count,
+            final String keyword, final long start, final long count,
             final ResultListener<OtamaList<String>> listener) {
-        // Always 0, so the start >= 0 check below always passes and "start=0" is always sent.
-        final long start = 0;
         final CookieHttpRequest client = new CookieHttpRequest(context, ApiHelper.getBaseUrl(), ApiHelper.defaultHeaders());
         client.setListener(new ApiRequest(context, client, listener) {
             OtamaList<String> tags = null;

@@ -118,7 +118,7 @@ public class TagInputView extends LinearLayout implements View.OnClickListener, 
                 @Override
                 public void run() {
                     // Asks for at most 30 suggestions for the text captured at the keystroke.
-                    pendingRequest = TagApi.searchTags(getContext(), text, 30, new ResultListener() {
+                    pendingRequest = TagApi.searchTags(getContext(), text, 0, 30, new ResultListener() {
                         @Override
                         public void onSuccess(Object result) {
                             OtamaList tags = (OtamaList) result;

@@ -151,8 +151,9 @@ public final class TagSearchFragment extends BaseOtamaFragment implements
                 @Override
                 public void run() {
                     // Reads the field at run time, so the query sent is the latest one set by a
-                    // reset.
-                    request = TagApi.searchTags(getActivity(), TagSearchFragment.this.query, 10000L, new ResultListener() {
+                    // reset; loading more starts after the tags already listed.
+                    request = TagApi.searchTags(getActivity(), TagSearchFragment.this.query,
+                            reset ? 0 : adapter.tags.size(), 10000L, new ResultListener() {
                         @Override
                         public void onSuccess(Object o) {
                             OtamaList<String> list = (OtamaList<String>) o;
