@@ -25,7 +25,7 @@ final class ItemDetailFragment$25 implements ResultListener {
    @Override
    public void onSuccess(Object obj) {
       ItemCommentNotifySetting setting = (ItemCommentNotifySetting)obj;
-      this.this$0.commentNotifyEnabled = setting.isEnable();
+      this.this$0.commentNotifyOn = setting.isEnable();
       if(setting.isShowButton()) {
          LinearLayout layout = (LinearLayout)this.val$view.findViewById(R.id.item_fragment_comment_setting_btn_container);
          ImageView image = (ImageView)this.val$view.findViewById(R.id.item_fragment_comment_setting_btn);
